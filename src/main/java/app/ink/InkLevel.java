@@ -1,0 +1,7 @@
+package app.ink;
+
+/**
+ * Adds nothing to InkBase, so all behavior comes from the parent.
+ */
+public final class InkLevel extends InkBase {
+}

@@ -1,0 +1,11 @@
+package app.onlineconfig;
+
+class BooleanPair {
+    public boolean firstFlag;
+    public boolean secondFlag;
+
+    public BooleanPair(boolean first, boolean second) {
+        firstFlag = first;
+        secondFlag = second;
+    }
+}

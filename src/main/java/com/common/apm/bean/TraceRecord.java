@@ -1,0 +1,48 @@
+package com.common.apm.bean;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Immutable trace result.
+ */
+public final class TraceRecord {
+    public final long startTime;
+    public final long endTime;
+    public final long threadId;
+    public final String name;
+    public final String message;
+    public final boolean sampled;
+    public final List threads;
+    public final List extras;
+
+    public TraceRecord(long startTime,
+                       long endTime,
+                       long threadId,
+                       String name,
+                       String message,
+                       ArrayList threads,
+                       ArrayList extras,
+                       boolean sampled) {
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.threadId = threadId;
+        // Null name and message become empty strings, so readers never see null.
+        this.name = name == null ? "" : name;
+        this.message = message == null ? "" : message;
+        this.sampled = sampled;
+        // The threads list is copied, so later changes to the caller's list do not show here; a
+        // null list throws.
+        this.threads = Collections.unmodifiableList(new ArrayList<>(threads));
+        this.extras = extras == null
+                ? Collections.emptyList()
+                : Collections.unmodifiableList(new ArrayList<>(extras));
+    }
+
+    public final long getDuration() {
+        // Clamped to zero when endTime precedes startTime, e.g. start 100 and end 90 give 0, not
+        // -10.
+        return Math.max(0L, endTime - startTime);
+    }
+}

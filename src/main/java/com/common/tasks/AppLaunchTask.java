@@ -1,0 +1,36 @@
+package com.common.tasks;
+
+import com.common.common.UserApp;
+import com.common.common.utils.ActivityTracker;
+import com.common.common.utils.TimingTracker;
+import com.common.tasker.WaitableTask;
+
+import app.install.FirebaseHelper;
+import app.install.NDStatisticHelper;
+
+import app.bridge.OneSignalInitHelper;
+
+import perftrace.FirebasePrefTracer;
+
+public class AppLaunchTask extends WaitableTask {
+    public static final String TAG = "Launch-AppLaunchTask";
+    @Override
+    public void run() {
+        // The app_open timing starts before any SDK init, so that init time is included.
+        TimingTracker.getInstance().startAt("app_open", System.currentTimeMillis());
+        FirebaseHelper.initAnalytics(UserApp.curApp());
+
+        FirebaseHelper.initFcm();
+
+        OneSignalInitHelper.init();
+
+        //将ActivityTracker作为全局Activity的生命周期回调
+        UserApp.curApp().registerActivityLifecycleCallbacks(ActivityTracker.getInstance(UserApp.curApp()).getLifecycleCallbacks());
+
+        FirebasePrefTracer.trace(FirebasePrefTracer.APP_START);
+        FirebasePrefTracer.trace(FirebasePrefTracer.APP_LAUNCH);
+
+        // Statistics pre-init runs last, after lifecycle callbacks and perf traces are in place.
+        NDStatisticHelper.preInit(UserApp.curApp());
+    }
+}

@@ -1,0 +1,6 @@
+package io.bidmachine.util;
+
+/**
+ * Declares no members.
+ */
+public final class DeviceInfo {}

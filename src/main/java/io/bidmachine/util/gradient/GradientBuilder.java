@@ -1,0 +1,6 @@
+package io.bidmachine.util.gradient;
+
+/**
+ * Declares no members.
+ */
+public final class GradientBuilder {}
