@@ -1,6 +1,6 @@
 package attribution;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import com.common.common.utils.LogUtil;
 import com.common.route.attr.AfAttrProvider;

@@ -1,6 +1,6 @@
 package onelink;
 
-import router.ServiceLocator;
+import locator.ServiceLocator;
 
 import android.app.Application;
 

@@ -28,7 +28,7 @@ import bigimage.ImageInfo;
 
 import app.perf.DeviceInfoProvider;
 
-import event.EventType2;
+import event.EventType;
 
 import util.AdsSubInfoManager;
 import util.ImageEncoder;
@@ -86,8 +86,8 @@ public final class BigImageMonitor extends ReportBase{
      * passing at least one check, so the final branch means dimension only.
      */
     public final ApmLogEvent buildEvent(ImageInfo img, float threshold, long minAlloc) {
-        ApmLogEvent logEvent = new ApmLogEvent(EventType2.BIG_IMAGE);
-        logEvent.putAll(DeviceInfoProvider.getInstance(this.config).collectInfo());
+        ApmLogEvent logEvent = new ApmLogEvent(EventType.BIG_IMAGE);
+        logEvent.putAll(DeviceInfoProvider.getInstance(this.config).getDeviceInfo());
         logEvent.put("error_thread_stack_trace", img.errorThreadStack);
         logEvent.put("act_name", img.activityName);
         logEvent.put("image_size", img.imageWidth + "x" + img.imageHeight);
@@ -238,12 +238,12 @@ public final class BigImageMonitor extends ReportBase{
                         logEvent.put("image_preview_attached", false);
                     }
 
-                    logEvent.addField(context, "pageEvent", ActivityMonitor.getInstance().logBuffer.toString());
+                    logEvent.writeLog(context, "pageEvent", ActivityMonitor.getInstance().logBuffer.toString());
                     // The preview field is added only when encoding produced text.
                     if (!TextUtils.isEmpty("bigImagePreview") && !TextUtils.isEmpty(base64)) {
-                        logEvent.addField(context, "bigImagePreview", base64);
+                        logEvent.writeLog(context, "bigImagePreview", base64);
                     }
-                    logEvent.addField(context, "logcat", AdsSubInfoManager.buildLogcat(this.config.getLogcatMaxLines()));
+                    logEvent.writeLog(context, "logcat", AdsSubInfoManager.buildLogcat(this.config.getLogcatMaxLines()));
 
                     // Same order as ReportBase.reportEvent: close the writer, report, and delete
                     // the log file only after a successful log upload.
@@ -258,7 +258,7 @@ public final class BigImageMonitor extends ReportBase{
 
                     dataReportInterface.eventDataReport(logEvent, false);
                     String logPath = logEvent.logPath;
-                    boolean reportSuccess = dataReportInterface.eventLogReport(logPath, logEvent.reportFields);
+                    boolean reportSuccess = dataReportInterface.eventLogReport(logPath, logEvent.logId);
                     if (reportSuccess) {
                         LogFiles.delete(logPath);
                     }
@@ -392,7 +392,7 @@ public final class BigImageMonitor extends ReportBase{
             }
         }
 
-        ThreadInfoCollector.submit(
+        ThreadInfoCollector.runAsync(
                 () -> reportImages(reportList, context, dataReportInterface), "apm_bigImage_upload", false);
     }
 }

@@ -44,7 +44,7 @@ public final class CrashHandler extends ReportBase implements Thread.UncaughtExc
     // A logcat read failure is ignored, and logcat stays null.
     String logcat = null;
     try {
-      logcat = AdsSubInfoManager.getLogcat(config.getLogcatMaxLines());
+      logcat = AdsSubInfoManager.buildLogcat(config.getLogcatMaxLines());
     } catch (Exception ignored) {
     }
     // Report failures are caught so the default handler below always runs and normal crash
@@ -121,11 +121,11 @@ public final class CrashHandler extends ReportBase implements Thread.UncaughtExc
         ThreadInfoCollector.collectThreadInfo(context, Thread.currentThread()));
     // Unlike ErrorReporter, the stack trace here is stored untruncated.
     logEvent.put("error_thread_stack_trace", stackTraceString);
-    logEvent.putWithContext(
+    logEvent.writeLog(
         context, "otherThread", AdsSubInfoManager.formatThreadName(otherThread.getName()));
     if (isOom) {
-      logEvent.putWithContext(context, "fds", AdsSubInfoManager.getOpenFds());
-      logEvent.putWithContext(context, "processLimits", AdsSubInfoManager.getProcessLimits());
+      logEvent.writeLog(context, "fds", AdsSubInfoManager.getOpenFds());
+      logEvent.writeLog(context, "processLimits", AdsSubInfoManager.getProcessLimits());
     }
 
     reportEvent(context, logEvent, config, dataReportInterface, true, false, logcat);

@@ -271,14 +271,14 @@ public final class FluencyMonitor extends ReportBase {
     boolean fpsEnabled = currentReporter.config.isFpsMonitorSampled();
     boolean hangEnabled = currentReporter.config.isHangMonitorSampled();
     boolean jankEnabled = currentReporter.config.isJankMonitorSampled();
-    if (currentReporter.dataReportInterface == null
+    if (currentReporter.reportInterface == null
         || !ReportValidator.isValid(snapshot, fpsEnabled, hangEnabled, jankEnabled)) {
       return;
     }
     ApmLogEvent logEvent = new ApmLogEvent(EventType.JANK);
     logEvent.putAll(DeviceInfoProvider.getInstance(currentReporter.config).getDeviceInfo());
     logEvent.put("performance_sub_type", "fluency_summary");
-    logEvent.put("performance_session_id", SessionIds.performanceSessionId);
+    logEvent.put("performance_session_id", SessionIds.SESSION_ID);
     // A new id is generated for each window, so every summary is distinct.
     logEvent.put("window_id", UUID.randomUUID().toString());
     logEvent.put("scene_id", snapshot.sceneName);
@@ -405,13 +405,13 @@ public final class FluencyMonitor extends ReportBase {
   public final void reportHangDetail(
       long hangDurationMs, String sceneName, String detectionSource, boolean hasFocus) {
     EventReporter currentReporter = reporter;
-    if (currentReporter.dataReportInterface != null
+    if (currentReporter.reportInterface != null
         && hangDurationMs > 0
         && currentReporter.config.isHangMonitorSampled()) {
       ApmLogEvent logEvent = new ApmLogEvent(EventType.JANK);
       logEvent.putAll(DeviceInfoProvider.getInstance(currentReporter.config).getDeviceInfo());
       logEvent.put("performance_sub_type", "hang_detail");
-      logEvent.put("performance_session_id", SessionIds.performanceSessionId);
+      logEvent.put("performance_session_id", SessionIds.SESSION_ID);
       logEvent.put("hang_id", UUID.randomUUID().toString());
       logEvent.put("scene_name", sceneName);
       logEvent.put("is_foreground", hasFocus);
@@ -445,7 +445,7 @@ public final class FluencyMonitor extends ReportBase {
     ActivityMonitor activityMonitor = ActivityMonitor.getInstance();
     Activity activity;
     if (activityMonitor.resumed) {
-      activity = (Activity) activityMonitor.resumedActivity.get();
+      activity = (Activity) activityMonitor.resumedActivityRef.get();
     } else {
       activity = null;
     }

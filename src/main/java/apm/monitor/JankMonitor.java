@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.event.EventType2;
+import event.EventType;
 import app.perf.DeviceInfoProvider;
 import app.perf.EventReporter;
 import app.perf.FrameKey;
@@ -38,9 +38,9 @@ import app.perf.StackReportBuilder;
 import app.perf.StackSample;
 import app.perf.TimedStackSample;
 
-import app.util.FileCleaner;
-import app.util.Logger2;
-import app.util.ThreadInfoCollector;
+import util.LogFiles;
+import util.Logger2;
+import util.ThreadInfoCollector;
 
 public final class JankMonitor extends ReportBase {
 
@@ -53,6 +53,16 @@ public final class JankMonitor extends ReportBase {
   public boolean started;
   public SceneRecord session;
 
+  public static JankMonitor getInstance() {
+    if (instance == null) {
+      synchronized (JankMonitor.class) {
+        if (instance == null) {
+          instance = new JankMonitor();
+        }
+      }
+    }
+    return instance;
+  }
 
 
 
@@ -183,10 +193,10 @@ public final class JankMonitor extends ReportBase {
     // 调用栈压缩
     StackReport compactReport = StackReportBuilder.build(trace);
 
-    ApmLogEvent event = new ApmLogEvent(EventType2.JANK);
-    event.putAll(DeviceInfoProvider.getInstance(config).toMap());
+    ApmLogEvent event = new ApmLogEvent(EventType.JANK);
+    event.putAll(DeviceInfoProvider.getInstance(config).getDeviceInfo());
     event.put("performance_sub_type", "jank_detail");
-    event.put("performance_session_id", SessionIds.sessionId);
+    event.put("performance_session_id", SessionIds.SESSION_ID);
     event.put("jank_schema_version", 2);
     event.put("capture_duration_ms", trace.getDuration());
     event.put("scene_name", trace.name);
@@ -231,15 +241,15 @@ public final class JankMonitor extends ReportBase {
 
     event.put("jank_stack_schema_version", 1);
     event.put("jank_stack_order", "root_to_leaf");
-    event.put("sampled_duration_ms", compactReport.sampledDuration);
+    event.put("sampled_duration_ms", compactReport.coveredDuration);
     event.put("sample_coverage", compactReport.coverage);
 
     JSONArray frameDict = new JSONArray();
     for (StackFrameEntry entry : compactReport.frames.values()) {
         JSONObject frameJson = new JSONObject();
         try {
-          frameJson.put("frame_id", entry.frameId);
-          frameJson.put("method_key", entry.methodKey);
+          frameJson.put("frame_id", entry.index);
+          frameJson.put("method_key", entry.key);
           frameJson.put("is_native", entry.element.isNativeMethod());
         } catch (JSONException e) {
           // A JSON failure is rethrown unchecked, which aborts the whole report rather than
@@ -254,10 +264,10 @@ public final class JankMonitor extends ReportBase {
     for (StackSample entry : compactReport.samples) {
         JSONObject sampleJson = new JSONObject();
         try {
-          sampleJson.put("sample_index", entry.sampleIndex);
-          sampleJson.put("start_offset_ms", entry.startOffsetMs);
-          sampleJson.put("end_offset_ms", entry.endOffsetMs);
-          sampleJson.put("duration_ms", entry.durationMs);
+          sampleJson.put("sample_index", entry.index);
+          sampleJson.put("start_offset_ms", entry.startTime);
+          sampleJson.put("end_offset_ms", entry.endTime);
+          sampleJson.put("duration_ms", entry.duration);
           sampleJson.put("stack_hash", entry.stackHash);
           JSONArray frameIds = new JSONArray();
           for (Integer frameId : entry.frameIds) {
@@ -275,9 +285,9 @@ public final class JankMonitor extends ReportBase {
     {
       // Attachments are written before the log writer is closed, because closing flushes the file
       // that is handed over after reporting.
-      event.addAttachment(reporter.context, "jankStack", _buildJankAttachment(trace));
-      event.addAttachment(reporter.context, "gcDetail", _buildGcAttachment(trace.extras));
-      event.addAttachment(reporter.context, "pageEvent", ActivityMonitor.getInstance().pageEvents.toString());
+      event.writeLog(reporter.context, "jankStack", _buildJankAttachment(trace));
+      event.writeLog(reporter.context, "gcDetail", _buildGcAttachment(trace.extras));
+      event.writeLog(reporter.context, "pageEvent", ActivityMonitor.getInstance().logBuffer.toString());
 
     }
 
@@ -298,7 +308,7 @@ public final class JankMonitor extends ReportBase {
         // logged at level 6 and leaves the file in place.
         boolean deleted = reporter.reportInterface.eventLogReport(event.logPath, event.logId);
         if (deleted) {
-          FileCleaner.delete(event.logPath);
+          LogFiles.delete(event.logPath);
         }
       } catch (Throwable error) {
         Logger2.log(
@@ -484,15 +494,15 @@ public final class JankMonitor extends ReportBase {
     record.finished = true;
 
     ActivityMonitor activityMonitor = ActivityMonitor.getInstance();
-    String sceneName = activityMonitor.activityName;
+    String sceneName = activityMonitor.resumedActivityName;
     long usageDuration = 0;
     // A zero start time means no start was recorded, and the usage duration is then reported as 0.
-    if (activityMonitor.startTimeMillis == 0) {
+    if (activityMonitor.startTime == 0) {
       usageDuration = 0;
     } else {
       usageDuration = Math.max(
         0,
-        SystemClock.elapsedRealtime() - activityMonitor.startTimeMillis
+        SystemClock.elapsedRealtime() - activityMonitor.startTime
       );
     }
     String message = Looper.getMainLooper().getThread().getName();
@@ -508,7 +518,7 @@ public final class JankMonitor extends ReportBase {
       record.sampled
     );
     // Building and sending the report runs off the calling thread.
-    ThreadInfoCollector.execute(() -> reportJank(trace), "apm_jank_report", false);
+    ThreadInfoCollector.runAsync(() -> reportJank(trace), "apm_jank_report", false);
   }
 
   /**

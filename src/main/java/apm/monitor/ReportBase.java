@@ -51,17 +51,17 @@ public abstract class ReportBase {
             boolean syncMode,
             boolean isCallBack,
             String callBackLogcat) {
-        logEvent.addField(
+        logEvent.writeLog(
                 context,
                 "pageEvent",
                 ActivityMonitor.getInstance().logBuffer.toString());
 
         if (!TextUtils.isEmpty(null) && !TextUtils.isEmpty(null)) {
-            logEvent.addField(context, null, null);
+            logEvent.writeLog(context, null, null);
         }
 
         if (!isCallBack) {
-            logEvent.addField(
+            logEvent.writeLog(
                     context,
                     "logcat",
                     callBackLogcat == null ? AdsSubInfoManager.buildLogcat(config.getLogcatMaxLines()) : callBackLogcat);
@@ -80,7 +80,7 @@ public abstract class ReportBase {
         dataReportInterface.eventDataReport(logEvent, syncMode);
         //report file need remove after report.
         String logPath = logEvent.logPath;
-        boolean reportResult = dataReportInterface.eventLogReport(logPath, logEvent.reportFields);
+        boolean reportResult = dataReportInterface.eventLogReport(logPath, logEvent.logId);
         if (reportResult) {
             LogFiles.delete(logPath);
         }

@@ -1,5 +1,8 @@
 package apm.monitor;
 
+import com.common.apm.bean.MemorySnapshot;
+import com.common.apm.bean.StackSnapshot;
+
 import java.util.ArrayList;
 
 /**
@@ -9,8 +12,8 @@ public final class SceneRecord {
 
   public final long startMs;
   public final boolean sampled;
-  public final ArrayList<long[]> dropFrames = new ArrayList<>();
-  public final ArrayList<long[]> hitches = new ArrayList<>();
+  public final ArrayList<StackSnapshot> dropFrames = new ArrayList<>();
+  public final ArrayList<MemorySnapshot> hitches = new ArrayList<>();
   public long endMs;
   public boolean finished;
 

@@ -1,6 +1,6 @@
 package app.apm;
 
-import onlineconfig.AppConfigFacade;
+import config.AppConfigFacade;
 
 import android.app.Application;
 import android.content.Context;
@@ -15,9 +15,9 @@ import com.common.apm.interfaces.EventDataExtInterface;
 import com.common.apm.interfaces.EventDataReportInterface;
 import com.common.apm.interfaces.ILogger;
 import com.common.apm.option.OptionConfig;
-import com.common.common.CommonApp;
+import com.common.common.UserAppHelper;
 import com.common.common.net.NetworkTypeUtils;
-import com.common.common.utils.MemoryUtils;
+import com.common.common.utils.MemoryHelper;
 import com.common.common.utils.CacheCleaner;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DevicesUtils;
@@ -87,7 +87,7 @@ public class ApmReporter implements BuglyProvider {
                     happenException = true;
                     reportCrash(eventBean.getCrashType(), "", eventBean.getCrashStack());
                 }
-                NDStatisticHelper.reportEvent(eventBean.getEventName(), eventBean.getUploadFields());
+                NDStatisticHelper.trackEventAt(eventBean.getEventName(), eventBean.getUploadFields(), null);
                 if(isCrash){
                     NDStatisticHelper.flush();
                 }
@@ -112,7 +112,7 @@ public class ApmReporter implements BuglyProvider {
         if(!TextUtils.isEmpty(deviceId)) {
             b.setDeviceId(deviceId);
         }
-        b.setDebugMode(CommonApp.isDebugMode());
+        b.setDebugMode(UserAppHelper.isDebug());
         b.setEventDataExtInterface(eventDataExtInterface);
         b.setEventDataReportListener(eventDataReportInterface);
         b.setLogger(logger);
@@ -416,9 +416,9 @@ public class ApmReporter implements BuglyProvider {
     private void reportCrash(int type, String throwableDetail, String throwableStack) {
         HashMap<String, Object> params = new HashMap<>(4);
         params.put("exception_type", type);
-        params.put("device_low_memory", MemoryUtils.isLowMemory(CommonApp.getContext()));
-        params.put("device_memory_size", (int) (DevicesUtils.getTotalMemory(CommonApp.getContext()) / (1024 * 1024)));
-        params.put("device_avail_memory_size", (int) (DevicesUtils.getAvailMemory(CommonApp.getContext()) / (1024 * 1024)));
+        params.put("device_low_memory", MemoryHelper.isLowMemory(UserAppHelper.getAppContext()));
+        params.put("device_memory_size", (int) (DevicesUtils.getTotalMemory(UserAppHelper.getAppContext()) / (1024 * 1024)));
+        params.put("device_avail_memory_size", (int) (DevicesUtils.getAvailMemory(UserAppHelper.getAppContext()) / (1024 * 1024)));
         params.put("game_name", CommonParamsProvider.getInstance().getGameName());
         params.put("mode_name", CommonParamsProvider.getInstance().getModeName());
         params.put("mode_level", CommonParamsProvider.getInstance().getModeLevel());

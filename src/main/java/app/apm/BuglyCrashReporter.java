@@ -5,10 +5,10 @@ import android.os.Build;
 import android.os.Debug;
 import android.text.TextUtils;
 
-import com.common.common.AppConfig;
+import com.common.common.PrefsHelper;
 import com.common.common.net.NetworkTypeUtils;
-import com.common.common.CommonApp;
-import com.common.common.utils.MemoryUtils;
+import com.common.common.UserAppHelper;
+import com.common.common.utils.MemoryHelper;
 import com.common.common.utils.CacheCleaner;
 import com.common.common.utils.CacheManager;
 import com.common.common.utils.ChannelUtil;
@@ -93,7 +93,7 @@ public class BuglyCrashReporter implements BuglyProvider {
      * reported. The default true reports every type.
      */
     private void reportAppException(final int type, final String throwable, final String throwableDetail, final String throwableStack) {
-        final boolean r = AppConfig.getBoolean("BUGLY_REPORT_EVENT", true);
+        final boolean r = PrefsHelper.getBoolean("BUGLY_REPORT_EVENT", true);
         if (!r && (type == 0 ||
                 type == 2 ||
                 type == 4)) {
@@ -102,9 +102,9 @@ public class BuglyCrashReporter implements BuglyProvider {
         }
         final HashMap<String, Object> params = new HashMap<>();
         params.put("exception_type", type);
-        params.put("device_low_memory", MemoryUtils.isLowMemory(CommonApp.getContext()));
-        params.put("device_memory_size", (int) (DevicesUtils.getTotalMemory(CommonApp.getContext()) / (1024 * 1024)));
-        params.put("device_avail_memory_size", (int) (DevicesUtils.getAvailMemory(CommonApp.getContext()) / (1024 * 1024)));
+        params.put("device_low_memory", MemoryHelper.isLowMemory(UserAppHelper.getAppContext()));
+        params.put("device_memory_size", (int) (DevicesUtils.getTotalMemory(UserAppHelper.getAppContext()) / (1024 * 1024)));
+        params.put("device_avail_memory_size", (int) (DevicesUtils.getAvailMemory(UserAppHelper.getAppContext()) / (1024 * 1024)));
         params.put("game_name", CommonParamsProvider.getInstance().getGameName());
         params.put("mode_name", CommonParamsProvider.getInstance().getModeName());
         params.put("mode_level", CommonParamsProvider.getInstance().getModeLevel());
@@ -129,7 +129,7 @@ public class BuglyCrashReporter implements BuglyProvider {
 
         // A missing ID shows a tip and returns without setting initialized, so initBugly can run
         // again later.
-        String buglyId = AppConfig.getString("BUGLY_ID", "");
+        String buglyId = PrefsHelper.getString("BUGLY_ID", "");
         if (TextUtils.isEmpty(buglyId)) {
             CacheManager.getInstance().showTip(context, "注意！！！！！未填写BuglyId！！！！");
             return;
@@ -181,7 +181,7 @@ public class BuglyCrashReporter implements BuglyProvider {
             }
         });
 
-        CrashReport.initCrashReport(context, buglyId, CommonApp.isDebugMode(), strategy);
+        CrashReport.initCrashReport(context, buglyId, UserAppHelper.isDebug(), strategy);
         CrashReport.setUserId(userId);
         CrashReport.setAllThreadStackEnable(context, true, true);
 

@@ -3,7 +3,7 @@ package app.bridge;
 import com.common.common.utils.CommonUtils;
 import com.common.route.ads.monitor.AdsMonitorProvider;
 
-import route.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.Map;

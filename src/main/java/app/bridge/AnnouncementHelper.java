@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.route.announcement.AnnouncementProvider;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Forwards events to the announcement provider. Each call does nothing when no provider is

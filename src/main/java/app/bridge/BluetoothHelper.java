@@ -2,7 +2,7 @@ package app.bridge;
 
 import com.common.route.bluetooth.BlueToothProvider;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * The provider is looked up on every call. Without one, actions do nothing, connect and send

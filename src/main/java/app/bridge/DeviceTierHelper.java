@@ -76,4 +76,12 @@ public class DeviceTierHelper {
 
     public static void release() {
     }
+
+    public static void onAnrReported() {
+        try {
+            DeviceTierManager.getInstance().onAnrReported();
+        } catch (Throwable e) {
+            LogUtil.e("DeviceTierHelper", "onAnrReported error: " + e.getMessage());
+        }
+    }
 }

@@ -12,7 +12,7 @@ import app.install.StatisticHelper;
 
 import com.common.common.UserAppHelper;
 import com.common.common.utils.LogUtil;
-import com.common.common.utils.TaskPoster;
+import com.common.common.workmanager.WorkManagerHelper;
 import com.common.common.workmanager.BackgroundTask;
 import com.common.route.UserGameHelperRoute;
 
@@ -116,7 +116,7 @@ public class DynamicIconHelper {
     public static void switchIcon(String iconName) {
         final String finalName = iconName == null ? "" : iconName.trim();
         reportIconSwitch("call", finalName, "");
-        TaskPoster.post(
+        WorkManagerHelper.submit(
                 new BackgroundTask("game-DynamicIconHelper") {
 
                     @Override

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.common.route.feednative.FeedNativeProvider;
 
-import route.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 原生广告助手类 - 单例模式（通过 ServiceLocator 获取实现）

@@ -3,7 +3,7 @@ package app.bridge;
 import com.common.route.other.GoogleAssetDeliveryProvider;
 import com.common.route.other.GoogleAssetDownloadCallBack;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * The provider is looked up on each call. Without one, sizes are 0 and the path is an empty

@@ -16,7 +16,7 @@ import com.common.route.upgrade.InAppUpgradeProvider;
 
 import config.AppConfigFacade;
 import config.ConfigSuccessListener;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class InAppUpgradeHelper {
     private static void performUpgradeCheck(OnUpgradeResultListener listener) {
         // With no current activity, or one that is finishing, this reports no update and leaves
         // the counters untouched.
-        Activity activity = (Activity) UserAppHelper.getInstance().getCurrentAct();
+        Activity activity = (Activity) UserAppHelper.getInstance().getContext();
         if (activity == null || activity.isFinishing()) {
             notifyUpgradeResult(false, listener);
             return;

@@ -2,7 +2,7 @@ package app.bridge;
 
 import com.common.route.device.TestDeviceUploadProvider;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * The provider is looked up once, in the constructor. If it is absent then, uploadDevice does

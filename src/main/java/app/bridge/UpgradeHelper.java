@@ -6,7 +6,7 @@ import com.common.common.utils.LogUtil;
 import com.common.route.upgrade.ForeignUpgradeProvider;
 import com.common.route.upgrade.UpgradeProvider;
 
-import route.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * description：更新助手

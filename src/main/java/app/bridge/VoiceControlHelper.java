@@ -2,7 +2,7 @@ package app.bridge;
 
 import com.common.route.voicecontrol.VoiceControlProvider;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class VoiceControlHelper {
 

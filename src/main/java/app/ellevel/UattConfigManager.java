@@ -31,9 +31,10 @@ import com.common.route.UserGameHelperRoute;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import app.install.StatHosts;
 import attribution.AttributionHelper;
 
-import decoder.StringDecoder;
+import KeyCodec.StringDecoder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ class UattConfigManager
                     + " ,\u8bf7\u6c42\u603b\u6b21\u6570\u4e3a\uff1a" + currentTotalCount);
 
             VolleySingleton instance = VolleySingleton.getInstance(UserAppHelper.getAppContext());
-            String url = "https://attribution.example:8638/UattServ/getUatt";
+            String url = StatHosts.host("https://attribution.example:8638") + "/UattServ/getUatt";
             Response.Listener<String> listener = this::onConfigResponse;
             Response.ErrorListener errorListener = this::onRequestError;
 
@@ -130,7 +131,6 @@ class UattConfigManager
             JsonRequest<String> stringRequest = new JsonRequest<String>(Request.Method.POST, url, requestBody, listener, errorListener)
             {
 
-                @Override
                 public String getBizName()
                 {
                     return HostConstants.ATTRIBUTION.getBizName();
@@ -151,7 +151,6 @@ class UattConfigManager
                     return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
                 }
 
-                @Override
                 protected boolean useFrameworkEncryption()
                 {
                     return true;

@@ -1,6 +1,6 @@
 package app.explore;
 
-import app.config.BidPlatConfig;
+import config.BidPlatConfig;
 import com.jh.adapters.AdapterBase2;
 import com.ads.controllers.DAUClusterBidController;
 import com.ads.utils.AdPriceUtils;

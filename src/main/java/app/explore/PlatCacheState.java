@@ -14,12 +14,12 @@ public class PlatCacheState {
 
     private boolean hasAdShow;
 
-    private app.config.AdPlatConfig config;
+    private config.AdPlatConfig config;
 
     private double upExploreRate;
     private double downExploreRate;
 
-    public PlatCacheState(app.config.AdPlatConfig config, int tuneAdsCache) {
+    public PlatCacheState(config.AdPlatConfig config, int tuneAdsCache) {
         this.config = config;
         this.platId = config.platId;
         // Cache size comes from id_cache_number only when tuneAdsCache is 1, and is at least 1
@@ -48,7 +48,7 @@ public class PlatCacheState {
 
     }
 
-    public app.config.AdPlatConfig getConfig() {
+    public config.AdPlatConfig getConfig() {
         return config;
     }
 

@@ -12,7 +12,7 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.HostConstants;
-import com.common.common.UserAppEnv;
+import com.common.UserAppEnv;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LogUtil;
@@ -47,10 +47,10 @@ public class FenriRexHelper {
             e.printStackTrace();
         }
         map.put("dataKey", key);
-        map.put("", data);
+        map.put("data", data);
         map.put("", UserAppHelper.getAppLanguage());
         map.put("deviceId", DevicesUtils.getDeviceId());
-        final String url = "https://fenrirex.example:8637/FenriRexServ/device/reportData";
+        final String url = host("https://fenrirex.example:8637") + "/FenriRexServ/device/reportData";
 
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -80,7 +80,6 @@ public class FenriRexHelper {
                 callback.onResult(0,"upload cloud archive fail",key);
             }
         }) {
-            @Override
             public String getBizName() {
                 return HostConstants.FENRIREX.getBizName();
             }
@@ -106,7 +105,6 @@ public class FenriRexHelper {
                 return Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
             }
 
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }
@@ -120,7 +118,7 @@ public class FenriRexHelper {
         map.put("dataKey", key);
         map.put("", UserAppHelper.getAppLanguage());
         map.put("deviceId", DevicesUtils.getDeviceId());
-        final String url = "https://fenrirex.example:8637/FenriRexServ/device/getData";
+        final String url = host("https://fenrirex.example:8637") + "/FenriRexServ/device/getData";
 
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -165,7 +163,6 @@ public class FenriRexHelper {
                 log("get cloud archive fail ："+volleyError.getMessage());
             }
         }) {
-            @Override
             public String getBizName() {
                 return HostConstants.FENRIREX.getBizName();
             }
@@ -191,7 +188,6 @@ public class FenriRexHelper {
                 return Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
             }
 
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }
@@ -202,7 +198,7 @@ public class FenriRexHelper {
 
     private static void downloadFile(final String key, String url, final ArchiveCallback callback) {
         RequestQueue queue = VolleySingleton.getInstance(UserAppHelper.getAppContext()).getRequestQueue();
-        Request<byte[]> mRequest = new Request<byte[]>(Request.Method.GET,"https://cdn-archive.example/"+url,new Response.ErrorListener(){
+        Request<byte[]> mRequest = new Request<byte[]>(Request.Method.GET,host("https://cdn-archive.example") + "/" + url,new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 int status = 0;
@@ -213,7 +209,6 @@ public class FenriRexHelper {
                 log("download file fail ：status code ："+status);
             }
         }){
-            @Override
             public String getBizName() {
                 return HostConstants.CDN_ARCHIVE.getBizName();
             }
@@ -239,7 +234,6 @@ public class FenriRexHelper {
                 }
             }
         };
-        mRequest.setCallbackOnThread(true);//设置网络回调的回调线程为，子线程
         queue.add(mRequest);
     }
 
@@ -255,7 +249,7 @@ public class FenriRexHelper {
         map.put("dataKeys", keyList);
         map.put("", UserAppHelper.getAppLanguage());
         map.put("deviceId", DevicesUtils.getDeviceId());
-        final String url = "https://fenrirex.example:8637/FenriRexServ/device/batchGetData";
+        final String url = host("https://fenrirex.example:8637") + "/FenriRexServ/device/batchGetData";
 
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -291,7 +285,6 @@ public class FenriRexHelper {
                 log("batch get cloud archive fail ："+volleyError.getMessage());
             }
         }) {
-            @Override
             public String getBizName() {
                 return HostConstants.FENRIREX.getBizName();
             }
@@ -317,12 +310,10 @@ public class FenriRexHelper {
                 return Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
             }
 
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }
         };
-        request.setCallbackOnThread(true);
         RequestQueue queue = VolleySingleton.getInstance(UserAppHelper.getAppContext()).getRequestQueue();
         queue.add(request);
     }
@@ -453,7 +444,7 @@ public class FenriRexHelper {
         }
         map.put("", UserAppHelper.getAppLanguage());
         map.put("deviceId", DevicesUtils.getDeviceId());
-        final String url = "https://fenrirex.example:8637/FenriRexServ/device/delData";
+        final String url = host("https://fenrirex.example:8637") + "/FenriRexServ/device/delData";
 
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -483,7 +474,6 @@ public class FenriRexHelper {
                 callback.onResult(0,"delete cloud archive fail",key);
             }
         }) {
-            @Override
             public String getBizName() {
                 return HostConstants.FENRIREX.getBizName();
             }
@@ -509,7 +499,6 @@ public class FenriRexHelper {
                 return Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
             }
 
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }
@@ -527,6 +516,15 @@ public class FenriRexHelper {
 
         void onResult(int code, String msg, String key, String value);
 
+    }
+
+    /**
+     * The one setting that points the archive hosts (the service and its CDN) at another server: the
+     * system property "fenrirex.host", for example "http://127.0.0.1:8637". Unset, the code's hosts are used.
+     */
+    static String host(String hostBase) {
+        String override = System.getProperty("fenrirex.host");
+        return TextUtils.isEmpty(override) ? hostBase : override;
     }
 
     static void log(String str) {

@@ -1,6 +1,6 @@
 package app.iam;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import com.common.route.statistic.firebase.FIAMProvider;
 

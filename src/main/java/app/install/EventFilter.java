@@ -16,12 +16,12 @@ public class EventFilter {
     }
 
     /**
-     * Null or an empty string clears the filter; otherwise the value splits on ASCII or full-width
+     * Null, JSON null or an empty string clears the filter; otherwise the value splits on ASCII or full-width
      * commas without trimming, so "a, b" holds " b".
      */
     public void updateFilter(JsonElement eventName) {
         LogUtil.info("StatisticFilterFromConfig","eventFilter:"+eventName);
-        if(eventName == null){
+        if(eventName == null || eventName.isJsonNull()){
             filterNames = null;
         }else{
             String s = eventName.getAsString();

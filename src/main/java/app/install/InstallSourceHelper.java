@@ -5,7 +5,7 @@ import android.content.pm.InstallSourceInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.common.common.AppInfoUtil;
+import com.common.common.UserAppHelper;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.SharedPreferencesUtil;
 
@@ -85,7 +85,7 @@ public final class InstallSourceHelper {
         if (context == null) return;
         try {
             SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance();
-            String channel = AppInfoUtil.getAppChannel(context);
+            String channel = UserAppHelper.getAppChannel(context);
 
             // The stored value is the channel from the last report, so a new channel triggers
             // another report.

@@ -7,7 +7,10 @@ import android.util.Pair;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.EncryptTool;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.RequestFuture;
@@ -17,7 +20,7 @@ import com.common.common.BaseActHelper;
 import com.common.common.HostConstants;
 import com.common.common.UserAppHelper;
 import com.common.common.net.NetworkStatus;
-import com.common.common.utils.ArrayMap;
+import android.util.ArrayMap;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.TimeZoneUtils;
 import com.common.common.utils.LocaleUtils;
@@ -28,12 +31,12 @@ import com.common.common.utils.UnionIdUtils;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.ConvertUtil;
 import com.common.common.utils.NetworkSignalMonitor;
-import com.common.common.utils.SignUtils;
+import com.common.common.utils.LaunchConfigUtil;
 import com.common.newstatistic.NDConfig;
 import com.common.newstatistic.utils.RemoteService;
 
 import app.bridge.GivenGiftResultHandler;
-import appconfig.AppConfigFacade;
+import config.AppConfigFacade;
 import attribution.AttributionHelper;
 import livetime.LiveTimeHelper;
 
@@ -164,6 +167,7 @@ public class NDStatisticHelper {
     }
 
     public static void flush() {
+        sendPending();
         com.common.newstatistic.UserInfoManager.getInstance().upload();
     }
 
@@ -279,8 +283,8 @@ public class NDStatisticHelper {
                 sdf.setTimeZone(timeZone);
                 final String firstStartupTime = sdf.format(new Date(timestamp));
                 String oaid = DevicesUtils.getOaid();
-                String gaid = com.common.common.utils.GaidHelper.getInstance().getGaid();
-                String afid = UnionIdUtils.getAfid(context);
+                String gaid = com.common.common.utils.AdvertisingIdHelper.getInstance().getGaid();
+                String afid = UnionIdUtils.getAppsFlyerId(context);
                 JSONObject source = new JSONObject();
                 try {
                     statutil.JsonUtils.merge(globalProps, source);
@@ -289,7 +293,7 @@ public class NDStatisticHelper {
                     source.put("_inst_ver", BaseActHelper.getInstallVersion(context));
                     source.put("_fst_time", firstStartupTime);
                     source.put("_gaid", gaid == null ? "" : gaid);
-                    String carrier = DevicesUtils.getCarrier();
+                    String carrier = DevicesUtils.resolveOperatorName();
                     if (!TextUtils.isEmpty(carrier)) {
                         source.put("_carrier", carrier);
                     } else {
@@ -329,7 +333,7 @@ public class NDStatisticHelper {
                 }
 
                 if (!isHostSwitchOn) {
-                    targetHost = "https://events.stats.example:8607" + "/EventStatServ/reportByBody.do";
+                    targetHost = StatHosts.host("https://events.stats.example:8607") + "/EventStatServ/reportByBody.do";
                 } else {
                     if ("event".equals(bizName)) {
                         JSONObject producer = new JSONObject(bodyText);
@@ -338,8 +342,8 @@ public class NDStatisticHelper {
                             producer.put("_producer_domain", "");
                             bodyText = producer.toString();
                         } else {
-                            targetHost =  "https://events.stats.example:8607" + "/EventStatServ/reportByBody.do";
-                            producer.put("_producer_domain", "https://events.stats.example:8607");
+                            targetHost =  StatHosts.host("https://events.stats.example:8607") + "/EventStatServ/reportByBody.do";
+                            producer.put("_producer_domain", StatHosts.host("https://events.stats.example:8607"));
                             bodyText = producer.toString();
                         }
                         return postEventAndCheck(context, isTestHost, targetHost, bodyText, bizName,
@@ -351,15 +355,15 @@ public class NDStatisticHelper {
                             producer.put("_producer_domain", "");
                             bodyText = producer.toString();
                         } else {
-                            targetHost = "https://events.stats.example:8607" + "/EventStatServ/reportByBody.do";
-                            producer.put("_producer_domain", "https://events.stats.example:8607");
+                            targetHost = StatHosts.host("https://events.stats.example:8607") + "/EventStatServ/reportByBody.do";
+                            producer.put("_producer_domain", StatHosts.host("https://events.stats.example:8607"));
                             bodyText = producer.toString();
                         }
                         return postEventAndCheck(context, isTestHost, targetHost, bodyText, bizName,
                                 showLoadingPage);
                     } else {
                         log("match bizId nothing");
-                        targetHost = "https://events.stats.example:8607" + "/EventStatServ/reportByBody.do";
+                        targetHost = StatHosts.host("https://events.stats.example:8607") + "/EventStatServ/reportByBody.do";
                     }
                 }
                 return postEventAndCheck(context, isTestHost, targetHost, bodyText, bizName,
@@ -548,16 +552,16 @@ public class NDStatisticHelper {
         JSONObject commonProps = new JSONObject();
         Map<String, Object> mobileList = com.common.newstatistic.DeviceInfoCollector.getInstance(context).getInfoMap();
 
-        String macAddress = DevicesUtils.getMacAddress(context);
+        String macAddress = DevicesUtils.getLocalMacAddress(context);
         String deviceId = DevicesUtils.getAndroidId();
         String imei = DevicesUtils.getImei();
         String imsi = DevicesUtils.getImsi();
         String deviceSn = DevicesUtils.getSerialNumber();
         long timeStamp = com.common.common.utils.InstallChannelChecker.getInstance().getFirstOpenTime(context);
-        String firstStartupTime = manifestreader.TimeFormats.firstOpenTimeFormat().format(new Date(timeStamp));
+        String firstStartupTime = ManifestReader.DateFormatFactory.firstOpenTimeFormat().format(new Date(timeStamp));
 
-        String locale = DevicesUtils.getLanguage(context);
-        int isBroken = DevicesUtils.isRooted() ? 1 : 0;
+        String locale = DevicesUtils.getLanguageTag(context);
+        int isBroken = DevicesUtils.hasSuBinary() ? 1 : 0;
         int isTablet = DevicesUtils.isTablet(context) ? 1 : 0;
         float zoneOffset = TimeZoneUtils.getZoneOffset();
         try {
@@ -569,12 +573,12 @@ public class NDStatisticHelper {
                 commonProps.put(statutil.StatKeys.EVENT_USER_ID, UserAppHelper.getAppLanguage());
             }
 
-            commonProps.put("_dev_id", DevicesUtils.getDeviceId(false));
+            commonProps.put("_dev_id", DevicesUtils.getDeviceUuid(false));
             commonProps.put("_user_id", "");
             commonProps.put("_mfr", mobileList.get("_mfr"));
             commonProps.put("_brand", mobileList.get("_brand"));
             commonProps.put("_ori_chnl", UserAppHelper.getAppKeyName());
-            commonProps.put("_chnl2_flag", ChannelUtil.getInstance().getChannel2Flag());
+            commonProps.put("_chnl2_flag", ChannelUtil.getInstance().getChannel());
             commonProps.put("_chnl", UserAppHelper.getAppId());
             commonProps.put("_pkg", UserAppHelper.getAppSignature(context));
             commonProps.put("_mac", macAddress);
@@ -592,10 +596,10 @@ public class NDStatisticHelper {
                 commonProps.put("_carrier", mobileList.get("_carrier"));
             }
 
-            commonProps.put("_chnl_flag", ChannelUtil.getInstance().getChannelFlag());
-            commonProps.put("_chnl_country", ChannelUtil.getInstance().getChannelCountry());
-            commonProps.put("_chnl_azb", ChannelUtil.getInstance().getChannelAzb());
-            commonProps.put("_chnl_ab", ChannelUtil.getInstance().getChannelAb());
+            commonProps.put("_chnl_flag", ChannelUtil.getInstance().getChannelName());
+            commonProps.put("_chnl_country", ChannelUtil.getInstance().getCachedRegion());
+            commonProps.put("_chnl_azb", ChannelUtil.getInstance().getChannelIdRaw());
+            commonProps.put("_chnl_ab", ChannelUtil.getInstance().getChannelIdAdjusted());
             commonProps.put("opengl_es_type", OpenGlUtils.getGlEsType(context));
             commonProps.put("_lang", locale);
             commonProps.put("_if_tablet", isTablet);
@@ -623,7 +627,7 @@ public class NDStatisticHelper {
             public JSONObject getHeader() {
                 JSONObject commonProps = new JSONObject();
                 try {
-                    commonProps.put("_dev_id", DevicesUtils.getDeviceId(false));
+                    commonProps.put("_dev_id", DevicesUtils.getDeviceUuid(false));
                     if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
                         commonProps.put(statutil.StatKeys.INFO_USER_ID, UnionIdUtils.getUnionId(UserAppHelper.getAppContext()));
                     } else {
@@ -644,20 +648,20 @@ public class NDStatisticHelper {
                 String macAddress = emptyToNull(UserAppHelper.getNetworkType(context));
                 String imei = emptyToNull(DevicesUtils.getImei());
                 String imsi = emptyToNull(DevicesUtils.getImsi());
-                String afid = emptyToNull(UnionIdUtils.getAfid(context));
-                String gaid = emptyToNull(com.common.common.utils.GaidHelper.getInstance().getGaid());
-                String channelFlag = emptyToNull(ChannelUtil.getInstance().getChannelFlag());
-                String chnl2Flag = emptyToNull(ChannelUtil.getInstance().getChannel2Flag());
-                String channelCountry = ChannelUtil.getInstance().getChannelCountry();
-                String chnlAzb = emptyToNull(ChannelUtil.getInstance().getChannelAzb());
-                String chnlAb = emptyToNull(ChannelUtil.getInstance().getChannelAb());
+                String afid = emptyToNull(UnionIdUtils.getAppsFlyerId(context));
+                String gaid = emptyToNull(com.common.common.utils.AdvertisingIdHelper.getInstance().getGaid());
+                String channelFlag = emptyToNull(ChannelUtil.getInstance().getChannelName());
+                String chnl2Flag = emptyToNull(ChannelUtil.getInstance().getChannel());
+                String channelCountry = ChannelUtil.getInstance().getCachedRegion();
+                String chnlAzb = emptyToNull(ChannelUtil.getInstance().getChannelIdRaw());
+                String chnlAb = emptyToNull(ChannelUtil.getInstance().getChannelIdAdjusted());
                 String oaid = emptyToNull(DevicesUtils.getOaid());
-                String cpuAbi = emptyToNull(DevicesUtils.getCpuAbi());
-                DateFormat df = manifestreader.TimeFormats.installTimeFormat();
+                String cpuAbi = emptyToNull(DevicesUtils.getCpuAbiFromProp());
+                DateFormat df = ManifestReader.DateFormatFactory.installTimeFormat();
                 long cacheTime = UserAppHelper.getCacheSize();
                 String installTime = df.format(new Date(cacheTime));
                 String openglType = OpenGlUtils.getGlEsType(context);
-                int isRoot = DevicesUtils.isRooted() ? 1 : 0;
+                int isRoot = DevicesUtils.hasSuBinary() ? 1 : 0;
                 String pkgMd5 = DevicesUtils.getFileMd5(DevicesUtils.getApkPath(UserAppHelper.getAppContext()));
                 Map<String, Object> mobileList = com.common.newstatistic.DeviceInfoCollector.getInstance(context).getInfoMap();
                 try {
@@ -668,7 +672,7 @@ public class NDStatisticHelper {
                     userInfoJson.put("_brand", mobileList.get("_brand"));
                     userInfoJson.put("afid", afid);
                     userInfoJson.put("lang", LocaleUtils.getInstance().getLanguage(context));
-                    userInfoJson.put("zone", DevicesUtils.getTimeZone(context));
+                    userInfoJson.put("zone", DevicesUtils.getTimeZoneName(context));
                     userInfoJson.put("_ad_id", getAdId());
                     userInfoJson.put("_andr_id", DevicesUtils.getAndroidId());
                     userInfoJson.put("_dev_model", mobileList.get("_dev_model"));
@@ -749,7 +753,7 @@ public class NDStatisticHelper {
                     targetHost = com.common.common.PrefsHelper.getString("NDS_INFO_TEST_SERVER", "")
                             + "/UserStatServ/reportV2";
                 } else {
-                    targetHost = "https://events.stats.example:8607" + "/UserStatServ/reportV2";
+                    targetHost = StatHosts.host("https://events.stats.example:8607") + "/UserStatServ/reportV2";
                 }
                 logUserInfo("Current request url is ==" + targetHost + ",param is ==" + bodyText);
                 Object responseObj = postUserInfo(context, targetHost, bodyText, isTestHost);
@@ -804,7 +808,7 @@ public class NDStatisticHelper {
         JSONObject props = new JSONObject();
         try {
             props.put("_day", currentDay);
-            props.put("network_status", manifestreader.NetworkStatusHelper.getStatus(context));
+            props.put("network_status", ManifestReader.AdsSubInfoManager.getStatus(context));
             if (isNewDay) {
                 int currentDayCount = com.common.common.utils.AppLaunchDayTracker.getInstance().updateLaunchDayCount(currentDay);
                 int activeDayCount = com.common.common.utils.AppLaunchDayTracker.getInstance().updateActiveDayCount(currentDay);
@@ -1005,8 +1009,8 @@ public class NDStatisticHelper {
         }
         try {
             requestBody.put("apiVer", apiVer);
-            requestBody.put("ENCODE_DATA", SignUtils.encode(rawBody));
-            requestBody.put("sign", SignUtils.sign(rawBody));
+            requestBody.put("ENCODE_DATA", LaunchConfigUtil.encrypt(rawBody));
+            requestBody.put("sign", LaunchConfigUtil.sign(rawBody));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1017,7 +1021,6 @@ public class NDStatisticHelper {
         final RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest postRequest = new StringRequest(Request.Method.POST, url, future, future) {
 
-            @Override
             public String getBizName() {
                 return HostConstants.EVENT.getBizName();
             }
@@ -1027,7 +1030,6 @@ public class NDStatisticHelper {
                 return buildSignedParams(bodyText);
             }
 
-            @Override
             protected boolean useFrameworkEncryption() {
                 return !isUseTestHost;
             }
@@ -1068,7 +1070,6 @@ public class NDStatisticHelper {
                 return null;
             }
 
-            @Override
             public String getBizName() {
                 return HostConstants.EVENT.getBizName();
             }
@@ -1088,13 +1089,31 @@ public class NDStatisticHelper {
                 return headers;
             }
 
-            @Override
             protected boolean useFrameworkEncryption() {
-                return !isUseTestHost;
+                return !isUseTestHost && !TextUtils.isEmpty(getRandomKey());
+            }
+
+            /** The volley fork's per-request key exchange is not in the build: the gateway's service key stands for it. */
+            private String getRandomKey() {
+                return VolleySingleton.getEncryptServiceKey();
+            }
+
+            // The fork's setCallbackOnThread(true): the answer completes the future on the network
+            // thread, so the sender does not wait for the main thread.
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                Response<String> parsed = super.parseNetworkResponse(response);
+                future.onResponse(parsed.result);
+                return parsed;
+            }
+
+            @Override
+            protected VolleyError parseNetworkError(VolleyError error) {
+                future.onErrorResponse(error);
+                return error;
             }
         };
         postRequest.setTag("NDStatisticsThread");
-        postRequest.setCallbackOnThread(true);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 0, 0f));
         VolleySingleton.getInstance(context).addToRequestQueue(postRequest);
         //同步获取返回结果
@@ -1110,9 +1129,9 @@ public class NDStatisticHelper {
 
     private static Map<String, String> buildSignedParams(String raw) {
         Map<String, String> mSignParams = new HashMap<>();
-        mSignParams.put("ENCODE_DATA", SignUtils.encode(raw));
+        mSignParams.put("ENCODE_DATA", LaunchConfigUtil.encrypt(raw));
         try {
-            mSignParams.put("sign", SignUtils.sign(raw));
+            mSignParams.put("sign", LaunchConfigUtil.sign(raw));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -93,12 +93,32 @@ public class StatisticHelper {
 
         // Every callback goes through checkDayCrossed, which flushes only when the count differs
         // from the field.
-        timing.LiveTimeHelper.getInstance().register(new timing.Listener() {
+        livetime.LiveTimeHelper.getInstance().register(new timing.Listener() {
             @Override
             public void onTimeReached(Long currentTime, int day) {
                 StatisticHelper.onDayCrossed(context);
+                StatisticHelper.checkOnlineLevel(livetime.LiveTimeHelper.getInstance().getActiveDuration());
             }
         });
+    }
+
+    /**
+     * Reports the online-time level (LevelTable: minutes of live time to level) once the live time
+     * reaches a higher level than the one last reported; several levels passed at once report the
+     * highest.
+     */
+    static void checkOnlineLevel(long liveSeconds) {
+        long minutes = liveSeconds / 60;
+        int level = 0;
+        for (IntPair pair : LevelTable.getInstance().getLevels()) {
+            if (minutes >= pair.getFirst()) {
+                level = pair.getSecond();
+            }
+        }
+        if (level > SharedPreferencesUtil.getInstance().getInt("online_level_reported", 0)) {
+            SharedPreferencesUtil.getInstance().setInt("online_level_reported", level);
+            reportOnlineLevel(level);
+        }
     }
 
 
@@ -236,6 +256,9 @@ public class StatisticHelper {
         InterstitialConfig interstitialConfig = new InterstitialConfig();
         interstitialConfig.init(context);
         listenUserDayChange(context);
+        // Needs the user info of NDStatisticHelper.initialize above.
+        InstallSourceHelper.collectAndReport(context);
+        app.ellevel.UattFacade.ensureConfig();
     }
 
     public static void reportGameLevelStart(String level) {
@@ -455,7 +478,7 @@ public class StatisticHelper {
                 flushEvents = new ArrayList<>();
                 String array = CommonUtils.getString(
                         com.common.common.BaseActHelper.getOnlineConfigParams(
-                                codec.StringDecoder.decode(new byte[]{-63, -57, -47, -6, -61, -55, -48, -42, -51, -6, -64, -45, -64, -53, -47, -42}, new byte[]{-91})
+                                KeyCodec.StringDecoder.decode(new byte[]{-63, -57, -47, -6, -61, -55, -48, -42, -51, -6, -64, -45, -64, -53, -47, -42}, new byte[]{-91})
                         ),
                         ""
                 );

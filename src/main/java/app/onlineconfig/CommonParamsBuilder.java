@@ -17,7 +17,7 @@ import com.common.common.utils.UnionIdUtils;
 import app.install.NDStatisticHelper;
 import app.ellevel.UattFacade;
 import attribution.AttributionHelper;
-import privacy.PolicyNavigator;
+import policy.PolicyNavigator;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -2,7 +2,7 @@ package app.onlineconfig;
 
 import com.common.common.UserAppHelper;
 import com.common.common.utils.LogUtil;
-import callback.ConfigSuccessListener;
+import config.ConfigSuccessListener;
 
 import java.util.HashMap;
 

@@ -5,7 +5,7 @@ import com.common.route.UserGameHelperRoute;
 
 import app.install.NetworkReporter;
 import app.install.StatisticHelper;
-import callback.ConfigSuccessListener;
+import config.ConfigSuccessListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

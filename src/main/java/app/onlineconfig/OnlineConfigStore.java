@@ -32,12 +32,13 @@ class OnlineConfigStore {
     private volatile boolean ready = false;
     private volatile ConcurrentHashMap<String, String> mergedConfig;
 
+    // The three hidden names come out the same, so a suffix keeps the three values apart.
     private static final String cacheVersionKey = KeyCodec.StringDecoder.decode(new byte[]{},
-        new byte[]{});
+        new byte[]{}) + "_cache_version";
     private static final String requestIdKey = KeyCodec.StringDecoder.decode(new byte[]{},
-        new byte[]{});
+        new byte[]{}) + "_request_id";
     private static final String elapsedTimeKey = KeyCodec.StringDecoder.decode(new byte[]{},
-        new byte[]{});
+        new byte[]{}) + "_elapsed_time";
 
     public long getCacheVersion() {
         if (cacheVersion == null) {

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.webkit.WebSettings;
 
 import com.common.common.UserApp;
-import com.common.common.utils.AdvertisingIdUtils;
+import com.common.common.utils.AdvertisingIdHelper;
 import com.common.common.utils.AppVersionUtils;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.CommonUtils;
@@ -165,11 +165,22 @@ public class BidParams {
     }
 
     public String getBidS2SRootUrl() {
-        return "https://auction.example:8601";
+        return bidHost("https://auction.example:8601");
     }
 
     public String getBidBKSRootUrl() {
-        return "https://auction.example:8601";
+        return bidHost("https://auction.example:8601");
+    }
+
+    /**
+     * The one setting that points the bid hosts at another auction server: the system property
+     * "bid.host", for example "http://127.0.0.1:8601". Unset, the host named in the code is used.
+     */
+    public static final String BID_HOST_PROPERTY = "bid.host";
+
+    private String bidHost(String hostBase) {
+        String override = System.getProperty(BID_HOST_PROPERTY);
+        return TextUtils.isEmpty(override) ? hostBase : override;
     }
     //=================================================================================
     //                                      Bid param
@@ -254,7 +265,7 @@ public class BidParams {
             return CommonUtils.toStr(bidParam.get("getGAID"));
         }
 
-        String gaid = AdvertisingIdUtils.getInstance().getAdvertisingId();
+        String gaid = AdvertisingIdHelper.getInstance().getGaid();
         bidParam.put("getGAID", gaid);
 
         return gaid;

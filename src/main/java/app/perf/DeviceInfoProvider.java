@@ -2,7 +2,7 @@ package app.perf;
 
 import apm.monitor.ActivityMonitor;
 import apm.util.OsInfo;
-import apm.util.ThreadInfoCollector;
+import util.ThreadInfoCollector;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -62,7 +62,7 @@ public final class DeviceInfoProvider {
             // calls reuse it.
             Context application = option.getContext();
             errorThreadInfo = new ArrayMap(2);
-            errorThreadInfo.put("error_process_thread", ThreadInfoCollector.collect(application, Thread.currentThread()));
+            errorThreadInfo.put("error_process_thread", ThreadInfoCollector.collectThreadInfo(application, Thread.currentThread()));
         }
         ArrayMap appCrashMap = errorThreadInfo;
         ArrayMap appMonitorMap;
@@ -190,7 +190,7 @@ public final class DeviceInfoProvider {
         dataMap.put("app_foreground", ActivityMonitor.getInstance().foreground);
         //应用已启动时间		S
         ActivityMonitor activityMonitor = ActivityMonitor.getInstance();
-        long mFrontAppStartTime = activityMonitor.startTimeMillis;
+        long mFrontAppStartTime = activityMonitor.startTime;
         long frontAppDuration = 0;
         // A start time of 0 reports 0. Negative differences are clamped to 0, and milliseconds are
         // truncated to seconds, e.g. 90500 gives 90.

@@ -1,6 +1,6 @@
 package app.perf;
 
-import apm.util.Logger2;
+import util.Logger2;
 
 import android.content.Context;
 

@@ -6,12 +6,12 @@ import java.util.List;
 
 /** GC statistic deltas and heap values between the first and last memory sample. */
 public final class IntervalStats {
-    public final long totalMemoryDelta, startTime, endTime, gcTime, heapUsed, heapMax, blockingGcCount;
+    public final long gcCount, startTime, endTime, gcTime, heapUsed, heapMax, blockingGcCount;
     public final boolean valid;
 
-    public IntervalStats(long totalMemoryDelta, long startTime, long endTime, long gcTime,
+    public IntervalStats(long gcCount, long startTime, long endTime, long gcTime,
                           long heapUsed, long heapMax, long blockingGcCount, boolean valid) {
-        this.totalMemoryDelta = totalMemoryDelta;
+        this.gcCount = gcCount;
         this.startTime = startTime;
         this.endTime = endTime;
         this.gcTime = gcTime;
@@ -31,9 +31,9 @@ public final class IntervalStats {
         }
         MemorySnapshot first = samples.get(0);
         MemorySnapshot last = samples.get(samples.size() - 1);
-        return new IntervalStats(delta(first.gcCount, last.gcCount), delta(first.gcTime, last.gcTime),
-                delta(first.blockingGcCount, last.blockingGcCount), delta(first.blockingGcTime, last.blockingGcTime),
-                first.usedMemoryKb, last.usedMemoryKb, last.maxMemoryKb, first.gcStatsAvailable && last.gcStatsAvailable);
+        return new IntervalStats(delta(first.gcCount, last.gcCount), delta(first.gcTimeMs, last.gcTimeMs),
+                delta(first.blockingGcCount, last.blockingGcCount), delta(first.blockingGcTimeMs, last.blockingGcTimeMs),
+                first.heapAllocatedKb, last.heapAllocatedKb, last.heapMaxMemoryKb, first.gcStatsAvailable && last.gcStatsAvailable);
     }
 
     public static long delta(long previous, long next) {

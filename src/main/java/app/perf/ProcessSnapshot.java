@@ -1,43 +1,44 @@
 package app.perf;
 
-/** Immutable process performance sample. */
+/** Immutable fluency summary of one report window. */
 public final class ProcessSnapshot {
-    public final String processName;
-    public final long timestamp, cpuTimeMillis, wallTimeMillis, durationMillis, sampleTime;
-    public final long pageFaults, majorFaults, networkBytes;
-    public final int threadCount, fdCount, contextSwitches;
-    public final long[] threadCpuTimes, threadWaitTimes;
-    public final float loadAverage;
-    public final double cpuUsage, memoryUsage;
+    public final String sceneName;
+    public final long foregroundDurationMs, renderedFrameCount, renderActiveDurationMs, totalRefreshDurationMs, hitchesDurationMs;
+    public final long hangDurationMs, maxHangDurationMs, maxJankDurationMs;
+    public final int validRenderSegmentCount, hangCount, jankCount;
+    public final long[] refreshCountBuckets, refreshDurationBuckets;
+    public final float refreshRateHz;
+    public final double fpsRaw, fpsNormalized;
 
     /**
-     * Parameter order differs from field order. threadCount, loadAverage and the usage values come
-     * before durationMillis, and the thread arrays come before fdCount. Match arguments by name.
+     * Parameter order differs from field order. validRenderSegmentCount, refreshRateHz and the fps
+     * values come before totalRefreshDurationMs, and the bucket arrays come before hangCount. Match
+     * arguments by name.
      */
-    public ProcessSnapshot(String processName, long timestamp, long cpuTimeMillis, long wallTimeMillis,
-                            int threadCount, float loadAverage, double cpuUsage, double memoryUsage,
-                            long durationMillis, long sampleTime, long[] threadCpuTimes,
-                            long[] threadWaitTimes, int fdCount, long pageFaults, long majorFaults,
-                            int contextSwitches, long networkBytes) {
+    public ProcessSnapshot(String sceneName, long foregroundDurationMs, long renderedFrameCount, long renderActiveDurationMs,
+                            int validRenderSegmentCount, float refreshRateHz, double fpsRaw, double fpsNormalized,
+                            long totalRefreshDurationMs, long hitchesDurationMs, long[] refreshCountBuckets,
+                            long[] refreshDurationBuckets, int hangCount, long hangDurationMs, long maxHangDurationMs,
+                            int jankCount, long maxJankDurationMs) {
         // A null name becomes "".
-        this.processName = processName == null ? "" : processName;
-        this.timestamp = timestamp;
-        this.cpuTimeMillis = cpuTimeMillis;
-        this.wallTimeMillis = wallTimeMillis;
-        this.threadCount = threadCount;
-        this.loadAverage = loadAverage;
-        this.cpuUsage = cpuUsage;
-        this.memoryUsage = memoryUsage;
-        this.durationMillis = durationMillis;
-        this.sampleTime = sampleTime;
+        this.sceneName = sceneName == null ? "" : sceneName;
+        this.foregroundDurationMs = foregroundDurationMs;
+        this.renderedFrameCount = renderedFrameCount;
+        this.renderActiveDurationMs = renderActiveDurationMs;
+        this.validRenderSegmentCount = validRenderSegmentCount;
+        this.refreshRateHz = refreshRateHz;
+        this.fpsRaw = fpsRaw;
+        this.fpsNormalized = fpsNormalized;
+        this.totalRefreshDurationMs = totalRefreshDurationMs;
+        this.hitchesDurationMs = hitchesDurationMs;
         // The arrays are cloned, so caller changes made later don't show here, and null arrays
         // become empty.
-        this.threadCpuTimes = threadCpuTimes == null ? new long[0] : threadCpuTimes.clone();
-        this.threadWaitTimes = threadWaitTimes == null ? new long[0] : threadWaitTimes.clone();
-        this.fdCount = fdCount;
-        this.pageFaults = pageFaults;
-        this.majorFaults = majorFaults;
-        this.contextSwitches = contextSwitches;
-        this.networkBytes = networkBytes;
+        this.refreshCountBuckets = refreshCountBuckets == null ? new long[0] : refreshCountBuckets.clone();
+        this.refreshDurationBuckets = refreshDurationBuckets == null ? new long[0] : refreshDurationBuckets.clone();
+        this.hangCount = hangCount;
+        this.hangDurationMs = hangDurationMs;
+        this.maxHangDurationMs = maxHangDurationMs;
+        this.jankCount = jankCount;
+        this.maxJankDurationMs = maxJankDurationMs;
     }
 }

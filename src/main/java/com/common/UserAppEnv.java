@@ -17,4 +17,15 @@ public class UserAppEnv {
     public static Application getAppMain() {
         return appMain;
     }
+
+    private static final UserAppEnv appEnv = new UserAppEnv();
+
+    public static UserAppEnv getAppEnv() {
+        return appEnv;
+    }
+
+    /** The app's native crypto (op "3": a request body); its native part is a stand-in (stubs/). */
+    public String jniCall(String op, String data) {
+        return com.common.jni.NativeCrypto.call(op, data);
+    }
 }

@@ -2,7 +2,7 @@ package game.bridge;
 
 import com.common.game.GameCallbacks;
 
-class CameraPermissionCallback implements PermissionCheck.ConfigRefreshListener {
+class CameraPermissionCallback implements app.callbacks.ConfigRefreshListener {
     final int type;
 
     CameraPermissionCallback(int type) {

@@ -23,9 +23,8 @@ import com.common.game.GameCallbacks;
 import app.install.AppsFlyerHelper;
 import app.install.FirebaseHelper;
 import app.install.NDStatisticHelper;
-import analytics.SceneManager;
 
-import jsonutil.GsonHolder;
+import ManifestReader.GsonHolder;
 
 import perf.FirebasePrefTracer;
 
@@ -275,8 +274,7 @@ public class GameBridgeHelper {
         }
         LogUtil.info("GameBridgeHelper", "action = 4038, function = setGameEventExtraProperties, properties = " + properties);
 
-        SceneManager sceneManager = SceneManager.getInstance();
-        sceneManager.setExtraProperties(properties);
+        app.install.CommonParamsProvider.getInstance().setExtraProperties(properties);
     }
 
 

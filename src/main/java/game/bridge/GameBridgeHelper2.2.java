@@ -1,6 +1,6 @@
 package game.bridge;
 
-import onlineconfig.AppConfigFacade;
+import config.AppConfigFacade;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -26,7 +26,7 @@ import app.bridge.GameBanHaoDialog;
 import app.bridge.PrivacyRecallHelper;
 import app.bridge.ThirdSensitiveInfoChecker;
 import privacy.GdprHelper;
-import privacy.PolicyNavigator;
+import policy.PolicyNavigator;
 
 /**
  * Static bridge that answers the game's numbered actions (2001–2032). Yes/no answers come back as
@@ -88,7 +88,7 @@ public class GameBridgeHelper2 {
 
     public static String isSatisfiedGDPREngagementStatic() {
         LogUtil.logInfo("GameBridgeHelper", "action = 2028, function = isSatisfiedGDPREngagementStatic");
-        boolean result = GdprHelper.isSatisfiedGDPREngagement();
+        boolean result = GdprHelper.isSatisfiedEngagement();
         LogUtil.logInfo("GameBridgeHelper", "isSatisfiedGDPREngagementStatic---result:" + result);
         return result ? "1" : "0";
     }
@@ -364,7 +364,7 @@ public class GameBridgeHelper2 {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    GdprHelper.showGDPRInApp(activity, finalRequestType, finalSec_msg, new NewGDPRDelegate() {
+                    GdprHelper.showGdprDialog(activity, finalRequestType, finalSec_msg, new NewGDPRDelegate() {
                         @Override
                         public void onComplete(int requestType, int code, String msg) {
                             LogUtil.logInfo("GameBridgeHelper", "showGDPRInAppStatic---onComplete---requestType:"
@@ -422,21 +422,21 @@ public class GameBridgeHelper2 {
 
     public static String isShowPolicy() {
         LogUtil.logInfo("GameBridgeHelper", "action = 2001, function = isShowPolicy");
-        boolean result = PolicyNavigator.shouldShowPolicy(UserAppHelper.getInstance().getContext());
+        boolean result = PolicyNavigator.isShowPolicy(UserAppHelper.getInstance().getContext());
         return result ? "1" : "0";
     }
 
     //获取当前用户gdpr代码
     public static String getGDPRStateCodeStatic() {
         LogUtil.logInfo("GameBridgeHelper", "action = 2029, function = getGDPRStateCodeStatic");
-        int result = GdprHelper.getGDPRStateCode((Activity) UserAppHelper.getInstance().getContext());
+        int result = GdprHelper.getStateCode((Activity) UserAppHelper.getInstance().getContext());
         LogUtil.logInfo("GameBridgeHelper", "getGDPRStateCode---result:" + result);
         return String.valueOf(result);
     }
 
     public static String getAppInfoPageVersion() {
         LogUtil.logInfo("GameBridgeHelper", "action = 2008, function = getAppInfoPageVersion");
-        boolean result = com.common.common.utils.AppInfoPageHelper.useNewAppInfoPage();
+        boolean result = com.common.common.utils.AppInfoPageUtil.isNewInfoPage();
         // "2" selects the new app-info page and "1" the old one.
         return String.valueOf(result ? 2 : 1);
     }
@@ -448,7 +448,7 @@ public class GameBridgeHelper2 {
             public void run() {
                 // Always requests type 1 with an empty message, unlike 2027, which takes both from
                 // the game.
-                GdprHelper.showGDPRInApp(UserAppHelper.getInstance().getContext(), 1, "", new NewGDPRDelegate() {
+                GdprHelper.showGdprDialog(UserAppHelper.getInstance().getContext(), 1, "", new NewGDPRDelegate() {
                     @Override
                     public void onComplete(int requestType, int code, String msg) {
                         LogUtil.logInfo("GameBridgeHelper", "showGDPRInApp---onComplete---requestType:"
@@ -537,6 +537,6 @@ public class GameBridgeHelper2 {
 
     public static String isRequestLocationInEeaOrUnknownStatic() {
         LogUtil.logInfo("GameBridgeHelper", "action = 2025, function = isRequestLocationInEeaOrUnknownStatic");
-        return GdprHelper.isRequestLocationInEeaOrUnknown() ? "1" : "0";
+        return GdprHelper.isInEeaOrUnknown() ? "1" : "0";
     }
 }

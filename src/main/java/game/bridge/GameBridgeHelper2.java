@@ -42,15 +42,15 @@ import com.common.common.utils.CacheCleaner;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.FileCopier;
-import com.common.common.utils.FolderScreenDetector;
+import com.common.common.utils.FolderScreenUtil;
 import com.common.common.utils.InstallChannelChecker;
 import com.common.common.utils.LocaleCodes;
 import com.common.common.utils.LocaleUtils;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.NotchScreenDetector;
-import com.common.common.utils.OpenAppInfoHelper;
-import com.common.common.utils.PerformanceHelper;
-import com.common.common.utils.RegionChecker;
+import com.common.common.utils.GlobalParamStore;
+import com.common.common.utils.DevicePerformanceUtil;
+import com.common.common.utils.RegionUtil;
 import com.common.common.utils.ScreenUtil;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.game.AdmobSdkHelper;
@@ -75,7 +75,7 @@ import photo.PhotoPicker;
 import platform.AppBridgeInfo;
 import platform.BrowserLauncher;
 import selector.FileSelector;
-import serializer.GsonHolder;
+import ManifestReader.GsonHolder;
 
 public class GameBridgeHelper2 {
 
@@ -153,7 +153,7 @@ public class GameBridgeHelper2 {
     public static String getOpenAppUserInfo() {
         LogUtil.logInfo("GameBridgeHelper", "action = 6085, function = getOpenAppUserInfoStatic");
         JSONObject info = new JSONObject();
-        String appInfo = OpenAppInfoHelper.getInfo();
+        String appInfo = GlobalParamStore.getInstance().getOpenAppInfo();
         if (!TextUtils.isEmpty(appInfo)) {
             try {
                 // Example: stored info "abc" gives {"OpenAppInfo":"android_abc"}.
@@ -163,7 +163,7 @@ public class GameBridgeHelper2 {
             }
             // This is a one-shot read: the stored info is cleared after reading, even if putting
             // it into the JSON failed, so a second call returns "{}".
-            OpenAppInfoHelper.clear();
+            GlobalParamStore.getInstance().setOpenAppInfo("");
         }
         return info.toString();
     }
@@ -173,7 +173,7 @@ public class GameBridgeHelper2 {
         AdmobSdkHelper act_h = (AdmobSdkHelper) ActManager.getInstance().getCurrentActivity();
         // The result arrives asynchronously through notifyCameraAlbumPermission; this call does
         // not wait for it.
-        act_h.checkCameraAlbumPermission(new PermissionCheck.ConfigRefreshListener() {
+        act_h.checkCameraAlbumPermission(new app.callbacks.ConfigRefreshListener() {
             @Override
             public void onResult(boolean b) {
                 UserApp.LogD("GameBridgeHelper", "拍照权限检查:" + b);
@@ -204,7 +204,7 @@ public class GameBridgeHelper2 {
         act_h.getAct().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                act_h.checkCameraAlbumPermission(new PermissionCheck.ConfigRefreshListener() {
+                act_h.checkCameraAlbumPermission(new app.callbacks.ConfigRefreshListener() {
                     @Override
                     public void onResult(boolean b) {
                         UserApp.LogD("GameBridgeHelper", "相册权限检查:" + b);
@@ -230,7 +230,7 @@ public class GameBridgeHelper2 {
 
     public static String getLocaleCountryCode() {
         LogUtil.logInfo("GameBridgeHelper", "action = 6028, function = getLocaleCountryCode");
-        return String.valueOf(LocaleUtils.getInstance().getLocaleCountryCode(UserApp.curApp()));
+        return String.valueOf(LocaleUtils.getInstance().getCountryCode(UserApp.curApp()));
     }
 
     public static String getImsi() {
@@ -460,7 +460,7 @@ public class GameBridgeHelper2 {
 
     public static String getLocaleLanguageCode() {
         LogUtil.logInfo("GameBridgeHelper", "action = 6026, function = getLocaleLanguageCode");
-        return String.valueOf(LocaleUtils.getInstance().getLocaleLanguageCode(UserApp.curApp()));
+        return String.valueOf(LocaleUtils.getInstance().getLanguageCode(UserApp.curApp()));
     }
 
 
@@ -486,7 +486,7 @@ public class GameBridgeHelper2 {
         boolean isShow;
         String showMoreSetting = AppConfigFacade.getConfigValue("show_more_setting");
         LogUtil.logInfo("GameBridgeHelper", "在线参数：show_more_setting: " + showMoreSetting);
-        boolean isDomestic = RegionChecker.isDomestic();
+        boolean isDomestic = RegionUtil.isInChina();
         LogUtil.logInfo("GameBridgeHelper", "当前地区：" + (isDomestic ? "国内" : "国外"));
         // Returns "1" only in the domestic region and when show_more_setting is anything other
         // than exactly "0". A missing or empty parameter therefore shows the setting.
@@ -592,7 +592,7 @@ public class GameBridgeHelper2 {
             wbIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             // Without InstallChannelChecker's approval no activity is started and the call returns
             // "0".
-            if (InstallChannelChecker.getInstance().isAvailable(ctx)) {
+            if (InstallChannelChecker.getInstance().isInstalled(ctx)) {
                 wbIntent.setData(Uri.parse(url));
                 try {
                     startActivityFromContext(ctx, wbIntent);
@@ -674,7 +674,7 @@ public class GameBridgeHelper2 {
         LogUtil.logInfo("GameBridgeHelper", "action = 6027, function = getDeviceLocalStatic");
         // Returns "100" when AppLocation is 0 or unset; otherwise it returns the locale code for
         // the channel.
-        return String.valueOf(PrefsHelper.getInt("AppLocation", 0) != 0?LocaleCodes.getLocaleCode(UserApp.curApp().getChannelLocal()):100);
+        return String.valueOf(PrefsHelper.getInt("AppLocation", 0) != 0?LocaleCodes.getCountryCode(UserApp.curApp().getChannelLocal()):100);
     }
 
 
@@ -710,7 +710,7 @@ public class GameBridgeHelper2 {
 
     public static String getDevicePerformanceScore() {
         LogUtil.logInfo("GameBridgeHelper", "action = 6054, function = gameGetDevicePerformanceScore");
-        int score = PerformanceHelper.getScore(UserAppHelper.getAppContext());
+        int score = DevicePerformanceUtil.getPerformanceScore(UserAppHelper.getAppContext());
         LogUtil.logInfo("GameBridgeHelper", "gameGetDevicePerformanceScore score = " + score);
         return String.valueOf(score);
     }
@@ -1069,7 +1069,7 @@ public class GameBridgeHelper2 {
 
     public static String isFolderScreenDevice() {
         LogUtil.logInfo("GameBridgeHelper", "action = 6022, function = isFolderScreenDevice");
-        boolean result = FolderScreenDetector.check(UserAppHelper.getAppContext());
+        boolean result = FolderScreenUtil.isFolderScreen(UserAppHelper.getAppContext());
         LogUtil.logInfo("GameBridgeHelper", "isFolderScreenDevice:" + result);
         return result?"1":"0";
     }
@@ -1460,7 +1460,7 @@ public class GameBridgeHelper2 {
             return "50";
         }
 
-        return String.valueOf(ScreenUtil.getBrightness((Activity)UserAppHelper.getInstance().getContext()));
+        return String.valueOf(ScreenUtil.getScreenBrightness((Activity)UserAppHelper.getInstance().getContext()));
     }
 
 
@@ -1528,7 +1528,7 @@ public class GameBridgeHelper2 {
 
     public static String getLocaleOnlyLanguage() {
         LogUtil.logInfo("GameBridgeHelper", "action = 6025, function = getLocaleOnlyLanguage");
-        return LocaleUtils.getInstance().getLocaleOnlyLanguage(UserApp.curApp());
+        return LocaleUtils.getInstance().getOnlyLanguage(UserApp.curApp());
     }
 
     /**
@@ -1578,7 +1578,7 @@ public class GameBridgeHelper2 {
         map.put("bottomSafeAreaHeight", 0);
         // The map is serialized with the shared Gson instance. A HashMap gives no fixed key order,
         // so callers must read the fields by name.
-        return GsonHolder.GSON.toJson(map);
+        return GsonHolder.gson.toJson(map);
     }
 
 
@@ -1600,7 +1600,7 @@ public class GameBridgeHelper2 {
 
     public static String getDevicePerformanceJson() {
         LogUtil.logInfo("GameBridgeHelper", "action = 6055, function = gameGetDevicePerformanceJson");
-        String result = PerformanceHelper.getJson(UserAppHelper.getAppContext());
+        String result = DevicePerformanceUtil.getPerformanceJson(UserAppHelper.getAppContext());
         LogUtil.logInfo("GameBridgeHelper", "gameGetDevicePerformanceJson performance = " + result);
         return result;
     }
@@ -1635,7 +1635,7 @@ public class GameBridgeHelper2 {
 
     public static String getLocaleLanguageString() {
         LogUtil.logInfo("GameBridgeHelper", "action = 6024, function = getLocaleLanguageString");
-        return LocaleUtils.getInstance().getLocaleLanguageString(UserApp.curApp());
+        return LocaleUtils.getInstance().getLanguageString(UserApp.curApp());
     }
 
 

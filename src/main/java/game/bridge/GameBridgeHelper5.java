@@ -30,9 +30,9 @@ import com.common.common.UserAppHelper;
 import com.common.common.act.v2.ActManager;
 import com.common.common.act.v2.template.ActTemplate;
 import com.common.common.helper.AdsManagerHelper;
-import com.common.common.net.NetDomainManager;
-import com.common.common.permission.NotificationPermissionHelper;
-import com.common.common.permission.PermissionUtils;
+import com.common.common.net.NetConfigManager;
+import com.common.common.permission.PermissionHelper;
+import com.common.common.permission.PermissionChecker;
 import com.common.common.utils.AppDetailJumper;
 import com.common.common.utils.AppLaunchDayTracker;
 import com.common.common.utils.CacheManager;
@@ -71,7 +71,7 @@ import gameutil.SqliteDataHelper;
 import app.iam.InAppMessageBridge;
 import app.install.BuglyHelper;
 import app.install.CommonParamsProvider;
-import jsonutil.GsonHolder;
+import ManifestReader.GsonHolder;
 import livetime.LiveTimeHelper;
 import app.bridge.AccountLoginHelper;
 import app.bridge.BluetoothHelper;
@@ -403,7 +403,7 @@ public class GameBridgeHelper5 {
 
         // An empty business name is looked up as "default".
         String finalBusinessName = TextUtils.isEmpty(businessName) ? "default" : businessName;
-        String result = NetDomainManager.getInstance().getGameBizDomain(gameName, finalBusinessName);
+        String result = NetConfigManager.getInstance().getGameBizDomain(gameName, finalBusinessName);
         LogUtil.d("GameBridgeHelper", "getGameBizDomainStatic---result:" + result);
         return result;
     }
@@ -602,9 +602,9 @@ public class GameBridgeHelper5 {
                 " key = " + key);
 
         // An empty result for the key falls back to the default CDN domain.
-        String result = NetDomainManager.getInstance().getGameCdnDomain(key);
+        String result = NetConfigManager.getInstance().getGameCDNDomain(key);
         if (TextUtils.isEmpty(result)) {
-            result = NetDomainManager.getInstance().getDefaultGameCdnDomain();
+            result = NetConfigManager.getInstance().getDefaultGameCDNDomain();
             LogUtil.d("GameBridgeHelper", "getDefaultGameCDNDomain---result:" + result);
         }
         LogUtil.d("GameBridgeHelper", "getGameCDNDomainStatic---result:" + result);
@@ -617,7 +617,7 @@ public class GameBridgeHelper5 {
     public static String isNotificationOpen() {
         LogUtil.d("GameBridgeHelper", "action = 7137, function = gameGetNotificationOpenState");
         boolean isNotificationEnabled =
-                NotificationPermissionHelper.isNotificationEnabled();
+                PermissionHelper.hasNotificationPermission();
         return isNotificationEnabled ? "1" : "0";
     }
 
@@ -726,7 +726,7 @@ public class GameBridgeHelper5 {
         LogUtil.d("GameBridgeHelper", "action = 7166, function = deleteFenriRex, keys = " + keys);
         final String finalKeys = keys;
         // The callback reports the keys that were asked for, not the returned data.
-        FenriRexHelper.delete(keys, (code, msg, data) -> onFenriRexResult(finalKeys, code, msg, data));
+        FenriRexHelper.deleteData(keys, (code, msg, data) -> onFenriRexResult(finalKeys, code, msg, data));
     }
 
     public static void cancelInAppMessage() {
@@ -766,7 +766,7 @@ public class GameBridgeHelper5 {
     public static String getUatt() {
         LogUtil.d("GameBridgeHelper", "action = 7173, function = getUatt");
         LogUtil.d("GameBridgeHelper", "getUatt---call");
-        return UattFacade.getUatt();
+        return UattFacade.getUattConfig();
     }
 
     public static void postJsExceptionUnsupported() {
@@ -799,7 +799,7 @@ public class GameBridgeHelper5 {
         }
 
         LogUtil.d("GameBridgeHelper", "action = 7139, function = gameSetInAppMsgOpenState, isOpen = " + isOpen);
-        InAppMessageBridge.setOpenState(isOpen);
+        InAppMessageBridge.setInAppMsgOpenState(isOpen);
     }
 
     /**
@@ -863,7 +863,7 @@ public class GameBridgeHelper5 {
 
         // Same "default" fallback as getGameBizDomain.
         String finalBusinessName = TextUtils.isEmpty(businessName) ? "default" : businessName;
-        String result = NetDomainManager.getInstance().getGameBizIp(gameName, finalBusinessName);
+        String result = NetConfigManager.getInstance().getGameBizIp(gameName, finalBusinessName);
         LogUtil.d("GameBridgeHelper", "getGameBizIpStatic---result:" + result);
         return result;
     }
@@ -880,7 +880,7 @@ public class GameBridgeHelper5 {
         }
 
         LogUtil.d("GameBridgeHelper", "action = 7165, function = pullFenriRex, key = " + key);
-        FenriRexHelper.pull(key, new FenriRexHelper.PullCallback() {
+        FenriRexHelper.getData(key, new FenriRexHelper.ArchiveCallback() {
             @Override
             public void onResult(int code, String msg, String archiveKey, String data) {
                 GameCallbacks.onPullFenriRex(code, msg, archiveKey, data);
@@ -929,7 +929,7 @@ public class GameBridgeHelper5 {
         }
         // mark is echoed back unchanged so the game can match each result to its request.
         final String finalMark = mark;
-        FenriRexHelper.pullBatch(keys, new FenriRexHelper.PullCallback() {
+        FenriRexHelper.batchGetData(keys, new FenriRexHelper.ArchiveCallback() {
             @Override
             public void onResult(int code, String msg, String archiveKey, String data) {
                 GameCallbacks.onPullFenriRexBatch(code, msg, archiveKey, data, finalMark);
@@ -1028,7 +1028,7 @@ public class GameBridgeHelper5 {
                     return false;
                 }
                 // 首次游玩当天隐藏
-                if (appVerType.contains("HIDDEN_MORE_GAME") && CommonUtil.getDaysBetween(
+                if (appVerType.contains("HIDDEN_MORE_GAME") && CommonUtil.compareTimestamps(
                         getLegacyInt(UserApp.curApp(), "user_firstPlayTime", 0) * 1000L,
                         (int) (System.currentTimeMillis() / 1000L) * 1000L) < 1) {
                     // user_firstPlayTime is kept in seconds, so both sides are scaled to
@@ -1451,12 +1451,12 @@ public class GameBridgeHelper5 {
         // The returned JSON uses the chnl* names below as keys. HashMap order means key order in
         // the string is not fixed.
         Map<String, Object> channelInfo = new HashMap<>();
-        channelInfo.put("chnlFlag", ChannelUtil.getInstance().getChnlFlag());
-        channelInfo.put("chnlCountry", ChannelUtil.getInstance().getChnlCountry());
-        channelInfo.put("chnlAb", ChannelUtil.getInstance().getChnlAb());
-        channelInfo.put("chnlAzb", ChannelUtil.getInstance().getChnlAzb());
-        channelInfo.put("chnl2Flag", ChannelUtil.getInstance().getChnl2Flag());
-        String result = GsonHolder.GSON.toJson(channelInfo);
+        channelInfo.put("chnlFlag", ChannelUtil.getInstance().getChannelName());
+        channelInfo.put("chnlCountry", ChannelUtil.getInstance().getCachedRegion());
+        channelInfo.put("chnlAb", ChannelUtil.getInstance().getChannelIdAdjusted());
+        channelInfo.put("chnlAzb", ChannelUtil.getInstance().getChannelIdRaw());
+        channelInfo.put("chnl2Flag", ChannelUtil.getInstance().getChannel());
+        String result = GsonHolder.gson.toJson(channelInfo);
         LogUtil.d("GameBridgeHelper", "getChannelInfoStatic---result:" + result);
         return result;
     }
@@ -1554,7 +1554,7 @@ public class GameBridgeHelper5 {
         LogUtil.d("GameBridgeHelper", "action = 7126, function = isAllowedUserNotificationStatic");
 
         boolean isNotificationEnabled =
-                NotificationPermissionHelper.isNotificationEnabled();
+                PermissionHelper.hasNotificationPermission();
         return isNotificationEnabled ? "1" : "0";
     }
 
@@ -1739,7 +1739,7 @@ public class GameBridgeHelper5 {
 
     public static String getGameNetGroup() {
         LogUtil.d("GameBridgeHelper", "action = 7052, function = getGameNetGroup");
-        String result = NetDomainManager.getInstance().getGameNetGroup();
+        String result = NetConfigManager.getInstance().getNetGroup();
         return result;
     }
 
@@ -1839,7 +1839,7 @@ public class GameBridgeHelper5 {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                NotificationPermissionHelper.requestPermission(activity);
+                PermissionHelper.requestNotificationPermission(activity);
             }
         });
     }
@@ -1898,7 +1898,7 @@ public class GameBridgeHelper5 {
         boolean enableOnline = CommonUtils.parseInt(BaseActHelper.getOnlineConfigParams("enable_notify_permission_request"), enabledLocal ? 1 : 0) == 1;
         LogUtil.d("GameBridgeHelper", "requestNoticificationPermission enabledLocal = " + enabledLocal + ", enableOnline = " + enableOnline);
         if (enableOnline) {
-            NotificationPermissionHelper.requestPermission(activity);
+            PermissionHelper.requestNotificationPermission(activity);
         }
     }
 
@@ -2097,7 +2097,7 @@ public class GameBridgeHelper5 {
         }
 
         LogUtil.d("GameBridgeHelper", "action = 7164, function = uploadFenriRex, key = " + key + ", valueJson = " + value);
-        FenriRexHelper.upload(key, value, new FenriRexHelper.ReportCallback() {
+        FenriRexHelper.reportData(key, value, new FenriRexHelper.ReportCallback() {
             @Override
             public void onResult(int code, String msg, String data) {
                 GameCallbacks.onUploadFenriRex(code, msg, data);
@@ -2118,7 +2118,7 @@ public class GameBridgeHelper5 {
 
         // Same "default" fallback as getGameBizDomain.
         String finalBusinessName = TextUtils.isEmpty(businessName) ? "default" : businessName;
-        String result = NetDomainManager.getInstance().getGameBizInfo(gameName, finalBusinessName);
+        String result = NetConfigManager.getInstance().getGameBizInfo(gameName, finalBusinessName);
         LogUtil.d("GameBridgeHelper", "getGameBizInfoStatic---result:" + result);
         return result;
     }
@@ -3157,7 +3157,7 @@ public class GameBridgeHelper5 {
     public static String isSpliteChannelMode() {
         LogUtil.d("GameBridgeHelper", "action = 7029, function = isSpliteChannelMode");
 
-        return ChannelUtil.getInstance().isSplitChannelMode() ? "1" : "0";
+        return ChannelUtil.getInstance().hasMultiChannel() ? "1" : "0";
     }
 
     public static void cancelScanDevices() {
@@ -3191,7 +3191,7 @@ public class GameBridgeHelper5 {
             // The flag is set before the check. A missing permission therefore stops only this
             // first call; later calls skip the check and try to vibrate anyway.
             vibratePermissionChecked = true;
-            if (!PermissionUtils.hasPermission(UserAppHelper.getInstance().getContext(),
+            if (!PermissionChecker.hasPermission(UserAppHelper.getInstance().getContext(),
                     Manifest.permission.VIBRATE)) {
                 CacheManager.getInstance().showToast(
                         UserAppHelper.getInstance().getContext(), "没有震动权限", true);
@@ -3313,7 +3313,7 @@ public class GameBridgeHelper5 {
         LogUtil.d("GameBridgeHelper", "action = 7041, function = getAndroidValueStatic, " +
                 "name = " + name);
 
-        return CommonUtil.getAndroidValue(name);
+        return CommonUtil.getMetaData(name);
     }
 
     public static String getHuTuiEnable() {
@@ -3702,7 +3702,7 @@ public class GameBridgeHelper5 {
     }
 
     private static void onWatchConnect(int result) {
-        GameCallbacks.onWatchConnect(result);
+        GameCallbacks.onWatchConnected(result);
     }
 
     /**
@@ -4103,7 +4103,7 @@ public class GameBridgeHelper5 {
     private static void upgradeJumpTo(String upgradeAppId, Activity activity) {
         if (!TextUtils.isEmpty(upgradeAppId)) {
             LogUtil.d("GameBridgeHelper", "upgradeJump: jump to : " + upgradeAppId);
-            AppDetailJumper.jumpToAppDetail(
+            AppDetailJumper.jump(
                     activity, upgradeAppId, CommonUtil.getMarketPackage(), false);
         } else {
             LogUtil.d("GameBridgeHelper", "upgradeJump: jump to self detail");

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig3;
-import adshow.TryShowHelper.TryShowCallback;
+import config.AdPlatConfig;
+import config.AdzConfig3;
+import listeners.AdControllerListener.TryShowCallback;
 
 import com.common.common.utils.CacheCleaner;
 import com.common.common.utils.CommonUtils;

@@ -703,7 +703,7 @@ public class DAUClusterBidController extends BaseAdController2 {
                     removeBidCache();
                 }
                 current.receiveBidResult(false, bestBidAdapter.getAdPrice()
-                        , CommonUtils.intToString(bestBidAdapter.getAdPlatId()), new HashMap<String, String>());
+                        , CommonUtils.intToString(bestBidAdapter.getAdPlatId()), new HashMap<String, Object>());
             }
 
         } else {
@@ -740,7 +740,7 @@ public class DAUClusterBidController extends BaseAdController2 {
             if (adapter.getAdPrice() <= 0) {
                 continue;
             }
-            adapter.receiveBidResult(false, maxPrice, CommonUtils.intToString(sortedBidAdapters.get(i).getAdPlatId()), new HashMap<String, String>());
+            adapter.receiveBidResult(false, maxPrice, CommonUtils.intToString(sortedBidAdapters.get(i).getAdPlatId()), new HashMap<String, Object>());
         }
     }
 

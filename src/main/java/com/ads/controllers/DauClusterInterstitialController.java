@@ -11,8 +11,8 @@ import com.ads.utils.AdPriceUtils;
 import java.util.HashSet;
 import java.util.Set;
 
-import configs.AdPlatConfig;
-import configs.InterstitialAdConfig;
+import config.AdPlatConfig;
+import config.InterstitialAdConfig;
 import listeners.AdCallback;
 import listeners.AdControllerListener;
 import listeners.AdControllerListener.TryShowCallback;

@@ -14,8 +14,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import configs.AdPlatConfig;
-import configs.AdPlatConfig2;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
 import listeners.AdControllerListener;
 import listeners.AdControllerListener.TryShowCallback;
 import listeners.AdListenerParams;

@@ -8,8 +8,8 @@ import com.jh.adapters.BaseVideoAdAdapter;
 import com.raltevex.sdk.AdSdkManager;
 import com.ads.utils.DauLog;
 
-import configs.AdPlatConfig;
-import configs.AdPlatConfig2;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
 import listeners.AdControllerListener;
 import listeners.AdControllerListener.TryShowCallback;
 import listeners.AdListenerParams;

@@ -10,8 +10,8 @@ import com.raltevex.sdk.AdSdkManager;
 import java.util.HashSet;
 import java.util.Set;
 
-import configs.AdPlatConfig;
-import configs.AdPlatConfig2;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
 import listeners.AdControllerListener;
 import listeners.AdControllerListener.TryShowCallback;
 import listeners.AdListenerParams;

@@ -10,10 +10,10 @@ import com.jh.adapters.AdapterBase2;
 import java.lang.reflect.Constructor;
 import java.util.List;
 
-import com.ads.utils.AdMonitor;
+import com.ads.utils.AdShowMonitor;
 import com.raltevex.sdk.AdSdkManager;
-import configs.AdInfo;
-import configs.AdPlatConfig;
+import config.AdInfo;
+import config.AdPlatConfig;
 import listeners.CoreListener;
 import listeners.SplashAdListener;
 
@@ -91,7 +91,7 @@ public class HotSplashController extends BaseAdController implements CoreListene
     public void onCloseAd(com.jh.adapters.AbstractHotSplashAdapter adapter) {
         // The monitor stops before anything else, and new adapters are requested only after the
         // base close handling.
-        AdMonitor.getInstance().stopMonitor();
+        AdShowMonitor.getInstance().stopMonitor();
         listener.onCloseAd();
         super.onAdClosed(adapter);
         requestAdapters();
@@ -112,7 +112,7 @@ public class HotSplashController extends BaseAdController implements CoreListene
                 public void onAdSuccessShow(double showPrice) {
                     setPossiblyShowActivity(true);
                     // When mShowAdapter is null, platform id 0 and an empty network name are used.
-                    AdMonitor.getInstance().startMonitor(UserAppHelper.getAppContext(), mShowAdapter == null ? 0 : mShowAdapter.getAdPlatId(), config.adzCode, mShowAdapter == null ? "" : mShowAdapter.getLoadNetWorkName());
+                    AdShowMonitor.getInstance().startMonitor(UserAppHelper.getAppContext(), mShowAdapter == null ? 0 : mShowAdapter.getAdPlatId(), config.adzCode, mShowAdapter == null ? "" : mShowAdapter.getLoadNetWorkName());
                     mHandler.postDelayed(TimeShowRunnable, getShowOutTime());
                 }
 

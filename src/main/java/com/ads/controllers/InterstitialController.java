@@ -12,8 +12,8 @@ import java.util.List;
 
 import com.ads.utils.AdPriceUtils;
 import com.raltevex.sdk.AdSdkManager;
-import configs.AdPlatConfig;
-import configs.InterstitialAdConfig;
+import config.AdPlatConfig;
+import config.InterstitialAdConfig;
 import listeners.AdCallback;
 import listeners.AdControllerListener;
 
@@ -165,7 +165,7 @@ public class InterstitialController extends BaseAdController implements AdCallba
             // getIntVideoShareCachePools must not return null.
             HashSet<String> videoShare = new HashSet<>();
             videoShare.add(config.adzCode);
-            List<String> shareIds = AdSdkManager.getInstance().getIntVideoShareCachePools(config.adzCode);
+            HashSet<String> shareIds = AdSdkManager.getInstance().getIntVideoShareCachePools(config.adzCode);
             videoShare.addAll(shareIds);
             for (String shareId : videoShare) {
                 if(TextUtils.isEmpty(shareId)) {

@@ -16,8 +16,8 @@ import java.util.Map;
 
 import com.ads.utils.AdPriceUtils;
 import com.raltevex.sdk.AdSdkManager;
-import configs.AdPlatConfig;
-import configs.AdPlatConfig2;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
 import listeners.AdControllerListener;
 import listeners.AdListenerParams;
 
@@ -381,7 +381,7 @@ public class VideoController extends BaseAdController implements AdListenerParam
         // getIntVideoShareCachePools must not return null, because addAll(null) throws.
         HashSet<String> videoShare = new HashSet<>();
         videoShare.add(config.adzCode);
-        List<String> shareIds = AdSdkManager.getInstance().getIntVideoShareCachePools(config.adzCode);
+        HashSet<String> shareIds = AdSdkManager.getInstance().getIntVideoShareCachePools(config.adzCode);
         videoShare.addAll(shareIds);
         for (String shareId : videoShare) {
             if(TextUtils.isEmpty(shareId)) {

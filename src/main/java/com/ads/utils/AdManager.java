@@ -9,7 +9,7 @@ import com.common.common.utils.CommonUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import adconfig.AdzConfig3;
+import config.AdzConfig3;
 import app.bridge.AdsMonitorFacade;
 
 /**
@@ -44,7 +44,7 @@ public final class AdManager {
     }
 
     public boolean isProviderEnabled() {
-        return helper.isProviderEnabled();
+        return helper.isAvailable();
     }
 
     public boolean isInitSuccess() {
@@ -94,7 +94,7 @@ public final class AdManager {
             if (creativeDelayTotalMs <= 0) {
                 creativeDelayTotalMs = DEFAULT_CREATIVE_DELAY_MS;
             }
-            helper.applyConfig(policyKey, networks, creativeDelayTotalMs, adBlockEnabledMap);
+            helper.configure(policyKey, networks, creativeDelayTotalMs, adBlockEnabledMap);
         } catch (Throwable ignored) {
             helper.onConfigCleared();
         }

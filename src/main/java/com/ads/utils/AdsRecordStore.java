@@ -152,7 +152,7 @@ public class AdsRecordStore {
      */
     public static void recordVideoAdReward() {
         CommonParamsProvider cParamsProvider=CommonParamsProvider.getInstance();
-        String jsonString = cParamsProvider.getCommonParams();
+        String jsonString = new org.json.JSONObject(cParamsProvider.getCommonParams()).toString();
         if (!TextUtils.isEmpty(jsonString)) {
             SharedPreferencesUtil.getInstance().setString(VIDEO_AD_REWARD, jsonString);
             // A new snapshot always starts with its start-reported marker cleared.
@@ -197,7 +197,7 @@ public class AdsRecordStore {
      */
     public static void saveVideoRewardStatus() {
         CommonParamsProvider cParamsProvider=CommonParamsProvider.getInstance();
-        String jsonString = cParamsProvider.getCommonParams();
+        String jsonString = new org.json.JSONObject(cParamsProvider.getCommonParams()).toString();
         if (!TextUtils.isEmpty(jsonString)) {
             SharedPreferencesUtil.getInstance().setString(VIDEO_REWARD_STATUS, jsonString);
             setVideoRewardStatusStartReported("");

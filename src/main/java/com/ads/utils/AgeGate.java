@@ -3,7 +3,7 @@ package com.ads.utils;
 import android.app.Activity;
 import android.content.Context;
 
-import bridge.AgeBridge;
+import app.bridge.AgeDialogHelper;
 import com.renralin.core.AdsManager;
 import com.common.common.BaseActHelper;
 import com.common.common.utils.CommonUtils;
@@ -28,7 +28,7 @@ public class AgeGate {
     }
 
     public static String getAgeValue() {
-        return AgeBridge.getAgeValue();
+        return AgeDialogHelper.getAgeValue();
     }
 
     /**
@@ -63,7 +63,7 @@ public class AgeGate {
             return;
         }
         sIsShow = true;
-        AgeBridge.showAgeDialog((Activity) context, AGE_ABOVE_13, new ShowAgeCallBack() {
+        AgeDialogHelper.showAge((Activity) context, AGE_ABOVE_13, new ShowAgeCallBack() {
             @Override
             public void ageFinish(String type, Boolean isSelect) {
                 // Privacy states are refreshed only when the user made a choice.

@@ -228,12 +228,12 @@ public final class CustomUserSegments {
      * each item. Returns null when there are no configs or no match.
      */
     private static String getFirstNonEmptyCustomParamValue(String key) {
-        Map<String, adconfig.AdzConfig3> unitConfigs = AdSdkManager.getInstance().adzConfigs;
+        Map<String, config.AdzConfig3> unitConfigs = AdSdkManager.getInstance().adzConfigs;
         if (unitConfigs == null || unitConfigs.isEmpty()) {
             return null;
         }
 
-        for (adconfig.AdzConfig3 config : unitConfigs.values()) {
+        for (config.AdzConfig3 config : unitConfigs.values()) {
             if (config == null || config.customParams == null) {
                 continue;
             }

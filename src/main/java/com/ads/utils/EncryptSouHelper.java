@@ -33,7 +33,7 @@ public class EncryptSouHelper {
      * Reads what is already available so the getters have values before init runs.
      */
     private EncryptSouHelper() {
-        Map<String, String> map = UattFacade.getUattMap();
+        Map<String, String> map = UattFacade.getConfigMap();
         parseUattMap(map);
     }
 
@@ -71,7 +71,7 @@ public class EncryptSouHelper {
 
     public void init(BuyInfoListener listener) {
         encryptSouListener = listener;
-        Map<String, String> map = UattFacade.getUattMap();
+        Map<String, String> map = UattFacade.getConfigMap();
         parseUattMap(map);
         // Listens for later results only while info is missing or still plain, since only then can
         // a result be accepted.

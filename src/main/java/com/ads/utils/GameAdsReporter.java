@@ -9,9 +9,9 @@ import com.raltevex.sdk.AdSdkManager;
 import com.raltevex.sdk.AdsEventReporter;
 import com.jh.report.MediationReportHelper;
 
-import adconfig.AdzConfig;
-import adconfig.AdzConfig2;
-import events.EventConstants;
+import config.AdzConfig3;
+import adnetwork.AdSdkConstants;
+import app.install.SceneManager;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,7 +54,7 @@ public class GameAdsReporter {
     /**
      * A later setAdConfig for the same code replaces the earlier config.
      */
-    private final ConcurrentHashMap<String, AdzConfig2> config = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, AdzConfig3> config = new ConcurrentHashMap<>();
 
     /**
      * Time of the latest type 1 request per code; type 2 reads it to compute fillTime.
@@ -67,7 +67,7 @@ public class GameAdsReporter {
      */
     private final double limitTime = 5 * 60.0; // 秒
 
-    public void setAdConfig(Object adInstance, AdzConfig2 adzConfig2) {
+    public void setAdConfig(Object adInstance, AdzConfig3 adzConfig2) {
         // The key is the string form of adInstance. An empty key or a null config is ignored.
         String adzCode = CommonUtils.toStr(adInstance, "");
         if (!TextUtils.isEmpty(adzCode) && adzConfig2 != null) {
@@ -75,8 +75,21 @@ public class GameAdsReporter {
         }
     }
 
-    private AdzConfig2 getGameAdsConfig(String adzCode) {
-        AdzConfig2 adzConfig2 = config.get(adzCode);
+    /**
+     * The zone set for the game's ad, else the zone of the ad configuration in force whose code or
+     * unit ids name it (then kept for the next reports).
+     */
+    private AdzConfig3 getGameAdsConfig(String adzCode) {
+        AdzConfig3 adzConfig2 = config.get(adzCode);
+        if (adzConfig2 == null && !TextUtils.isEmpty(adzCode)) {
+            for (AdzConfig3 zone : AdSdkManager.getInstance().adzConfigs.values()) {
+                String unitIds = zone.adzUnionIdVals == null ? "" : "," + zone.adzUnionIdVals.replaceAll(" ", "") + ",";
+                if (adzCode.equals(zone.adzCode) || unitIds.contains("," + adzCode + ",")) {
+                    setAdConfig(adzCode, zone);
+                    return zone;
+                }
+            }
+        }
         return adzConfig2;
     }
 
@@ -96,7 +109,7 @@ public class GameAdsReporter {
         }
         return fillTime;
     }
-    private HashMap<String, Object> getBaseReportMap(AdzConfig2 adzConfig2, int upType) {
+    private HashMap<String, Object> getBaseReportMap(AdzConfig3 adzConfig2, int upType) {
         HashMap<String, Object> reportMap = new HashMap<>();
         reportMap.put("upType", upType);//上报类型
         reportMap.put("adzType", adzConfig2.adzType);//adsType,广告类型
@@ -145,7 +158,7 @@ public class GameAdsReporter {
     }
 
     private void reportShowAd(int upType, String adzCode) {
-        AdzConfig2 adzConfig2 = getGameAdsConfig(adzCode);
+        AdzConfig3 adzConfig2 = getGameAdsConfig(adzCode);
         if (adzConfig2 == null) {
             return;
         }
@@ -158,7 +171,7 @@ public class GameAdsReporter {
     }
 
     private void reportRequestAd(int upType, String adzCode) {
-        AdzConfig2 adzConfig2 = getGameAdsConfig(adzCode);
+        AdzConfig3 adzConfig2 = getGameAdsConfig(adzCode);
         if (adzConfig2 == null) {
             return;
         }
@@ -171,7 +184,7 @@ public class GameAdsReporter {
     }
 
     private void reportRequestAdSuccess(int upType, String adzCode) {
-        AdzConfig2 adzConfig2 = getGameAdsConfig(adzCode);
+        AdzConfig3 adzConfig2 = getGameAdsConfig(adzCode);
         if (adzConfig2 == null) {
             return;
         }
@@ -181,7 +194,7 @@ public class GameAdsReporter {
     }
 
     private void reportPrice(int upType, String adzCode, String showPrice) {
-        AdzConfig2 adzConfig2 = getGameAdsConfig(adzCode);
+        AdzConfig3 adzConfig2 = getGameAdsConfig(adzCode);
         if (adzConfig2 == null) {
             return;
         }
@@ -213,7 +226,7 @@ public class GameAdsReporter {
     }
 
     private void reportClickAd(int upType, String adzCode) {
-        AdzConfig2 adzConfig2 = getGameAdsConfig(adzCode);
+        AdzConfig3 adzConfig2 = getGameAdsConfig(adzCode);
         Boolean clickNum = clickMap.get(adzCode);
         if (adzConfig2 == null || clickNum == null) {
             return;
@@ -234,7 +247,7 @@ public class GameAdsReporter {
     }
 
     private void reportGameAdsRequest(int upType, String adzCode) {
-        AdzConfig2 adzConfig2 = getGameAdsConfig(adzCode);
+        AdzConfig3 adzConfig2 = getGameAdsConfig(adzCode);
         if (adzConfig2 == null) {
             return;
         }
@@ -243,7 +256,7 @@ public class GameAdsReporter {
     }
 
     private void reportGameAdsBack(int upType, String adzCode) {
-        AdzConfig2 adzConfig2 = getGameAdsConfig(adzCode);
+        AdzConfig3 adzConfig2 = getGameAdsConfig(adzCode);
         if (adzConfig2 == null) {
             return;
         }
@@ -251,23 +264,23 @@ public class GameAdsReporter {
         AdsEventReporter.getInstance().reportEventSever(reportMap);
     }
 
-    private void adsOnAdShowNewEvent(AdzConfig adzConfig) {
+    private void adsOnAdShowNewEvent(AdzConfig3 adzConfig) {
         HashMap<String, Object> reportMap = createBaseNewEvent(adzConfig);
         reportMap.put("jhsdk", "admob");
         reportMap.put("adz_type", adzConfig.adzType);
         reportMap.putAll(AdsEventReporter.getInstance().getGameValueParam(adzConfig.adzCode));
-        CacheCleaner.onNewEvent(EventConstants.EVENT_IDS[2], reportMap,1,4);
+        CacheCleaner.onNewEvent(AdSdkConstants.EVENT_IDS[2], reportMap,1,4);
     }
 
-    private void adsOnAdClickNewEvent(AdzConfig adzConfig, int re_click) {
+    private void adsOnAdClickNewEvent(AdzConfig3 adzConfig, int re_click) {
         HashMap<String, Object> reportMap = createBaseNewEvent(adzConfig);
         reportMap.put("jhsdk", "admob");
         reportMap.put("reClick", re_click);
         reportMap.putAll(AdsEventReporter.getInstance().getGameValueParam(adzConfig.adzCode));
-        CacheCleaner.onNewEvent(EventConstants.EVENT_IDS[3], reportMap,1,4);
+        CacheCleaner.onNewEvent(AdSdkConstants.EVENT_IDS[3], reportMap,1,4);
     }
 
-    private HashMap<String, Object> createBaseNewEvent(AdzConfig adzConfig) {
+    private HashMap<String, Object> createBaseNewEvent(AdzConfig3 adzConfig) {
         HashMap<String, Object> reportMap = new HashMap<>();
         reportMap.put("appId", AdSdkManager.getInstance().appId);
         reportMap.put("adzId", adzConfig.adzId);

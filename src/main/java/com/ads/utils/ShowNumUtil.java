@@ -1,6 +1,6 @@
 package com.ads.utils;
 
-import adconfig.AdzConfig3;
+import config.AdzConfig3;
 
 import android.app.Application;
 import android.text.TextUtils;

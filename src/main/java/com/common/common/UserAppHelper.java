@@ -16,7 +16,7 @@ import com.common.common.store.CMStoreConfig;
 import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.CacheCleaner;
 import com.common.common.utils.CacheManager;
-import com.common.common.utils.ChannelReader;
+import com.common.common.utils.AppVersionUtils;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.FileUtils;
@@ -25,6 +25,7 @@ import com.common.common.utils.LogUtil;
 import com.common.common.utils.MessageDialogUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.SpMigrationHelper;
+import com.common.common.utils.InstallChannelChecker;
 import com.common.common.utils.StorageUtil;
 import com.common.common.utils.UnionIdUtils;
 import com.common.common.utils.ChannelUtil;
@@ -95,7 +96,7 @@ public class UserAppHelper {
 
             @Override
             public void report(HashMap<String, Object> params) {
-                StatisticHelper.onNewEvent("cmwm_thread_info", params);
+                StatisticHelper.trackEvent("cmwm_thread_info", params);
             }
         });
     }
@@ -165,6 +166,7 @@ public class UserAppHelper {
     }
 
 
+
     public static UserAppHelper getInstance() {
         if (instance == null) {
             synchronized (UserAppHelper.class) {
@@ -202,7 +204,7 @@ public class UserAppHelper {
 
     @Deprecated
     public static String getUserToken() {
-        return CommonUtil.getUserToken(UserAppHelper.getAppContext());
+        return CommonUtil.getAppVerType(UserAppHelper.getAppContext());
     }
 
 
@@ -230,7 +232,7 @@ public class UserAppHelper {
 
     @Deprecated
     public static void setLogEnabled(boolean enabled) {
-        CommonUtil.setLogEnabled(enabled);
+        CommonUtil.setEnabled(enabled);
     }
 
 
@@ -247,6 +249,11 @@ public class UserAppHelper {
     @Deprecated
     public static void logInfo(String tag, String msg) {
         LogUtil.i(tag, msg);
+    }
+
+    @Deprecated
+    public static void logParam(String msg) {
+        LogUtil.i("COM-UserAppHelper", msg);
     }
 
     @Deprecated
@@ -288,7 +295,7 @@ public class UserAppHelper {
 
     @Deprecated
     public static void putString(Context context, String d, String m) {
-        MessageDialogUtils.getInstance().show(context, d, m);
+        MessageDialogUtils.getInstance().showSimpleDialog(context, d, m);
     }
 
     @Deprecated
@@ -298,12 +305,12 @@ public class UserAppHelper {
 
     @Deprecated
     public static String getMacAddress(boolean afterLollipop) {
-        return DevicesUtils.getMacAddress(afterLollipop);
+        return DevicesUtils.getDeviceId();
     }
 
     @Deprecated
     public static String getAppSignature(Context context) {
-        return CommonUtil.getAppSignature(context);
+        return context.getPackageName();
     }
 
     @Deprecated
@@ -323,12 +330,12 @@ public class UserAppHelper {
 
     @Deprecated
     public static long getCacheSize() {
-        return StorageUtil.getInstance().getCacheSize(UserAppHelper.getAppContext());
+        return InstallChannelChecker.getInstance().getInstallTime(UserAppHelper.getAppContext());
     }
 
     @Deprecated
     public static String getAppChannel(Context context) {
-        return ChannelReader.getInstance().getChannel(context);
+        return AppVersionUtils.getInstance().getVersionName(context);
     }
 
     @Deprecated
@@ -337,7 +344,16 @@ public class UserAppHelper {
     }
 
     public static String getAppLanguage() {
+        return DevicesUtils.getDeviceUuid(false);
+    }
+
+    public static String getUmengAppKey() {
         return UnionIdUtils.getInstance().getUmengAppKey();
+    }
+
+    /** The channel, whose keyword names the app store (AppBuildConfig.channelKeywords). */
+    public static String getAppKeyMarkValue() {
+        return ChannelUtil.getInstance().getChannel();
     }
 
     @Deprecated
@@ -352,23 +368,23 @@ public class UserAppHelper {
 
     @Deprecated
     public static String getDeviceName(Context context) {
-        return DevicesUtils.getDeviceName(context);
+        return DevicesUtils.getRegionCode(context);
     }
 
     @Deprecated
     public static String getDeviceInfo(Context context) {
-        return DevicesUtils.getDeviceInfo(context);
+        return DevicesUtils.getTimeZoneName(context);
     }
 
     public static String getNetworkType(Context context) {
-        return DevicesUtils.getNetworkType(context);
+        return DevicesUtils.getLocalMacAddress(context);
     }
 
 
 
     @Deprecated
     public static void setRemoteLogEnabled(boolean isEnabled) {
-        StatisticHelper.setLogEnabled(isEnabled);
+        StatisticHelper.setDebugMode(isEnabled);
     }
 
     @Deprecated
@@ -476,7 +492,7 @@ public class UserAppHelper {
 
         ChannelUtil.getInstance().initChannel(application);
 
-        LogRecordHelper.init(application);
+        LogRecordHelper.startRecord(application);
         initVolleyEncryption();
         VolleySingleton.registerIntercepter(new RequestIntercepter() {
             @Override
@@ -592,7 +608,7 @@ public class UserAppHelper {
     }
 
     public void initAppServices(){
-        GlobalParamStore.getInstance().save(getAppContext());
+        GlobalParamStore.getInstance().saveParams(getAppContext());
     }
 
     public void setCurrentActivity(Activity activity) {

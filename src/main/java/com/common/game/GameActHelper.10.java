@@ -19,7 +19,7 @@ import app.bridge.VoiceControlHelper;
 import app.callbacks.ConfigRefreshListener;
 import certification.InGameCertificationManager;
 import config.AppConfigFacade;
-import gdpr.GdprHelper;
+import privacy.GdprHelper;
 import h5.H5GameHelper;
 import app.install.FirebaseHelper;
 import app.install.NDStatisticHelper;
@@ -548,7 +548,7 @@ public class GameActHelper extends BaseActHelper {
             public void run() {
                 helper.checkCameraAlbumPermission(new ConfigRefreshListener() {
                     @Override
-                    public void onPermissionResult(boolean permission) {
+                    public void onResult(boolean permission) {
                         UserApp.LogD(TAG, "showPhotoCameraAuthorizationStatic---onPermissionResult---permission:" + permission);
                         // The original type is sent back with the 1 or 0 result, so the game can
                         // tell which request was answered.

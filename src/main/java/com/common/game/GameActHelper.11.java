@@ -32,7 +32,7 @@ import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
 import com.common.common.act.v2.ActManager;
 import com.common.common.helper.AdsManagerHelper;
-import com.common.common.login.LoginConfig;
+import com.common.common.login.ThirdLoginManager;
 import com.common.common.permission.PermissionChecker;
 import com.common.common.permission.PermissionHelper;
 import com.common.common.utils.AppDetailJumper;
@@ -53,7 +53,7 @@ import app.bridge.InAppUpgradeHelper;
 import app.bridge.QRCodeHelper;
 import app.bridge.ShareHelper;
 import app.bridge.VoiceControlHelper;
-import settings.FeatureSettings;
+import com.common.common.FeatureSettings;
 import zip.UnZipCallback;
 import zip.UnZipHelper;
 
@@ -131,7 +131,7 @@ public class GameActHelper extends com.common.common.BaseActHelper {
 	}
 	public static void stopFirebasePrefTrace(String sTraceName){
 		LogUtil.info(TAG,"stopFirebasePrefTrace");
-		perftrace.PerfTraceHelper.stopTrace(sTraceName);
+		perf.FirebasePrefTracer.stop(sTraceName);
 	}
 	public static boolean stopGetAudioDecibelStatic(){
 		boolean bStop = VoiceControlHelper.stopAudioDecibel();
@@ -270,7 +270,7 @@ public class GameActHelper extends com.common.common.BaseActHelper {
 	 */
 	public static void uploadFenriRex(final String cloudSecret, final String archiveString) {
 		LogUtil.info(TAG, "uploadFenriRex---key :" + cloudSecret);
-		FenriRexHelper.uploadArchive(cloudSecret, archiveString, new FenriRexHelper.ReportCallback() {
+		FenriRexHelper.reportData(cloudSecret, archiveString, new FenriRexHelper.ReportCallback() {
 			@Override
 			public void onResult(int code, String errorJsonInfo, String callbackParams) {
 				GameCallbacks.onCloudUploadResult(code, errorJsonInfo, callbackParams);
@@ -546,7 +546,7 @@ public class GameActHelper extends com.common.common.BaseActHelper {
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String loginType = String.valueOf(LoginConfig.getLoginType(act));
+				String loginType = String.valueOf(ThirdLoginManager.getLoginType(act));
 				// This callback only reports failures to the game, as onLoginResult(0, msg).
 				ErrorCallback callback = new ErrorCallback() {
 					@Override

@@ -76,7 +76,7 @@ public class GameActHelper extends BaseActHelper {
         LogUtil.info(TAG, "deleteFenriRex---key :" + key);
 
         // The key is passed back with the result so the game can match the reply to its request.
-        FenriRexHelper.delete(key, (code, msg, data) -> deleteFenriRexCallback(key, code, msg, data));
+        FenriRexHelper.deleteData(key, (code, msg, data) -> deleteFenriRexCallback(key, code, msg, data));
     }
 
     public static void disconnectStatic() {
@@ -308,7 +308,7 @@ public class GameActHelper extends BaseActHelper {
     }
 
     public static boolean gameGetNotificationOpenState() {
-        boolean state = PermissionHelper.isNotificationOpen();
+        boolean state = PermissionHelper.hasNotificationPermission();
         LogUtil.info(TAG, "gameGetNotificationOpenState..>" + state);
         return state;
     }

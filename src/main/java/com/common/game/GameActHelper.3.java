@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import app.bridge.BluetoothHelper;
 import app.bridge.VoiceControlHelper;
-import gdpr.GdprHelper;
+import privacy.GdprHelper;
 import remoteconfig.RemoteConfigHelper;
 import com.common.game.ResourceStrings;
 

@@ -17,17 +17,16 @@ import com.common.common.UserAppHelper;
 import com.common.common.act.v2.ActManager;
 import com.common.common.net.NetConfigManager;
 import com.common.common.net.NetworkTypeUtils;
-import com.common.common.permission.CameraPermissionUtils;
+import com.common.common.permission.PermissionChecker;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LegacyPrefsHolder;
 import com.common.common.utils.LocaleUtils;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.NotchScreenDetector;
-import com.common.common.utils.OpenAppHelper;
+import com.common.common.utils.GlobalParamStore;
 import com.common.common.utils.ResourceUtil;
 
-import scene.SceneManager;
 
 import attribution.AttributionHelper;
 
@@ -291,7 +290,7 @@ public class GameActHelper extends BaseActHelper {
 
     public static String getLocAttInfo() {
         LogUtil.logInfo(TAG, "getLocAttInfo---call");
-        String result = AttributionHelper.getAttributionInfo();
+        String result = AttributionHelper.getLocAttInfo();
         // A null attribution result is normalised to "", so callers never get null from here.
         if (result == null) {
             return "";
@@ -406,7 +405,7 @@ public class GameActHelper extends BaseActHelper {
      * 获取主游戏名（Java场景）
      */
     public static String getMainGameNameStatic() {
-        return SceneManager.getInstance().getMainGameName();
+        return app.install.CommonParamsProvider.getInstance().getMainGameName();
     }
 
     /**
@@ -593,7 +592,7 @@ public class GameActHelper extends BaseActHelper {
         LogUtil.logInfo(TAG, "getOpenAppUserInfoStatic---call");
 
         JSONObject jo = new JSONObject();
-        String openAppInfo = OpenAppHelper.getOpenAppInfo();
+        String openAppInfo = GlobalParamStore.getInstance().getOpenAppInfo();
         // The open-app info is one-shot. It is cleared after being copied, so a second call
         // returns "{}".
         if (!TextUtils.isEmpty(openAppInfo)) {
@@ -603,7 +602,7 @@ public class GameActHelper extends BaseActHelper {
             } catch (JSONException e) {
                 LogUtil.logInfo(TAG, "getOpenAppUserInfoStatic---error:" + e);
             }
-            OpenAppHelper.clearOpenAppInfo();
+            GlobalParamStore.getInstance().setOpenAppInfo("");
         }
         return jo.toString();
     }
@@ -677,7 +676,7 @@ public class GameActHelper extends BaseActHelper {
         int state = 0;
 
         Activity act = ActManager.getInstance().getTopPage().getAct();
-        if (CameraPermissionUtils.hasPhotoCameraPermission(act)) {
+        if (PermissionChecker.hasCameraAlbumPermission(act)) {
             // 1 means permission is granted; 0 means it is not.
             state = 1;
         }

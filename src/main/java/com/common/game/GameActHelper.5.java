@@ -31,7 +31,7 @@ import com.common.third.manager.InAppReview;
 import app.bridge.EligibleAgeHelper;
 import app.bridge.GivenGiftHelper;
 import config.AppConfigFacade;
-import privacy.PrivacyHelper;
+import policy.PolicyNavigator;
 import app.ellevel.UattFacade;
 
 import java.io.File;
@@ -393,7 +393,7 @@ public class GameActHelper extends BaseActHelper {
         // decoded prefix plus the package name. The prefix depends on the channel.
         String shareUrl = AppConfigFacade.getConfigValue("ShareUrl");
         if (TextUtils.isEmpty(shareUrl)) {
-            shareUrl = PrefsHelper.getStringPref("ShareUrl", null);
+            shareUrl = PrefsHelper.getString("ShareUrl", null);
         }
         if (TextUtils.isEmpty(shareUrl)) {
             String url = "";
@@ -506,7 +506,7 @@ public class GameActHelper extends BaseActHelper {
     public static int getShareMode() {
         LogUtil.logInfo(TAG, "getShareMode");
         // Both an unset value and a stored 0 come back as 2.
-        int pShareMode = PrefsHelper.getIntPref("ShareMode", 2);
+        int pShareMode = PrefsHelper.getInt("ShareMode", 2);
         if (pShareMode == 0) {
             pShareMode = 2;
         }
@@ -566,7 +566,7 @@ public class GameActHelper extends BaseActHelper {
     @JavascriptInterface
     public static int getStartNum() {
         LogUtil.logInfo(TAG, "getStartNum");
-        int count = AppLaunchDayTracker.getInstance().getStartCount();
+        int count = AppLaunchDayTracker.getInstance().getLauncherCount();
         LogUtil.logInfo(TAG, "getStartNum---count:" + count);
         return count;
     }
@@ -611,7 +611,7 @@ public class GameActHelper extends BaseActHelper {
         // Only the "google" channel reads the saved URL, which is "" if unset. Every other channel
         // gets the bundled asset page.
         if (UserApp.getAppChannelStatic().contains("google")) {
-            return PrefsHelper.getStringPref("TermsServiceUrl", "");
+            return PrefsHelper.getString("TermsServiceUrl", "");
         }
         return "file:///android_asset/agreement.html";
     }
@@ -642,7 +642,7 @@ public class GameActHelper extends BaseActHelper {
 
     public static int getVideoFillInfoStatic() {
         LogUtil.logInfo(TAG, "getVideoFillInfoStatic");
-        return PrefsHelper.getIntPref("VideoFillInfo", 0);
+        return PrefsHelper.getInt("VideoFillInfo", 0);
     }
 
     /**
@@ -668,7 +668,7 @@ public class GameActHelper extends BaseActHelper {
     @JavascriptInterface
     public static void gotoPrivacyPolicyStatic() {
         LogUtil.logInfo(TAG, "gotoPrivacyPolicyStatic");
-        PrivacyHelper.gotoPrivacyPolicyStatic((Activity) UserAppHelper.getInstance().getContext());
+        PolicyNavigator.gotoPrivacyPolicyStatic((Activity) UserAppHelper.getInstance().getContext());
     }
 
     @JavascriptInterface
@@ -679,7 +679,7 @@ public class GameActHelper extends BaseActHelper {
     @JavascriptInterface
     public static void gotoTermsServiceStatic() {
         LogUtil.logInfo(TAG, "gotoTermsServiceStatic");
-        PrivacyHelper.gotoTermsServiceStatic((Activity) UserAppHelper.getInstance().getContext());
+        PolicyNavigator.gotoTermsServiceStatic((Activity) UserAppHelper.getInstance().getContext());
     }
 
     @JavascriptInterface

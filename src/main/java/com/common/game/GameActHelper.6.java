@@ -39,10 +39,10 @@ import bridge.BrowserBridge;
 import bridge.ExtraWidgetBridge;
 import bridge.FeedbackBridge;
 import bridge.WatchBridge;
-import onlineconfig.AppConfigFacade;
+import config.AppConfigFacade;
 import onelink.OneLinkHelper;
 import privacy.GdprHelper;
-import privacy.PolicyNavigator;
+import policy.PolicyNavigator;
 
 @SuppressLint("NewApi")
 @Keep

@@ -32,7 +32,7 @@ import com.common.common.login.ThirdLoginManager;
 import com.common.common.utils.AppDetailJumper;
 import com.common.common.utils.CacheCleaner;
 import com.common.common.utils.CommonUtil;
-import com.common.common.utils.DurationTracker;
+import com.common.common.utils.TimingTracker;
 import com.common.common.utils.InstallChannelChecker;
 import com.common.common.utils.LogUtil;
 import com.common.game.feed.C2dxAdsViewHelper;
@@ -179,7 +179,7 @@ public class GameActHelper extends BaseActHelper {
         // to this app's own detail page.
         if (!TextUtils.isEmpty(url)) {
             LogUtil.info(TAG, "upgradeJump: jump to : " + url);
-            AppDetailJumper.jump(activity, url, CommonUtil.getStorePackage(), false);
+            AppDetailJumper.jump(activity, url, CommonUtil.getMarketPackage(), false);
         } else {
             LogUtil.info(TAG, "upgradeJump: jump to self detail");
             AppDetailJumper.jumpToSelfDetail(activity);
@@ -341,7 +341,7 @@ public class GameActHelper extends BaseActHelper {
         map.put("day_first", BaseActHelper.isFirstLuncherEveryDay());
         // "_duration_ms" is added only when the tracker holds a "game_act" value. A missing value
         // is left out rather than sent as zero.
-        Long duration = DurationTracker.getInstance().getDuration("game_act");
+        Long duration = TimingTracker.getInstance().getElapsed("game_act");
         if (duration != null) {
             map.put("_duration_ms", duration);
         }

@@ -33,6 +33,7 @@ import com.common.route.ranklist.IRanklistCallback;
 import com.common.route.redeem.RedeemCallback;
 import com.common.route.watch.callback.ReceiveDataFromWatchCallBack;
 import java.util.Arrays;
+import app.fenrirex.FenriRexHelper;
 
 /**
  * GameActivity功能处理
@@ -117,9 +118,9 @@ public class GameActHelper extends BaseActHelper
 
 	public static void pullFenriRex(String key){
 		LogUtil.logInfo(TAG,"uploadFenriRex---key :"+key);
-		FenriRexModule.FenriRexHelper.fetchArchive(key, new FenriRexModule.FenriRexHelper.ArchiveCallback() {
+		FenriRexHelper.getData(key, new FenriRexHelper.ArchiveCallback() {
 			@Override
-			public void onArchiveResult(int resultCode, String data, String subError, String key) {
+			public void onResult(int resultCode, String subError, String key, String data) {
 				GameCallbacks.onFenriRexResult(resultCode,data,subError,key);
 			}
 		});
@@ -131,9 +132,9 @@ public class GameActHelper extends BaseActHelper
 	 */
 	public static void pullFenriRexBatch(String mark,String keys){
 		LogUtil.logInfo(TAG,"pullFenriRexBatch---keys :"+keys + ", mark :"+mark);
-		FenriRexModule.FenriRexHelper.fetchArchiveBatch(keys, new FenriRexModule.FenriRexHelper.ArchiveCallback() {
+		FenriRexHelper.batchGetData(keys, new FenriRexHelper.ArchiveCallback() {
 			@Override
-			public void onArchiveResult(int resultCode, String data, String subError, String key) {
+			public void onResult(int resultCode, String subError, String key, String data) {
 				GameCallbacks.onFenriRexBatchResult(resultCode,data,subError,key , mark);
 			}
 		});
@@ -510,7 +511,7 @@ public class GameActHelper extends BaseActHelper
 			@Override
 			public void run() {
 				// The permission result is forwarded to the game as the raw boolean.
-				sdkHelper.checkCameraAlbumPermission(new CameraPermissionCheck.ConfigRefreshListener() {
+				sdkHelper.checkCameraAlbumPermission(new app.callbacks.ConfigRefreshListener() {
 					@Override
 					public void onResult(boolean b) {
 						UserApp.LogD(TAG,"相册权限检查:" + b);
@@ -527,7 +528,7 @@ public class GameActHelper extends BaseActHelper
 		final AdmobSdkHelper sdkHelper = (AdmobSdkHelper) ActManager.getInstance().getCurrentAct();
 		// This variant calls the check on the calling thread. The album variant first posts to the
 		// UI thread.
-		sdkHelper.checkCameraAlbumPermission(new CameraPermissionCheck.ConfigRefreshListener() {
+		sdkHelper.checkCameraAlbumPermission(new app.callbacks.ConfigRefreshListener() {
 			@Override
 			public void onResult(boolean b) {
 				UserApp.LogD(TAG,"拍照权限检查:" + b);
@@ -551,7 +552,7 @@ public class GameActHelper extends BaseActHelper
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					PermissionHelper.requestNotification(activity);
+					PermissionHelper.requestNotificationPermission(activity);
 				}
 			});
 		}

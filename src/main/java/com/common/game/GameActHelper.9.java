@@ -680,7 +680,7 @@ public class GameActHelper extends BaseActHelper {
 	public static void setGameLoginAccountId(String appId, String openId, String accessToken) {
 		// All three values are passed together in one call, so updating one means passing the
 		// other two again.
-		DevicesUtils.setAppInfo(appId, openId, accessToken);
+		DevicesUtils.setGameLoginAccountId(appId, openId, accessToken);
 	}
 
 	/**
@@ -689,7 +689,7 @@ public class GameActHelper extends BaseActHelper {
 	public static void setGameResourceVersion(String resourceVersion) {
 		LogUtil.logInfo(TAG, "setGameResourceVersion resourceVersion = " + resourceVersion);
 		
-		DevicesUtils.setOaid(resourceVersion);
+		DevicesUtils.setGameResourceVersion(resourceVersion);
 	}
 
 	/**

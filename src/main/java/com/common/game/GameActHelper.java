@@ -31,7 +31,7 @@ import com.common.common.helper.AdsManagerHelper;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.ConvertUtil;
 import com.common.common.utils.LogUtil;
-import com.common.common.utils.SplashConfig;
+import com.common.common.utils.FileCopier;
 import com.common.game.feed.C2dxAdsViewHelper;
 import com.common.route.certification.CertificationResultCallback;
 import com.common.route.onelink.OneLinkShortLinkCallback;
@@ -374,13 +374,13 @@ public class GameActHelper extends BaseActHelper {
   public static void copy2SystemDCIM(String filePath) {
     LogUtil.logInfo(TAG, "copy2SystemDCIM---copyFile:" + filePath);
     Context context = UserAppHelper.getInstance().getContext();
-    SplashConfig.getInstance()
-        .copyFile(
+    FileCopier.getInstance()
+        .copyToDcim(
             context,
             filePath,
-            new SplashConfig.CopyFileCallback() {
+            new FileCopier.CopyCallback() {
               @Override
-              public void onCopyFileResult(int code) {
+              public void onCopyResult(int code) {
                 LogUtil.logInfo(TAG, "copy2SystemDCIM---onCopyFileResult---status:" + code);
                 GameCallbacks.onCopyFileResult(code);
               }

@@ -53,7 +53,7 @@ public class AnrMonitorTask extends WaitableTask {
             // For non-APP app types the monitor runs only on low-memory devices. The APP type
             // keeps the stored switch.
             if (!AppType.APP.name.equals(UserAppHelper.getAppTypeName())) {
-                if (!DevicesUtils.isLowMemoryDevice(UserApp.curApp())) {
+                if (!DevicesUtils.isMemoryAtMost3Gb(UserApp.curApp())) {
                     isAnrMonitorSwitcher = false;
                     LogUtil.d(TAG, "Anr monitor switcher local close for high memory device");
                 }
@@ -77,11 +77,12 @@ public class AnrMonitorTask extends WaitableTask {
     private void initAnrMonitor() {
         LogUtil.d(TAG, "开启ANR监控，监控数据配置参数分别为：precision:" + ANR_MONITOR_PRECISION +
                 "(ms) " + "threshold:" + ANR_MONITOR_THRESHOLD + "（ms）");
-        ANRWatchDog dog = new ANRWatchDog(ANR_MONITOR_PRECISION, ANR_MONITOR_THRESHOLD);
-        dog.KjrF(() -> {
+        // anrwatchdog 1.4.0 checks once per threshold; it has no separate precision setting.
+        ANRWatchDog dog = new ANRWatchDog(ANR_MONITOR_THRESHOLD);
+        dog.setANRListener(error -> {
             LogUtil.d(TAG, "监控到了主线程ANR卡顿");
             doReleaseANRIntercept();
-        }).sd(true).start();
+        }).setIgnoreDebugger(true).start();
     }
 
     private void doReleaseANRIntercept() {

@@ -10,7 +10,7 @@ import app.install.NDStatisticHelper;
 
 import app.bridge.OneSignalInitHelper;
 
-import perftrace.FirebasePrefTracer;
+import perf.FirebasePrefTracer;
 
 public class AppLaunchTask extends WaitableTask {
     public static final String TAG = "Launch-AppLaunchTask";
@@ -21,16 +21,19 @@ public class AppLaunchTask extends WaitableTask {
         FirebaseHelper.initAnalytics(UserApp.curApp());
 
         FirebaseHelper.initFcm();
+        FirebaseHelper.reportInstanceId();
+        app.iam.InAppMessageBridge.registerListener();
 
         OneSignalInitHelper.init();
 
         //将ActivityTracker作为全局Activity的生命周期回调
         UserApp.curApp().registerActivityLifecycleCallbacks(ActivityTracker.getInstance(UserApp.curApp()).getLifecycleCallbacks());
 
-        FirebasePrefTracer.trace(FirebasePrefTracer.APP_START);
-        FirebasePrefTracer.trace(FirebasePrefTracer.APP_LAUNCH);
+        FirebasePrefTracer.start(FirebasePrefTracer.APP_START);
+        FirebasePrefTracer.start(FirebasePrefTracer.APP_LAUNCH);
 
         // Statistics pre-init runs last, after lifecycle callbacks and perf traces are in place.
         NDStatisticHelper.preInit(UserApp.curApp());
+        app.install.StatisticHelper.init(UserApp.curApp());
     }
 }

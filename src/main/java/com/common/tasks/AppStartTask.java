@@ -12,7 +12,7 @@ public class AppStartTask extends BackgroundTask {
     @Override
     public void run() {
         // The QueuedWork hook is installed before live-time tracking starts.
-        QueuedWorkAnrHook.hook();
+        QueuedWorkAnrHook.install();
         LiveTimeHelper.getInstance().start();
     }
 }

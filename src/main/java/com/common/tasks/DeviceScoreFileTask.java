@@ -2,7 +2,7 @@ package com.common.tasks;
 
 import com.common.common.PrefsHelper;
 import com.common.common.UserApp;
-import com.common.common.utils.DeviceScoreHelper;
+import com.common.common.utils.DevicePerformanceUtil;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.tasker.BackgroundTask;
@@ -33,7 +33,7 @@ public class DeviceScoreFileTask extends BackgroundTask {
         }
         File file = new File(UserApp.curApp().getFilesDir(), FILE_NAME);
         try (FileOutputStream fos = new FileOutputStream(file)) {
-            int score = DeviceScoreHelper.getDeviceScore(UserApp.curApp(),false);
+            int score = DevicePerformanceUtil.getPerformanceScore(UserApp.curApp());
             // Written as decimal text in the platform default charset, e.g. 85 -> "85".
             fos.write(String.valueOf(score).getBytes());
             // The flag is set only after a successful write, so a failed attempt is retried on the

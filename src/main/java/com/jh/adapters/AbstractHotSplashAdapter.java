@@ -13,7 +13,7 @@ import com.ads.utils.ShowNumUtil;
 import com.utils.AdsBidType;
 import config.AdInfo;
 import config.AdPlatConfig;
-import listener.CoreListener;
+import listeners.CoreListener;
 
 import java.util.HashMap;
 import java.util.Map;

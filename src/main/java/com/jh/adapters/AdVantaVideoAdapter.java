@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdPlatConfig2;
-import adlistener.AdListenerParams;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import listeners.AdListenerParams;
 import com.renralin.advanta.ad.video.AdVantaVideoAd;
 import com.renralin.advanta.listener.AdVantaAdListener;
 import com.ads.utils.DauLog;

@@ -15,7 +15,7 @@ import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.workmanager.WorkManagerHelper;
 import com.jh.adquality.AdQualityReportContext;
 import com.jh.bean.MaxPriceBean;
-import com.jh.configmanager.ConfigManager;
+import com.jh.configmanager.AdzConfigManager;
 import com.jh.report.MediationReportHelper;
 import com.raltevex.sdk.AdSdkManager;
 import com.raltevex.sdk.AdsEventReporter;
@@ -25,20 +25,20 @@ import com.ads.utils.AdPriceUtils;
 import com.ads.utils.AdzReportProps;
 import com.ads.utils.ChildParamUtils;
 import com.ads.utils.DauLog;
-import com.ads.utils.EcpmValueUtils;
+import com.ads.utils.EcpmManager;
 import com.ads.utils.MediationNetworkNames;
 import com.ads.utils.OnlineParams;
 import com.ads.utils.PurchaseReporter;
-import com.ads.utils.ReflectReportUtils;
+import com.ads.utils.VideoConfig;
 import com.ads.utils.ShowNumUtil;
 import com.jh.view.NativeAdContainer;
 import com.utils.AdsBidType;
 
 import adnetwork.AdSdkConstants;
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import app.bridge.AdEventTracker;
-import codec.StringDecoder;
+import KeyCodec.StringDecoder;
 import config.AdNetworkConfig;
 import config.AdPlatConfig;
 import config.AdzConfig3;
@@ -48,7 +48,6 @@ import app.install.CommonParamsProvider;
 import net.HttpUtil;
 import app.params.ThreadPoolExecutor2;
 
-import gson.config.bean.local.VirIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -390,7 +389,7 @@ public abstract class AdapterBase2 {
             final String errorMsg
     ) {
         // Request-failure events (type 6) are sent only while the request-report switch is on.
-        if (eventType == 6 && !CommonParamsProvider.getInstance().isRequestReportEnabled()) {
+        if (eventType == 6 && !CommonParamsProvider.getInstance().isReportAdFailEnabled()) {
             return; //请求失败的error部分只在开关打开时上报
         }
         final HashMap<String, Object> baseParams = createBaseNewEvent();
@@ -415,12 +414,12 @@ public abstract class AdapterBase2 {
     }
 
     private boolean isApiPlat(int platId) {
-        return OnlineParams.getRealPlatId(platId) == 528;
+        return AdPriceUtils.getInstance().getRealPlatId(platId) == 528;
     }
 
     private boolean isAdsurgePlat(int platId) {
-        return OnlineParams.getRealPlatId(platId) == 419
-                || OnlineParams.getRealPlatId(platId) == 420;
+        return AdPriceUtils.getInstance().getRealPlatId(platId) == 419
+                || AdPriceUtils.getInstance().getRealPlatId(platId) == 420;
     }
 
     public void adsOnNewEvent(
@@ -664,11 +663,11 @@ public abstract class AdapterBase2 {
     }
 
     protected void reportChildBidRequest() {
-        List<VirIds> virIds = adPlatConfig.admobPlatVirIds;
+        List<AdNetworkConfig> virIds = adPlatConfig.admobPlatVirIds;
         if (virIds == null || virIds.isEmpty()) {
             return;
         }
-        for (VirIds virIds1 : virIds) {
+        for (AdNetworkConfig virIds1 : virIds) {
             // Only virtual ids marked for bidding are reported. The mediation type is passed as
             // isSubPlat and this adapter's platId as the parent.
             if (virIds1.getBidding() == 1) {
@@ -928,17 +927,17 @@ public abstract class AdapterBase2 {
             }
         }
         // Routing has three exits. With mediation type 3 and an own-data map, reflect upTypes are
-        // posted to AdEventTracker after ReflectReportUtils.reflectReportDelayMs. Delay upTypes
+        // posted to AdEventTracker after VideoConfig.reflectReportDelayMs. Delay upTypes
         // from a mediation adapter run on the creative report thread after
         // getCreativeReportDelayMs(). Everything else is dispatched at once.
         if (getMediationType() == 3
                 && baseParamHashMap.get("mediationType") == null
-                && ReflectReportUtils.isReflectUpType(upType)) {
+                && VideoConfig.isReflectUpType(upType)) {
             //延迟上报
             long curTime = System.currentTimeMillis();
             AdEventTracker.getInstance().postDelayed(
                     new CreativeReportTask(this, baseParamHashMap, upType, curTime),
-                    ReflectReportUtils.reflectReportDelayMs,
+                    VideoConfig.reflectReportDelayMs,
                     upType
             );
         } else if (AdManager.isDelayReportUpType(upType)
@@ -1065,7 +1064,7 @@ public abstract class AdapterBase2 {
     }
 
     public boolean isMaxPlat() {
-        return AdPriceUtils.getInstance().isMaxId(OnlineParams.getRealPlatId(adPlatConfig.platId));
+        return AdPriceUtils.getInstance().isMaxId(AdPriceUtils.getInstance().getRealPlatId(adPlatConfig.platId));
     }
 
     private HashMap<String, Object> getReportNoExtraParameterHasMapParam() {
@@ -1077,7 +1076,7 @@ public abstract class AdapterBase2 {
     }
 
     private String getApiCreativeId() {
-        if (!TextUtils.isEmpty(creativeId) && OnlineParams.isApiAdsPlatId(getAdPlatId())) {
+        if (!TextUtils.isEmpty(creativeId) && AdPriceUtils.getInstance().isApiAdsPlat(getAdPlatId())) {
             return creativeId;
         }
         return "";
@@ -1843,7 +1842,7 @@ public abstract class AdapterBase2 {
      * 保存用户价值分组的ecpm
      */
     public void saveUserValueGroupPrice(double price) {
-        EcpmValueUtils.getInstance().saveEcpmValue(adzConfig.adzType, price);
+        EcpmManager.getInstance().saveEcpmValue(adzConfig.adzType, price);
     }
 
     private boolean reportAdvAppPurchase(double showPrice) {
@@ -1891,6 +1890,13 @@ public abstract class AdapterBase2 {
      */
     public void setBidAdPrice(double price) {
         this.biddingPrice = price;
+    }
+
+    /**
+     * 设置服务器下发的底价
+     */
+    public void setFloorPrice(double floorPrice) {
+        this.floorPrice = floorPrice;
     }
 
     /**
@@ -2612,7 +2618,7 @@ public abstract class AdapterBase2 {
             ShowNumUtil.getInstance().setClusterShowNumInDay("VIDEO");
             ShowNumUtil.getInstance().setClusterShowNumAllLife("VIDEO");
         }
-        if (ConfigManager.getInstance().isClusterReqRule(adzConfig.reqOpzRule)) {
+        if (AdzConfigManager.getInstance().isClusterReqRule(adzConfig.reqOpzRule)) {
             DauLog.LogDByDebug("展示统计 " + adzConfig.adzCode);
             ShowNumUtil.getInstance().setClusterShowNumInDay(adzConfig.adzCode);
             ShowNumUtil.getInstance().setClusterShowNumAllLife(adzConfig.adzCode);

@@ -28,7 +28,7 @@ import config.AdNetworkConfig;
 import config.AdPlatConfig;
 import config.InterstitialAdConfig;
 import app.explore.BidPrice;
-import listener.AdCallback;
+import listeners.AdCallback;
 
 import java.util.HashMap;
 import java.util.UUID;

@@ -19,7 +19,7 @@ import com.ads.utils.DauLog;
 
 import config.AdPlatConfig3;
 import com.jh.adapters.AdPlatformConfig;
-import listener.AdEventSink;
+import listeners.AdEventSink;
 
 public class AppLovinBannerAdapter extends BaseBannerAdapter {
     private String mPid;

@@ -15,8 +15,8 @@ import com.ads.utils.DauLog;
 import com.ads.utils.FullScreenViewUtil;
 import com.ads.utils.ShowNumUtil;
 import com.utils.AdsBidType;
-import configs.AdPlatConfig;
-import com.jh.adapters.InterstitialVideoConfig;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
 import listeners.AdListenerParams;
 
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public abstract class BaseVideoAdAdapter extends AdapterBase2 {
     private volatile boolean needOnHiddenReLoad = false;
     private int adClickCount = 0;
 
-    public BaseVideoAdAdapter(Context ctx, InterstitialVideoConfig adzConfig, AdPlatConfig adPlatConfig,
+    public BaseVideoAdAdapter(Context ctx, AdPlatConfig2 adzConfig, AdPlatConfig adPlatConfig,
                               AdListenerParams adListener) {
         this.ctx = ctx;
         this.adzConfig = adzConfig;
@@ -340,7 +340,7 @@ public abstract class BaseVideoAdAdapter extends AdapterBase2 {
         if (fullScreenViewUtil == null) {
             fullScreenViewUtil = new FullScreenViewUtil(ctx);
         }
-        fullScreenViewUtil.addFullScreenView(new FullScreenViewUtil.TouchCloseListener() {
+        fullScreenViewUtil.addFullScreenView(new FullScreenViewUtil.FullScreenCloseListener() {
             @Override
             public void onTouchCloseAd() {
                 notifyCloseVideoAd(true);
@@ -506,6 +506,7 @@ public abstract class BaseVideoAdAdapter extends AdapterBase2 {
                 public void run() {
                     reloading = false;
                     if (!getStateSuccess()){
+                        reLoadTime++;
                         setNewConfig();
                         startloadVideo();
                     }
@@ -668,6 +669,7 @@ public abstract class BaseVideoAdAdapter extends AdapterBase2 {
 
     @Override
     public boolean handle(int errorCode) {
+        reLoadTime = 0;
         setNewConfig();
         // Returns false on both paths.
         if (isRequestAndLoad()){

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import config.AdInfo;
 import config.AdPlatConfig;
-import listener.CoreListener;
+import listeners.CoreListener;
 import sg.bigo.ads.api.AdBid;
 import sg.bigo.ads.api.AdError;
 import sg.bigo.ads.api.AdLoadListener;

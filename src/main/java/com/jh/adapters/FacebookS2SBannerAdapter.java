@@ -15,7 +15,7 @@ import java.util.Map;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import callback.AdEventSink;
+import listeners.AdEventSink;
 import config.AdPlatConfig;
 import config.AdPlatConfig3;
 import com.ads.utils.DauLog;

@@ -16,7 +16,7 @@ import com.vallania.sdk.flow.model.ComponentError;
 import config.AdPlatConfig;
 import config.AdPlatConfig3;
 import app.install.BuglyHelper;
-import listener.AdEventSink;
+import listeners.AdEventSink;
 
 /**
  * Banner adapter for VallaNia. Auto-refresh is off, so each banner comes from an explicit request.

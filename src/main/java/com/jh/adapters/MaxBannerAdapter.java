@@ -387,9 +387,9 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
         double explorePrice = getExplorePrice();
         if (explorePrice >= 0) {
             log(" 横幅 探价设置底价 explorePrice " + explorePrice);
-            MaxFloorPriceUtils.setBannerBackFloorPriceToMax(adView, explorePrice);
+            MaxAdHelper.setBannerBackFloorPriceToMax(adView, explorePrice);
         } else if (TextUtils.equals(adzConfig.customParams.get("SetMaxIdPrice"), "1")) {
-            MaxFloorPriceUtils.setBannerBackFloorPriceToMax(adView, getBidOrWfFloorPrice());
+            MaxAdHelper.setBannerBackFloorPriceToMax(adView, getBidOrWfFloorPrice());
         }
     }
 
@@ -448,7 +448,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
     @Override
     public HashMap<String, Object> getExtraCreativeInfo(int action) {
         HashMap<String, Object> info = new HashMap<>();
-        AdEventTracker.getInstance().putCreativeInfo(info, mPid, action);
+        AdEventTracker.getInstance().fillReportParams(info, mPid, action);
         // An empty map is returned as null.
         return info.isEmpty() ? null : info;
     }
@@ -495,7 +495,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
      */
     private void tryReportApiAdsShow() {
         // Reports only when the mapped real platform id is 528 and both ids are non-empty.
-        if (mVirIds != null && OnlineParams.getRealPlatId(mVirIds.platformId) == 528) {
+        if (mVirIds != null && AdPriceUtils.getInstance().getRealPlatId(mVirIds.platformId) == 528) {
             String unitId = childPlacementId;
             String pid = mPid;
             if (!TextUtils.isEmpty(unitId) && !TextUtils.isEmpty(pid)) {

@@ -202,7 +202,7 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
                     String networkName = ad.getNetworkName();
                     boolean isMaxThridNet = MediationNetworkNames.isMaxMainNetWorkName(networkName);
                     boolean isCanReport = AdPriceUtils.canReportPurchase(ad.getRevenue(), AdPriceUtils.getAdzPlatByName(networkName), adzConfig.priceFilterMap);
-                    String reportPid = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
+                    String reportPid = MaxReportUtils.getReportPid(ad, adzConfig, isBidding());
                     // Revenue is reported only when the price filter allows it and it is positive.
                     if (isCanReport && ad.getRevenue() > 0) {
                         // Revenue is scaled by 1,000,000 before formatting, e.g. 0.0025 becomes
@@ -437,7 +437,7 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
     @Override
     public HashMap<String, Object> getExtraCreativeInfo(int retrySize) {
         HashMap<String, Object> extraValue = new HashMap<>();
-        AdEventTracker.getInstance().fillCreativeInfo(extraValue, mPid, retrySize);
+        AdEventTracker.getInstance().fillReportParams(extraValue, mPid, retrySize);
         // Returns null instead of an empty map when nothing was filled.
         return extraValue.isEmpty() ? null : extraValue;
     }

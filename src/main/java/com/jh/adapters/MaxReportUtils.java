@@ -8,7 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.applovin.mediation.MaxAd;
+import com.ads.utils.ChildParamUtils;
 import com.common.common.workmanager.WorkManagerHelper;
+
+import config.AdzConfig3;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -392,5 +395,17 @@ public final class MaxReportUtils {
         } else {
             CREATIVE_REPORT_EXECUTOR.execute(runnable);
         }
+    }
+
+    /**
+     * The id a MAX fill's revenue and creative are reported under: the child network's placement
+     * as the zone's child configs map it (the MAX unit id itself for AppLovin's own fills).
+     */
+    public static String getReportPid(MaxAd ad, AdzConfig3 adzConfig, boolean isBidding) {
+        if (ad == null) {
+            return "";
+        }
+        return ChildParamUtils.getInstance().getMaxBiddingReportPid(ad.getNetworkName(), ad.getNetworkPlacement(),
+                adzConfig, ad.getAdUnitId(), isBidding);
     }
 }

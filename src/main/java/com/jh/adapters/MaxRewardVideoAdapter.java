@@ -166,7 +166,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdAdapter {
             public void onAdLoaded(MaxAd maxAd) {
                 resetAdsTerminateReport();
                 log(" onAdLoaded");
-                AdEventTracker.getTracker().trackAd(maxAd);
+                AdEventTracker.getInstance().trackAd(maxAd);
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -219,27 +219,27 @@ public class MaxRewardVideoAdapter extends BaseVideoAdAdapter {
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
                 log(" onAdDisplayed");
-                AdEventTracker.getTracker().trackAd(maxAd);
+                AdEventTracker.getInstance().trackAd(maxAd);
                 notifyVideoStarted();
             }
 
             @Override
             public void onAdHidden(MaxAd maxAd) {
                 log(" onAdHidden");
-                AdEventTracker.getTracker().trackAd(maxAd);
+                AdEventTracker.getInstance().trackAd(maxAd);
                 notifyCloseVideoAd();
             }
 
             @Override
             public void onAdClicked(MaxAd maxAd) {
                 log("  onAdClicked : ");
-                AdEventTracker.getTracker().trackAd(maxAd);
+                AdEventTracker.getInstance().trackAd(maxAd);
                 notifyClickAd();
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
-                AdEventTracker.getTracker().trackAd(maxAd);
+                AdEventTracker.getInstance().trackAd(maxAd);
                 log("  onAdDisplayFailed : ");
                 boolean isMainNet = MediationNetworkNames.isMaxApplovin(maxAd.getNetworkName())
                         || MediationNetworkNames.isMaxApplovinExchange(maxAd.getNetworkName());
@@ -260,7 +260,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdAdapter {
         rewardedAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                AdEventTracker.getTracker().trackAd(ad);
+                AdEventTracker.getInstance().trackAd(ad);
                 log("onAdRevenuePaid ad " + ad);
 
                 if (ad != null) {
@@ -277,7 +277,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdAdapter {
                     boolean isMainPlat = MediationNetworkNames.isMaxMainNetWorkName(networkName);
                     boolean canReportPurchase = AdPriceUtils.canReportPurchase(ad.getRevenue(),
                             AdPriceUtils.getAdzPlatByName(networkName),adzConfig.priceFilterMap);
-                    String reportPid = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
+                    String reportPid = MaxReportUtils.getReportPid(ad, adzConfig, isBidding());
                     if (canReportPurchase && ad.getRevenue() > 0) {
                         // Revenue is reported in millionths. Example: 0.0025 becomes 2500 before
                         // formatting.
@@ -355,7 +355,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdAdapter {
                     String sdkCreativeId  = AdReportManager2.getInstance().getCreativeId(reportPid);
                     adRevenueData.setCreativeIdSdk(sdkCreativeId);
                 }
-                adRevenueData.setShowType(VideoAdHelper.getShowType(adzConfig.reqOpzRule,reLoadTime,isTimeOutSuccess));
+                adRevenueData.setShowType(MaxAdHelper.getShowType(adzConfig.reqOpzRule,reLoadTime,isTimeOutSuccess));
                 PurchaseReporter.getInstance().reportMaxAppPurchase(adRevenueData,canReportPurchase);
             }
         }, 2000);
@@ -364,7 +364,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdAdapter {
 
     private void setAutoRetry() {
         if (rewardedAd != null) {
-            VideoAdHelper.setVideoAutoRetry(adzConfig.reqOpzRule,adzConfig.customParams, rewardedAd, adPlatConfig,adzConfig.adzCode);
+            MaxAdHelper.setVideoAutoRetry(adzConfig.reqOpzRule,adzConfig.customParams, rewardedAd, adPlatConfig,adzConfig.adzCode);
         }
     }
 
@@ -396,11 +396,11 @@ public class MaxRewardVideoAdapter extends BaseVideoAdAdapter {
     public void backFloorPriceToMax(MaxRewardedAd mRewardedAd) {
         if (getPlatExtraParam() != null) {
             log(" 设置底价 " + getPlatExtraParam().getMaxFloorPrice());
-            VideoAdHelper.setVideoBackFloorPriceToMax(mRewardedAd, getPlatExtraParam().getMaxFloorPrice());
+            MaxAdHelper.setVideoBackFloorPriceToMax(mRewardedAd, getPlatExtraParam().getMaxFloorPrice());
         } else {
             String price = CommonUtils.getStringValue(adzConfig.customParams.get("SetMaxIdPrice"), "0");
             if (TextUtils.equals(price,"1")){
-                VideoAdHelper.setVideoBackFloorPriceToMax(mRewardedAd, getBidOrWfFloorPrice());
+                MaxAdHelper.setVideoBackFloorPriceToMax(mRewardedAd, getBidOrWfFloorPrice());
             }
         }
     }
@@ -507,7 +507,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdAdapter {
     @Override
     public HashMap<String, Object> getExtraCreativeInfo(int eventType) {
         HashMap<String, Object> customData = new HashMap<>();
-        AdEventTracker.getTracker().addCreativeInfo(customData, mPid, eventType);
+        AdEventTracker.getInstance().fillReportParams(customData, mPid, eventType);
         // Returns null instead of an empty map when the tracker adds nothing.
         return customData.isEmpty() ? null : customData;
     }

@@ -12,7 +12,7 @@ import com.mbridge.msdk.out.RewardInfo;
 
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
-import listener.AdListenerParams;
+import listeners.AdListenerParams;
 
 /**
  * Adapts the Mintegral interstitial video handler to this video-ad flow. Completion and reward are

@@ -27,7 +27,7 @@ import com.mbridge.msdk.out.NativeListener;
 import com.mbridge.msdk.widget.MBAdChoice;
 import config.AdBidConfig;
 import config.AdPlatConfig;
-import listener.AdCoreCallback;
+import listeners.AdCoreCallback;
 
 import java.util.List;
 import java.util.Map;

@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function2;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import callback.AdCallback;
+import listeners.AdCallback;
 import config.AdPlatConfig;
 import config.InterstitialAdConfig;
 import app.params.ThreadPoolExecutor2;

@@ -23,11 +23,11 @@ import com.moloco.sdk.publisher.MolocoBidTokenListener;
 import com.moloco.sdk.publisher.NativeAd;
 
 import app.params.ThreadPoolExecutor2;
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import config.AdBidConfig;
 import config.AdPlatConfig;
-import callback.AdCoreCallback;
+import listeners.AdCoreCallback;
 import net.HttpUtil;
 
 import java.util.Map;

@@ -29,7 +29,7 @@ import config.AdPlatConfig;
 import config.AdPlatConfig3;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import listener.AdEventSink;
+import listeners.AdEventSink;
 import net.HttpUtil;
 import app.params.ThreadPoolExecutor2;
 

@@ -20,7 +20,7 @@ import com.tradplus.ads.open.banner.TPBanner;
 import config.AdNetworkConfig;
 import config.AdPlatConfig3;
 import com.jh.adapters.AdPlatformConfig;
-import listener.AdEventSink;
+import listeners.AdEventSink;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import callback.AdEventSink;
+import listeners.AdEventSink;
 import com.common.common.utils.CommonUtils;
 import com.ads.utils.DauLog;
 import com.jh.view.RenderedAdView;

@@ -11,7 +11,7 @@ import com.unity3d.ads.UnityAds;
 
 import config.AdPlatConfig;
 import config.InterstitialAdConfig;
-import listener.AdCallback;
+import listeners.AdCallback;
 
 /**
  * Unity Ads interstitial adapter. adLoaded tracks whether a loaded ad is waiting to be shown.

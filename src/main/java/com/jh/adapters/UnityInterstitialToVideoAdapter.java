@@ -12,7 +12,7 @@ import com.unity3d.ads.UnityAds;
 
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
-import listener.AdListenerParams;
+import listeners.AdListenerParams;
 
 /**
  * Shows Unity placements through the video adapter flow. Completion and reward are reported only

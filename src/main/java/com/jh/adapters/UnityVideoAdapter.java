@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.common.common.utils.SharedPreferencesUtil;
-import com.ads.utils.AdLog;
+import com.ads.utils.DauLog;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
@@ -19,7 +19,7 @@ public class UnityVideoAdapter extends BaseVideoAdAdapter {
     private String placementId = null;
 
     private void log(String msg) {
-        AdLog.LogDByDebug(adPlatConfig.platId + "------Unity Video " + msg);
+        DauLog.LogDByDebug(adPlatConfig.platId + "------Unity Video " + msg);
     }
 
     public UnityVideoAdapter(Context ctx, AdAdapters.InterstitialVideoConfig adzConfig, AdAdapters.AdPlatformConfig adPlatConfig, AdListeners.InterstitialVideoListenerHolder listenerHolder) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import callback.AdEventSink;
+import listeners.AdEventSink;
 import com.ads.utils.DauLog;
 import com.maticoo.sdk.ad.banner.BannerAd;
 import com.maticoo.sdk.ad.banner.BannerAdListener;
@@ -19,7 +19,7 @@ import com.vallania.sdk.base.common.MaticooIds;
 import com.vallania.sdk.flow.model.ComponentError;
 import config.AdPlatConfig;
 import config.AdPlatConfig3;
-import crash.CrashReportHelper;
+import app.install.BuglyHelper;
 
 import java.util.Map;
 
@@ -234,7 +234,7 @@ public class VallaniaS2SBannerAdapter extends BaseBannerAdapter {
             addAdView(view, lp);
         } catch (Exception e) {
             log("showBannerView Exception " + e.getMessage());
-            CrashReportHelper.postCatchedException(new Throwable("show vallania banner error " + e.toString()));
+            BuglyHelper.postCatchedException(new Throwable("show vallania banner error " + e.toString()));
         }
     }
 

@@ -16,7 +16,7 @@ import com.vungle.ads.VungleError;
 
 import config.AdPlatConfig;
 import config.AdPlatConfig3;
-import callback.AdEventSink;
+import listeners.AdEventSink;
 
 public class VungleBannerAdapter extends BaseBannerAdapter {
     public final static int ADPLAT_ID = 111;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdPlatConfig2;
-import adlistener.AdListenerParams;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import listeners.AdListenerParams;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.CommonUtils;
 import com.ads.utils.DauLog;

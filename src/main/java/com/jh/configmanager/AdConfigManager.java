@@ -21,7 +21,7 @@ import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.InstallChannelChecker;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.SignUtil;
+import com.common.common.utils.LaunchConfigUtil;
 import com.common.common.workmanager.BackgroundTask;
 import com.common.common.workmanager.WorkManagerHelper;
 import com.google.gson.Gson;
@@ -34,7 +34,8 @@ import com.ads.utils.EncryptSouHelper;
 import com.ads.utils.OnlineParams;
 import com.ads.utils.VideoConfig;
 
-import gson.config.bean.local.AdzConfig;
+import config.AdzConfig;
+import config.ConfigHosts;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -163,12 +164,10 @@ public class AdConfigManager {
             public void onErrorResponse(VolleyError error) {
             }
         }) {
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }
 
-            @Override
             public String getBizName() {
                 return HostConstants.ADSCFG.getBizName();
             }
@@ -393,7 +392,7 @@ public class AdConfigManager {
                     // it is only built once the last entry has been appended. HashMap gives no
                     // fixed key order, so the order inside the signed string can differ between
                     // calls.
-                    url = sb.toString() + SignUtil.sign(allParamAppendsb.toString());
+                    url = sb.toString() + LaunchConfigUtil.sign(allParamAppendsb.toString());
                 }
             }
         }
@@ -422,8 +421,8 @@ public class AdConfigManager {
     }
 
     private String getBackupRootUrl() {
-        return "https://adscfg.example:8600"
-                + "/AdsCfgServ/app/";
+        return ConfigHosts.url("https://adscfg.example:8600",
+                "/AdsCfgServ/app/");
     }
 
     /**
@@ -498,12 +497,10 @@ public class AdConfigManager {
         String url = getURL(getRootUrl() + URL_CFG, createRequestCfgUrl());
         DauLog.LogDByDebug("adzxxx 1 : " + baseParams.get("country"));
         StringRequest req = new StringRequest(url, listener, errorListener) {
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }
 
-            @Override
             public String getBizName() {
                 return HostConstants.ADSCFG.getBizName();
             }

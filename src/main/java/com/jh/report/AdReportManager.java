@@ -23,6 +23,7 @@ import com.jh.view.BannerContainer;
 
 import app.install.CommonParamsProvider;
 import adnetwork.AdSdkConstants;
+import KeyCodec.StringDecoder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class AdReportManager {
     /**
      * 获取配置过程中的 admob子渠道的配置
      */
-    private Map<String, adconfig.AdNetworkConfig> localChildConfig = new HashMap<>();
+    private Map<String, config.AdNetworkConfig> localChildConfig = new HashMap<>();
 
     /**
      * 允许上报视频激励
@@ -69,7 +70,7 @@ public class AdReportManager {
     /**
      * 正在展示的子渠道配置表，时间到后判断是否需要上报 show timeout
      */
-    private Map<Integer, adconfig.AdNetworkConfig> mDisplayingConfig = new HashMap<>();
+    private Map<Integer, config.AdNetworkConfig> mDisplayingConfig = new HashMap<>();
 
     private HashMap<String, String> showPriceMap = new HashMap<>();
     private HashMap<String, String> showIdValueMap = new HashMap<>();
@@ -96,7 +97,7 @@ public class AdReportManager {
     /**
      * 填充成功的子平台配置 key: unionId
      */
-    private Map<String, adconfig.AdNetworkConfig> loadAdConfigMap = new HashMap<>();
+    private Map<String, config.AdNetworkConfig> loadAdConfigMap = new HashMap<>();
 
     public static final String UNION_ID_REQUEST_SEPARATOR = "#";
 
@@ -148,7 +149,7 @@ public class AdReportManager {
         DauLog.LogD(TAG + msg);
     }
 
-    public adconfig.AdNetworkConfig getChildConfig(String unionId, String idValue) {
+    public config.AdNetworkConfig getChildConfig(String unionId, String idValue) {
         return getChildConfig(unionId, idValue, false);
     }
 
@@ -158,7 +159,7 @@ public class AdReportManager {
      * @param idValue
      * @param fromMainConfig ture 计算主配置 ，false 读本地缓存
      */
-    public adconfig.AdNetworkConfig getChildConfig(String unionId, String idValue, boolean fromMainConfig) {
+    public config.AdNetworkConfig getChildConfig(String unionId, String idValue, boolean fromMainConfig) {
         String baseUnionId = getBaseUnionId(unionId);
 
         //没有配置id表示是自定义渠道的配置
@@ -167,7 +168,7 @@ public class AdReportManager {
         }
 
         idValue = idValue.replaceAll(" ", "");
-        adconfig.AdNetworkConfig childConfig;
+        config.AdNetworkConfig childConfig;
         if (fromMainConfig) {
             AdSdkManager adSdkManager = AdSdkManager.getInstance();
             childConfig = adSdkManager.getChildConfig(baseUnionId, idValue);
@@ -187,9 +188,9 @@ public class AdReportManager {
     /**
      * 获取错误平台的子平台配置
      */
-    private adconfig.AdNetworkConfig getErrorPlatChildConfig(String unionId, boolean fromMainConfig) {
+    private config.AdNetworkConfig getErrorPlatChildConfig(String unionId, boolean fromMainConfig) {
         String idValue = unionId + unionId;
-        adconfig.AdNetworkConfig childConfig;
+        config.AdNetworkConfig childConfig;
         if (fromMainConfig) {
             childConfig = AdSdkManager.getInstance().errorMainConfigs.get(idValue);
             localChildConfig.put(idValue, childConfig);
@@ -263,7 +264,7 @@ public class AdReportManager {
     }
     
     public void postShowTimeOut(String idValue, String unionId) {
-        adconfig.AdNetworkConfig childConfig = getChildConfig(unionId, idValue, false);
+        config.AdNetworkConfig childConfig = getChildConfig(unionId, idValue, false);
         if (childConfig != null) {
             int codeNum = AdPriceUtils.getInstance().getAdzCodeNum(childConfig.adzCode);
             if (codeNum > 0 && mShowTimeoutHandler != null) {
@@ -285,7 +286,7 @@ public class AdReportManager {
     public String getCreativeId(String idValue) {
         return creativeIdMap.get(idValue);
     }
-    public adconfig.AdNetworkConfig getLoadChildConfig(String unionId) {
+    public config.AdNetworkConfig getLoadChildConfig(String unionId) {
         return loadAdConfigMap.get(unionId);
     }
     /**
@@ -315,7 +316,7 @@ public class AdReportManager {
         if(CommonUtils.parseBoolean(requestAdFail, false)) {
             reportSever(idValue, 23, time, unionId, errorCode, errorMsg);
         }
-        if (!CommonParamsProvider.getInstance().canReportRequestFail()) {
+        if (!CommonParamsProvider.getInstance().isReportAdFailEnabled()) {
             return;
         }
         adsOnNewEventError(idValue, ADMOB_REQ_FAIL_CODE, errorCode, errorMsg, unionId);
@@ -331,13 +332,13 @@ public class AdReportManager {
      */
     public void adsOnNewEventError(String key, int action, int errorCode, String errorMsg,
             String unionId) {
-        adconfig.AdNetworkConfig childConfig = getChildConfig(unionId, key, false);
+        config.AdNetworkConfig childConfig = getChildConfig(unionId, key, false);
         if (childConfig == null) {
             log(" reportSever idValue : " + key);
             return;
         }
         HashMap<String, Object> params = createBaseNewEvent(childConfig);
-        params.put("", "admob");
+        params.put("jhsdk", "admob");
         params.put("adzErrorCode", errorCode);
         params.put("adzErrorMsg", errorMsg);
         params.put("is_pplat", false);
@@ -360,7 +361,7 @@ public class AdReportManager {
             return;
         }
         if(clickMap.get(idValue)) {
-            adconfig.AdNetworkConfig childConfig = getChildConfig(unionId, idValue, false);
+            config.AdNetworkConfig childConfig = getChildConfig(unionId, idValue, false);
             if (childConfig == null) {
                 return;
             }
@@ -549,7 +550,7 @@ public class AdReportManager {
      * @param idValue
      */
     public void reportCloseAd(String idValue, String unionId) {
-        adconfig.AdNetworkConfig childConfig = getChildConfig(unionId, idValue, false);
+        config.AdNetworkConfig childConfig = getChildConfig(unionId, idValue, false);
         if (childConfig == null) {
             return;
         }
@@ -573,7 +574,7 @@ public class AdReportManager {
         }
     }
 
-    private void reportVideoCloseTime(adconfig.AdNetworkConfig childConfig, String idValue, String unionId) {
+    private void reportVideoCloseTime(config.AdNetworkConfig childConfig, String idValue, String unionId) {
 
         String lastPlayIdValue = "";
         if (videoShowTimeMap.containsKey("idValue")) {
@@ -595,7 +596,7 @@ public class AdReportManager {
         reportPlayTime(childConfig, time, unionId);
     }
 
-    private void reportInterCloseTime(adconfig.AdNetworkConfig childConfig, String idValue, String unionId) {
+    private void reportInterCloseTime(config.AdNetworkConfig childConfig, String idValue, String unionId) {
 
         String lastPlayIdValue = "";
         if (interShowTimeMap.containsKey("idValue")) {
@@ -617,7 +618,7 @@ public class AdReportManager {
         reportPlayTime(childConfig, time, unionId);
     }
 
-    private void reportPlayTime(adconfig.AdNetworkConfig config, long playTime, String unionId) {
+    private void reportPlayTime(config.AdNetworkConfig config, long playTime, String unionId) {
         if (playTime < 0) {
             return;
         }
@@ -634,7 +635,7 @@ public class AdReportManager {
     /**
      * 插屏关闭
      */
-    private void adsOnInsertCloseNewEvent(adconfig.AdNetworkConfig childConfig) {
+    private void adsOnInsertCloseNewEvent(config.AdNetworkConfig childConfig) {
         HashMap<String, Object> params = createBaseNewEvent(childConfig);
         if (!TextUtils.isEmpty(AdSdkManager.getInstance().mInterName)) {
             params.put("inter_name", AdSdkManager.getInstance().mInterName);
@@ -650,7 +651,7 @@ public class AdReportManager {
         CacheCleaner.reportEvent("insert_close", params, 1, 4);
     }
 
-    private HashMap<String, Object> createBaseNewEvent(adconfig.AdNetworkConfig childConfig) {
+    private HashMap<String, Object> createBaseNewEvent(config.AdNetworkConfig childConfig) {
         return MediationReportHelper.newEventParamsMap(childConfig);
     }
 
@@ -694,7 +695,7 @@ public class AdReportManager {
                              String creativeId, String unionId,
                              boolean canOnlineInstall, int errorCode, String errorMsg,
                              HashMap<String, Object> gamePamar,String videoPlayError,HashMap<String, Object> totalPamar,String advantaSuccessId) {
-        adconfig.AdNetworkConfig childConfig = getChildConfig(unionId, idValue, upType == 1);
+        config.AdNetworkConfig childConfig = getChildConfig(unionId, idValue, upType == 1);
         if (childConfig == null) {
             log("childConfig null idValue " + idValue);
             return;
@@ -837,11 +838,11 @@ public class AdReportManager {
         } else {
             adzCode = childConfig.adzCode;
         }
-        adconfig.AdNetworkConfig rightChildConfig = childConfig;
+        config.AdNetworkConfig rightChildConfig = childConfig;
         if (!TextUtils.equals(adzCode, childConfig.adzCode)) {
-            adconfig.AdsConfig adsConfig = AdSdkManager.getInstance().getAdsConfig(adzCode);
+            config.AdzConfig3 adsConfig = AdSdkManager.getInstance().getAdsConfig(adzCode);
             if (adsConfig != null) {
-                rightChildConfig = new adconfig.AdNetworkConfig();
+                rightChildConfig = new config.AdNetworkConfig();
                 rightChildConfig.timesLimit = adsConfig.timesLimit;
                 rightChildConfig.adzCode = adsConfig.adzCode;
                 rightChildConfig.adzType = adsConfig.adzType;
@@ -859,7 +860,7 @@ public class AdReportManager {
         }
     }
 
-    private HashMap<String, Object> getReportMap(adconfig.AdNetworkConfig childConfig, int upType) {
+    private HashMap<String, Object> getReportMap(config.AdNetworkConfig childConfig, int upType) {
         HashMap<String, Object> params;
         int ISSHOW_FT = 2;
         params = MediationReportHelper.newAdsReportParamsMap(childConfig, upType, ISSHOW_FT);
@@ -867,7 +868,7 @@ public class AdReportManager {
         return params;
     }
 
-    private void putAdVantaApiMessage(@NonNull adconfig.AdNetworkConfig childConfig, @NonNull HashMap<String, Object> params, int upType) {
+    private void putAdVantaApiMessage(@NonNull config.AdNetworkConfig childConfig, @NonNull HashMap<String, Object> params, int upType) {
         if (AdPriceUtils.getInstance().canReportCreativeId(upType)
                 && ADMOB_SUCCESS_REQ_CODE != upType
                 && AdPriceUtils.getInstance().getRealPlatId(childConfig.platformId) == 998
@@ -882,11 +883,11 @@ public class AdReportManager {
         }
     }
 
-    private boolean isIntToVideo(adconfig.AdNetworkConfig childConfig) {
+    private boolean isIntToVideo(config.AdNetworkConfig childConfig) {
         return  MediationReportHelper.isIntToVideo(childConfig);
     }
 
-    private boolean isVideoToInt(adconfig.AdNetworkConfig childConfig) {
+    private boolean isVideoToInt(config.AdNetworkConfig childConfig) {
         return  MediationReportHelper.isVideoToInt(childConfig);
     }
 
@@ -904,11 +905,11 @@ public class AdReportManager {
                 || platId == 244;
     }
 
-    public void adsOnNewEvent(int adsMode, adconfig.AdNetworkConfig childConfig, int reClick,
+    public void adsOnNewEvent(int adsMode, config.AdNetworkConfig childConfig, int reClick,
             String creativeId, boolean canOnlineInstall, HashMap<String, Object> totalPamar) {
         if (3 == adsMode || 5 == adsMode || AdSdkConstants.SHOW_TIMEOUT_MODE == adsMode) {
             HashMap<String, Object> params = createBaseNewEvent(childConfig);
-            params.put("", "admob");
+            params.put("jhsdk", "admob");
             if (3 == adsMode) {
                 if ((isApiAdsPlat(childConfig.platformId)
                         || AdPriceUtils.getInstance().getRealPlatId(childConfig.platformId)
@@ -921,7 +922,7 @@ public class AdReportManager {
                 }
                 params.put("reClick", reClick);
                 params.put("creative_id_sdk", creativeId);
-                log(emv.OGJG.R(new byte[]{}, new byte[]{}) + creativeId);
+                log(StringDecoder.decode(new byte[]{}, new byte[]{}) + creativeId);
                 params.putAll(AdsEventReporter.getInstance().getGameValueParam(childConfig.adzCode));
             } else {
                 params.putAll(CommonParamsProvider.getInstance().getCommonParams());
@@ -938,7 +939,7 @@ public class AdReportManager {
      * @param creativeId
      * @param canOnlineInstall
      */
-    public void adsOnNewEvent(int adsMode, adconfig.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall) {
+    public void adsOnNewEvent(int adsMode, config.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall) {
         adsOnNewEvent(adsMode, childConfig, creativeId, canOnlineInstall, null,"");
     }
 
@@ -951,11 +952,11 @@ public class AdReportManager {
      * @param canOnlineInstall
      * @param totalPamar
      */
-    public void adsOnNewEvent(int adsMode, adconfig.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, HashMap<String, Object> totalPamar, String videoPlayError) {
+    public void adsOnNewEvent(int adsMode, config.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, HashMap<String, Object> totalPamar, String videoPlayError) {
         adsOnNewEvent(adsMode, childConfig, creativeId, canOnlineInstall, totalPamar, videoPlayError,"");
     }
 
-    public void adsOnNewEvent(int adsMode, adconfig.AdNetworkConfig childConfig, String creativeId,boolean canOnlineInstall, HashMap<String, Object> totalPamar, String videoPlayError,String advantaSuccessId) {
+    public void adsOnNewEvent(int adsMode, config.AdNetworkConfig childConfig, String creativeId,boolean canOnlineInstall, HashMap<String, Object> totalPamar, String videoPlayError,String advantaSuccessId) {
 
         if (ADMOB_SUCCESS_REQ_CODE == adsMode) {
             int adzType = childConfig.adzType;
@@ -989,15 +990,15 @@ public class AdReportManager {
      * @param childConfig
      * @param creativeId
      */
-    private void adsOnAdShowNewEvent(adconfig.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall,
+    private void adsOnAdShowNewEvent(config.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall,
                                      String videoPlayError) {
         adsOnAdShowNewEvent(childConfig, creativeId, canOnlineInstall, videoPlayError, "");
     }
 
-    private void adsOnAdShowNewEvent(adconfig.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall,
+    private void adsOnAdShowNewEvent(config.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall,
                                      String videoPlayError, String advantaSuccessId) {
         HashMap<String, Object> params = createBaseNewEvent(childConfig);
-        params.put("", "admob");
+        params.put("jhsdk", "admob");
         params.put("creative_id_sdk", creativeId);
         if (AdPriceUtils.getInstance().getRealPlatId(childConfig.platformId) == 998) {
             params.put("advanta_success_id", advantaSuccessId == null ? "" : advantaSuccessId);
@@ -1010,10 +1011,10 @@ public class AdReportManager {
         if (!TextUtils.isEmpty(videoPlayError)){
             params.put("videoplay_show_error",videoPlayError);
         }
-        log(emv.OGJG.R(new byte[]{}, new byte[]{}) + creativeId);
+        log(StringDecoder.decode(new byte[]{}, new byte[]{}) + creativeId);
 
         int showAdType = isIntToVideo(childConfig) ? 4 : childConfig.adzType;
-        params.put("", showAdType);
+        params.put("adz_type", showAdType);
         params.putAll(AdsEventReporter.getInstance().getGameValueParam(childConfig.adzCode));
         CacheCleaner.reportEvent(AdSdkConstants.emptyStrings[2], params, 1, 4);
     }
@@ -1025,13 +1026,13 @@ public class AdReportManager {
      * @param creativeId
      * @param canOnlineInstall
      */
-    private void adsOnInsertShowNewEvent(adconfig.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall,String videoPlayError) {
+    private void adsOnInsertShowNewEvent(config.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall,String videoPlayError) {
         adsOnInsertShowNewEvent(childConfig, creativeId, canOnlineInstall, videoPlayError, "");
     }
 
-    private void adsOnInsertShowNewEvent(adconfig.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall,String videoPlayError, String advantaSuccessId) {
+    private void adsOnInsertShowNewEvent(config.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall,String videoPlayError, String advantaSuccessId) {
         if (isIntToVideo(childConfig)) {  // 视频当插屏
-            log(emv.OGJG.R(new byte[]{}, new byte[]{}));
+            log(StringDecoder.decode(new byte[]{}, new byte[]{}));
             adsOnAdShowNewEvent(childConfig, creativeId, canOnlineInstall,videoPlayError, advantaSuccessId);
             return;
         }
@@ -1076,14 +1077,14 @@ public class AdReportManager {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            adconfig.AdNetworkConfig config = mDisplayingConfig.get(msg.what);
+            config.AdNetworkConfig config = mDisplayingConfig.get(msg.what);
             notifyShowTimeout(config);
         }
 
         /**
          * 上报展示超时
          */
-        private void notifyShowTimeout(adconfig.AdNetworkConfig config) {
+        private void notifyShowTimeout(config.AdNetworkConfig config) {
             if (config != null) {
                 adsOnNewEvent(AdSdkConstants.SHOW_TIMEOUT_MODE, config, "", false);
                 reportShowTimeOut(config);
@@ -1091,7 +1092,7 @@ public class AdReportManager {
         }
     }
 
-    private void reportShowTimeOut(adconfig.AdNetworkConfig config) {
+    private void reportShowTimeOut(config.AdNetworkConfig config) {
         HashMap<String, Object> params = getReportMap(config, 24);
         AdPriceUtils.getInstance().updateSceneAdzCode(params, 24, config.adzCode);
         AdsEventReporter.getInstance().reportEventSever(params);

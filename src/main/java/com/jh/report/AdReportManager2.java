@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.bridge.AdEventTracker;
 
-import strings.StringDecoder;
+import KeyCodec.StringDecoder;
 
 public class AdReportManager2 {
     private static volatile AdReportManager2 instance;
@@ -43,9 +43,9 @@ public class AdReportManager2 {
     private boolean canReportVideoCompleted = false;
     private final double limitTime = 300.0;
     private Map<String, Long> admobChildRequestTimeConfig = new ConcurrentHashMap<>();
-    private Map<Integer, adconfig.AdNetworkConfig> mDisplayingConfig = new HashMap<>();
+    private Map<Integer, config.AdNetworkConfig> mDisplayingConfig = new HashMap<>();
     private Map<String, Map<String, String>> childWinPriceMaps = new ConcurrentHashMap<>();
-    private Map<String, adconfig.AdNetworkConfig> localChildConfig = new HashMap<>();
+    private Map<String, config.AdNetworkConfig> localChildConfig = new HashMap<>();
     private HashMap<String, String> videoShowTimeMap = new HashMap<>();
     private HashMap<String, String> interShowTimeMap = new HashMap<>();
     private HashMap<String, String> creativeIdMap = new HashMap<>(); // idValue 与 creativeId 关系
@@ -95,26 +95,26 @@ public class AdReportManager2 {
     /**
      * 插屏转视频
      */
-    private boolean isIntToVideo(adconfig.AdNetworkConfig adNetworkConfig) {
+    private boolean isIntToVideo(config.AdNetworkConfig adNetworkConfig) {
         return MediationReportHelper.isIntToVideo(adNetworkConfig);
     }
 
-    private boolean isVideoToInt(adconfig.AdNetworkConfig adNetworkConfig) {
+    private boolean isVideoToInt(config.AdNetworkConfig adNetworkConfig) {
         return MediationReportHelper.isVideoToInt(adNetworkConfig);
     }
 
-    private HashMap<String, Object> createBaseNewEvent(adconfig.AdNetworkConfig childConfig) {
+    private HashMap<String, Object> createBaseNewEvent(config.AdNetworkConfig childConfig) {
         HashMap<String, Object> eventParams = MediationReportHelper.newEventParamsMap(childConfig);
         return eventParams;
     }
 
-    private HashMap<String, Object> getReportMap(adconfig.AdNetworkConfig childConfig, int upType) {
+    private HashMap<String, Object> getReportMap(config.AdNetworkConfig childConfig, int upType) {
         HashMap<String, Object> reportMap = MediationReportHelper.newAdsReportParamsMap(childConfig, upType, 3);
         putAdVantaApiMessage(childConfig, reportMap, upType);
         return reportMap;
     }
 
-    private void putAdVantaApiMessage(@NonNull adconfig.AdNetworkConfig childConfig, @NonNull HashMap<String, Object> reportMap, int upType) {
+    private void putAdVantaApiMessage(@NonNull config.AdNetworkConfig childConfig, @NonNull HashMap<String, Object> reportMap, int upType) {
         if (!AdPriceUtils.getInstance().canReportCreativeId(upType)){
             return;
         }
@@ -140,7 +140,7 @@ public class AdReportManager2 {
     /**
      * 是否可以上报 union
      */
-    private boolean canReportUnionInfo(adconfig.AdNetworkConfig childConfig) {
+    private boolean canReportUnionInfo(config.AdNetworkConfig childConfig) {
         boolean bReport = true;
         String platId = String.valueOf(childConfig.pPlatId);
         if (childConfig.adzType == 0 || platId.startsWith("859")) {
@@ -149,8 +149,8 @@ public class AdReportManager2 {
         return bReport;
     }
 
-    public adconfig.AdNetworkConfig getChildConfig(String platTag, String idValue, boolean canUpdate) {
-        adconfig.AdNetworkConfig childConfig;
+    public config.AdNetworkConfig getChildConfig(String platTag, String idValue, boolean canUpdate) {
+        config.AdNetworkConfig childConfig;
         if (TextUtils.isEmpty(idValue)) {
             childConfig = getErrorPlatChildConfig(platTag, canUpdate);
             return childConfig;
@@ -172,8 +172,8 @@ public class AdReportManager2 {
         return childConfig;
     }
 
-    private adconfig.AdNetworkConfig getErrorPlatChildConfig(String platTag, boolean canUpdate) {
-        adconfig.AdNetworkConfig childConfig;
+    private config.AdNetworkConfig getErrorPlatChildConfig(String platTag, boolean canUpdate) {
+        config.AdNetworkConfig childConfig;
         String idValue = platTag + platTag;
         if (canUpdate) {
             childConfig = AdSdkManager.getInstance().errorMainConfigs.get(idValue);
@@ -184,9 +184,9 @@ public class AdReportManager2 {
         return childConfig;
     }
 
-    public void adsOnClickNewEvent(adconfig.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, HashMap<String, Object> match_info) {
+    public void adsOnClickNewEvent(config.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, HashMap<String, Object> match_info) {
         HashMap<String, Object> eventParams = createBaseNewEvent(childConfig);
-        eventParams.put("", "max");
+        eventParams.put("jhsdk", "max");
         eventParams.put("creative_id_sdk", creativeId);
         eventParams.put("reClick", canReportClick ? 0 : 1);
         boolean isApiPlat = isApiAdsPlat(childConfig.platformId) || AdPriceUtils.getInstance().getRealPlatId(childConfig.platformId) == 998;
@@ -203,17 +203,17 @@ public class AdReportManager2 {
         CacheCleaner.reportNewEvent(AdSdkConstants.emptyStrings[3], eventParams, 1, 4);
     }
 
-    private void adsOnInsertShowNewEvent(adconfig.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, String videoShowError) {
+    private void adsOnInsertShowNewEvent(config.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, String videoShowError) {
         adsOnInsertShowNewEvent(childConfig, creativeId, canOnlineInstall, videoShowError, "");
     }
 
-    private void adsOnAdShowNewEvent(adconfig.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, String videoShowError) {
+    private void adsOnAdShowNewEvent(config.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, String videoShowError) {
         adsOnAdShowNewEvent(childConfig, creativeId, canOnlineInstall, videoShowError, "");
     }
 
-    private void adsOnAdShowNewEvent(adconfig.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, String videoShowError, String advantaSuccessId) {
+    private void adsOnAdShowNewEvent(config.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, String videoShowError, String advantaSuccessId) {
         HashMap<String, Object> eventParams = createBaseNewEvent(childConfig);
-        eventParams.put("", "max");
+        eventParams.put("jhsdk", "max");
         eventParams.put("creative_id_sdk", creativeId);
         if (AdPriceUtils.getInstance().getRealPlatId(childConfig.platformId) == 998) {
             eventParams.put("advanta_success_id", advantaSuccessId == null ? "" : advantaSuccessId);
@@ -227,12 +227,12 @@ public class AdReportManager2 {
         }
         log(StringDecoder.decode(new byte[]{}, new byte[]{}) + creativeId);
         // 插屏转视频按视频类型上报
-        eventParams.put("", isIntToVideo(childConfig) ? 4 : childConfig.adzType);
+        eventParams.put("adz_type", isIntToVideo(childConfig) ? 4 : childConfig.adzType);
         eventParams.putAll(AdsEventReporter.getInstance().getGameValueParam(childConfig.adzCode));
         CacheCleaner.reportNewEvent(AdSdkConstants.emptyStrings[2], eventParams, 1, 4);
     }
 
-    private void adsOnInsertShowNewEvent(adconfig.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, String videoShowError, String advantaSuccessId) {
+    private void adsOnInsertShowNewEvent(config.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, String videoShowError, String advantaSuccessId) {
         if (isIntToVideo(childConfig)) {
             log(StringDecoder.decode(new byte[]{}, new byte[]{}));
             adsOnAdShowNewEvent(childConfig, creativeId, canOnlineInstall, videoShowError, advantaSuccessId);
@@ -267,7 +267,7 @@ public class AdReportManager2 {
         CacheCleaner.reportNewEvent("insert_show", eventParams, 1, 4);
     }
 
-    private void adsOnInsertCloseNewEvent(adconfig.AdNetworkConfig childConfig) {
+    private void adsOnInsertCloseNewEvent(config.AdNetworkConfig childConfig) {
         HashMap<String, Object> eventParams = createBaseNewEvent(childConfig);
         if (!TextUtils.isEmpty(AdSdkManager.getInstance().mInterName)) {
             eventParams.put("inter_name", AdSdkManager.getInstance().mInterName);
@@ -296,7 +296,7 @@ public class AdReportManager2 {
             return;
         }
         adzId = adzId.replaceAll(" ", "");
-        adconfig.AdNetworkConfig childConfig;
+        config.AdNetworkConfig childConfig;
         childConfig = AdSdkManager.getInstance().getChildConfig(platId, adzId);
         if (childConfig != null && canReportUnionInfo(childConfig)) {
             AdsEventReporter.getInstance().reportEventSever(getUnionBidReportMap(childConfig, platId));
@@ -365,7 +365,7 @@ public class AdReportManager2 {
         adsOnNewEventError(idValue, 6, errorCode, errorMsg, platTag);
     }
 
-    private void reportInterCloseTime(adconfig.AdNetworkConfig childConfig, String idValue, String platTag) {
+    private void reportInterCloseTime(config.AdNetworkConfig childConfig, String idValue, String platTag) {
         String interShowValue = "";
         if (interShowTimeMap.containsKey("idValue")) {
             interShowValue = interShowTimeMap.get("idValue");
@@ -386,7 +386,7 @@ public class AdReportManager2 {
     /**
      * close时上报
      */
-    private void reportPlayTime(adconfig.AdNetworkConfig childConfig, long time, String platTag) {
+    private void reportPlayTime(config.AdNetworkConfig childConfig, long time, String platTag) {
         if (time < 0) {
             return;
         } else if (time > 60 * 60) {
@@ -414,7 +414,7 @@ public class AdReportManager2 {
     }
 
     public void reportCloseAd(String idValue, String platTag) {
-        adconfig.AdNetworkConfig childConfig = getChildConfig(platTag, idValue, false);
+        config.AdNetworkConfig childConfig = getChildConfig(platTag, idValue, false);
         if (null == childConfig) {
             return;
         }
@@ -441,7 +441,7 @@ public class AdReportManager2 {
     /**
      * video视频close是 上报值
      */
-    private void reportVideoCloseTime(adconfig.AdNetworkConfig childConfig, String idValue, String platTag) {
+    private void reportVideoCloseTime(config.AdNetworkConfig childConfig, String idValue, String platTag) {
         String videoShowValue = "";
         if (videoShowTimeMap.containsKey("idValue")) {
             videoShowValue = videoShowTimeMap.get("idValue");
@@ -460,7 +460,7 @@ public class AdReportManager2 {
     }
 
     public void postShowTimeOut(String idValue, String platTag) {
-        adconfig.AdNetworkConfig childConfig = getChildConfig(platTag, idValue, false);
+        config.AdNetworkConfig childConfig = getChildConfig(platTag, idValue, false);
         if (childConfig == null) {
             return;
         }
@@ -486,7 +486,7 @@ public class AdReportManager2 {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            adconfig.AdNetworkConfig config = mDisplayingConfig.get(msg.what);
+            config.AdNetworkConfig config = mDisplayingConfig.get(msg.what);
             if (config != null) {
                 adsOnNewEvent(AdSdkConstants.SHOW_TIMEOUT_EVENT, config, "", false);
                 reportShowTimeOut(config);
@@ -494,21 +494,21 @@ public class AdReportManager2 {
         }
     }
 
-    private void reportShowTimeOut(adconfig.AdNetworkConfig childConfig) {
+    private void reportShowTimeOut(config.AdNetworkConfig childConfig) {
         HashMap<String, Object> reportMap = getReportMap(childConfig, 24);
         AdPriceUtils.getInstance().updateSceneAdzCode(reportMap,24,childConfig.adzCode);
         AdsEventReporter.getInstance().reportEventSever(reportMap);
     }
 
-    public void adsOnNewEvent(int newEventName, adconfig.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall) {
+    public void adsOnNewEvent(int newEventName, config.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall) {
         adsOnNewEvent(newEventName, childConfig, creativeId, canOnlineInstall, null, "");
     }
 
-    public void adsOnNewEvent(int newEventName, adconfig.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, HashMap<String, Object> click_params, String videoShowError) {
+    public void adsOnNewEvent(int newEventName, config.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, HashMap<String, Object> click_params, String videoShowError) {
         adsOnNewEvent(newEventName, childConfig, creativeId, canOnlineInstall, click_params, videoShowError, "");
     }
 
-    public void adsOnNewEvent(int newEventName, adconfig.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, HashMap<String, Object> click_params, String videoShowError, String advantaSuccessId) {
+    public void adsOnNewEvent(int newEventName, config.AdNetworkConfig childConfig, String creativeId, boolean canOnlineInstall, HashMap<String, Object> click_params, String videoShowError, String advantaSuccessId) {
         if (newEventName == 2) { // show
             if (0 == childConfig.adzType) {    //banner
                 boolean isApiPlat = isApiAdsPlat(childConfig.platformId);
@@ -528,8 +528,8 @@ public class AdReportManager2 {
         } else if (newEventName == 5 || newEventName == AdSdkConstants.SHOW_TIMEOUT_EVENT) {
             // 播放完成或展示超时
             HashMap<String, Object> lMaxParamsMap = createBaseNewEvent(childConfig);
-            lMaxParamsMap.put("", "max");
-            lMaxParamsMap.putAll(CommonParamsProvider.getInstance().getEventParams());
+            lMaxParamsMap.put("jhsdk", "max");
+            lMaxParamsMap.putAll(CommonParamsProvider.getInstance().getModeParams());
             CacheCleaner.reportNewEvent(AdSdkConstants.emptyStrings[newEventName], lMaxParamsMap, 1, 4);
 
         } else if (newEventName == 3) {
@@ -538,16 +538,16 @@ public class AdReportManager2 {
     }
 
     public void adsOnNewEventError(String idValue, int newEventType, int errorCode, String errorMsg, String platTag) {
-        adconfig.AdNetworkConfig childConfig = getChildConfig(platTag, idValue, false);
+        config.AdNetworkConfig childConfig = getChildConfig(platTag, idValue, false);
         if (null == childConfig) {
             return;
         }
         HashMap<String, Object> eventParams = createBaseNewEvent(childConfig);
-        eventParams.put("", "max");
+        eventParams.put("jhsdk", "max");
         eventParams.put("adzErrorCode", errorCode);
         eventParams.put("adzErrorMsg", errorMsg);
         eventParams.put("is_pplat", false);
-        eventParams.putAll(CommonParamsProvider.getInstance().getEventParams());
+        eventParams.putAll(CommonParamsProvider.getInstance().getModeParams());
         CacheCleaner.reportNewEvent(AdSdkConstants.emptyStrings[newEventType], eventParams, 1, 4);
     }
 
@@ -627,7 +627,7 @@ public class AdReportManager2 {
 
     public void reportClickAd(String idValue, String creativeId, String platTag, HashMap<String, Object> match_info, boolean canOnlineInstall) {
         if (!canReportClick) {
-            adconfig.AdNetworkConfig childConfig = getChildConfig(platTag, idValue, false);
+            config.AdNetworkConfig childConfig = getChildConfig(platTag, idValue, false);
             if (null == childConfig) {
                 return;
             }
@@ -644,7 +644,7 @@ public class AdReportManager2 {
             if (!AdManager.getInstance().isInitSuccess()) {
                 return;
             }
-            adconfig.AdNetworkConfig childConfig = getChildConfig(platTag, idValue, false);
+            config.AdNetworkConfig childConfig = getChildConfig(platTag, idValue, false);
             if (null == childConfig) {
                 return;
             }
@@ -692,7 +692,7 @@ public class AdReportManager2 {
     private void reportSever(String idValue, int type, double requestTime, String showPrice, int price_type,
                              String creativeId, String pitem, boolean canOnlineInstall, int errorCode, String errorMsg,
                              HashMap<String, Object> match_info, String videoShowError, HashMap<String, Object> api_params, String cdata) {
-        adconfig.AdNetworkConfig childConfig = getChildConfig(pitem, idValue, type == 1);
+        config.AdNetworkConfig childConfig = getChildConfig(pitem, idValue, type == 1);
         if (null == childConfig) {
             log("childConfig null idValue " + idValue);
             return;
@@ -862,11 +862,11 @@ public class AdReportManager2 {
             event_adzCode = MediationReportHelper.getNewEventAdzCode(childConfig);
         }
 
-        adconfig.AdNetworkConfig limitConfig = childConfig;
+        config.AdNetworkConfig limitConfig = childConfig;
         if (!TextUtils.equals(event_adzCode, childConfig.adzCode)) {
-            adconfig.AdzConfig3 config = AdSdkManager.getInstance().getAdsConfig(event_adzCode);
+            config.AdzConfig3 config = AdSdkManager.getInstance().getAdsConfig(event_adzCode);
             if (config != null) {
-                limitConfig = new adconfig.AdNetworkConfig();
+                limitConfig = new config.AdNetworkConfig();
                 limitConfig.timesLimit = config.timesLimit;
                 limitConfig.adzCode = config.adzCode;
                 limitConfig.adzType = config.adzType;
@@ -894,8 +894,8 @@ public class AdReportManager2 {
     public void saveBiddingPrice(String childPlatId, double winPrice, double losePrice, int losePlat) {
         if (!TextUtils.isEmpty(childPlatId)) {
             HashMap<String, String> childWinPriceMap = new HashMap<>(3);
-            String lWinPrice = String.format(Locale.US, "", winPrice);
-            String lLosePrice = String.format(Locale.US, "", losePrice);
+            String lWinPrice = String.format(Locale.US, "%.8f", winPrice);
+            String lLosePrice = String.format(Locale.US, "%.8f", losePrice);
             String lLosePlat = String.valueOf(losePlat);
 
 
@@ -918,16 +918,16 @@ public class AdReportManager2 {
 
     }
 
-    private HashMap<String,Object> getUnionBidReportMap(adconfig.AdNetworkConfig childConfig,String channelId){
+    private HashMap<String,Object> getUnionBidReportMap(config.AdNetworkConfig childConfig,String channelId){
         HashMap<String,Object> unionBidReport = new HashMap<>();
-        unionBidReport.put("",childConfig.adzType);
+        unionBidReport.put("adzType",childConfig.adzType);
         unionBidReport.put("platformId",childConfig.pPlatId);
 
-        unionBidReport.put("", 41);
+        unionBidReport.put("adzPlat", 41);
 
-        unionBidReport.put("",channelId+",");
+        unionBidReport.put("adIdVals",channelId+",");
 
-        unionBidReport.put("", childConfig.adzId);
+        unionBidReport.put("adzId", childConfig.adzId);
 
         unionBidReport.put("setId", childConfig.setId);
         unionBidReport.put("flowGroupId", childConfig.flowGroupId);

@@ -10,13 +10,13 @@ import com.jh.adquality.AdQualityRecorder;
 import com.ads.utils.ActivityManagerUtil;
 import com.ads.utils.AdReportParamsHolder;
 import com.ads.utils.CustomUserSegments;
-import com.ads.utils.DebugLog;
+import com.ads.utils.DauLog;
 import com.ads.utils.JsonUtil;
 import com.ads.utils.VideoConfig;
 
-import feature.FeatureSettings;
+import com.common.common.FeatureSettings;
 import app.install.CommonParamsProvider;
-import statistics.StatisticHelper;
+import app.install.StatisticHelper;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -125,13 +125,13 @@ public class AdsEventReporter {
         // Runs before every filter, so it sees filtered events too.
         ActivityManagerUtil.getInstance().triggerReportAdsEvent(hasMap);
         if (isBuildTest) {
-            DebugLog.LogDByDebug("reportEventSever 自动化测试不上报数据 hasMap " + hasMap);
+            DauLog.LogDByDebug("reportEventSever 自动化测试不上报数据 hasMap " + hasMap);
             return true;
         }
 
         String appId = CommonUtils.getString(hasMap.get("appId"), "");
         if (TextUtils.equals("999999", appId)) {
-            DebugLog.LogDByDebug("reportEventSever id 999999 不上报数据 " + hasMap);
+            DauLog.LogDByDebug("reportEventSever id 999999 不上报数据 " + hasMap);
             return true;
         }
 
@@ -144,7 +144,7 @@ public class AdsEventReporter {
         // This check is not synchronized. Two threads may both read the config, but they store the
         // same value.
         if (ads_up_newevent == -1) {
-            ads_up_newevent = CommonUtils.parseInt(BaseActHelper.getOnlineConfigParams("ads_up_newevent", 0));
+            ads_up_newevent = CommonUtils.parseInt(BaseActHelper.getOnlineConfigParams("ads_up_newevent"), 0);
         }
 
         // Any non-zero value drops every event that reaches this point.
@@ -225,7 +225,7 @@ public class AdsEventReporter {
         String config = CommonUtils.getString(getOnlineConfigParams(configAdType), "");
         if (TextUtils.isEmpty(config)) {
             if (VideoConfig.getInstance().isOpenAdsTest) {
-                DebugLog.LogDByDebug("reportEventSever " + hasMap);
+                DauLog.LogDByDebug("reportEventSever " + hasMap);
             }
             return false;
         }
@@ -236,7 +236,7 @@ public class AdsEventReporter {
             }
         }
         if (VideoConfig.getInstance().isOpenAdsTest) {
-            DebugLog.LogDByDebug("reportEventSever " + hasMap);
+            DauLog.LogDByDebug("reportEventSever " + hasMap);
         }
         return false;
     }
@@ -344,7 +344,7 @@ public class AdsEventReporter {
     public void reportEventSeverRealTime(HashMap<String, Object> map) {
         reportEventSever(map);
         // Sends even when the event was filtered, flushing whatever is already queued.
-        StatisticHelper.triggerSend();
+        app.install.NDStatisticHelper.triggerSend();
     }
 
     public HashMap<String, Object> getGameParam(String game_type) {

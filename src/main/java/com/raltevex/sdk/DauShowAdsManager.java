@@ -19,7 +19,7 @@ import com.ads.utils.VideoRewardHelper;
 import java.util.HashSet;
 
 import config.AdzConfig3;
-import listener.AdControllerListener;
+import listeners.AdControllerListener;
 
 /**
  * Single listener for every interstitial and video show. When the two types share a cache pool, it

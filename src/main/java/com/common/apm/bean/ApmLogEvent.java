@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import event.EventType2;
+import event.EventType;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,6 +19,8 @@ import org.json.JSONObject;
 public final class ApmLogEvent extends EventBean {
     public final String eventId;
     public String logPath;
+    /** The log file's name, handed to eventLogReport with its path. */
+    public String logId;
     public RandomAccessFile logWriter;
 
     @Override
@@ -29,14 +31,14 @@ public final class ApmLogEvent extends EventBean {
         return super.getUploadFields();
     }
 
-    public ApmLogEvent(EventType2 eventType) {
+    public ApmLogEvent(EventType eventType) {
         eventName = "apm_event";
         this.eventId = UUID.randomUUID().toString();
         this.eventType = eventType;
     }
 
 
-    public ApmLogEvent(EventType2 eventType, final String logPath) {
+    public ApmLogEvent(EventType eventType, final String logPath) {
         eventName = "apm_event";
         if (!TextUtils.isEmpty(logPath)) {
             // The event id is the file name part before the first "_"
@@ -46,6 +48,7 @@ public final class ApmLogEvent extends EventBean {
             // "abc".
             this.eventId = fileNameWithSuffix.substring(1, fileNameWithSuffix.indexOf("_"));
             this.logPath = logPath;
+            this.logId = fileNameWithSuffix.substring(1);
         } else {
             this.eventId = UUID.randomUUID().toString();
         }
@@ -76,6 +79,7 @@ public final class ApmLogEvent extends EventBean {
                 }
                 if (logFile != null) {
                     logPath = logFile.getAbsolutePath();
+                    logId = logFile.getName();
                 }
             } else {
                 logFile = new File(logPath);

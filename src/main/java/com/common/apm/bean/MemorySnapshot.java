@@ -1,33 +1,33 @@
 package com.common.apm.bean;
 
-/** Snapshot of process memory values. */
+/** Snapshot of heap use and ART GC statistics at an offset into a jank session. */
 public final class MemorySnapshot {
-    public final long usedMemory;
-    public final long maxMemory;
-    public final long freeMemory;
-    public final long totalMemory;
-    public final long nativeHeap;
-    public final long threadCount;
-    public final long fdCount;
-    public final boolean lowMemory;
+    public final long offsetMs;
+    public final long heapAllocatedKb;
+    public final long heapMaxMemoryKb;
+    public final long gcCount;
+    public final long gcTimeMs;
+    public final long blockingGcCount;
+    public final long blockingGcTimeMs;
+    public final boolean gcStatsAvailable;
 
-    public MemorySnapshot(long usedMemory,
-                          long maxMemory,
-                          long freeMemory,
-                          long totalMemory,
-                          long nativeHeap,
-                          long threadCount,
-                          long fdCount,
-                          boolean lowMemory) {
-        // Used, max and free memory are clamped to zero. The remaining values are stored as given
-        // and may be negative.
-        this.usedMemory = Math.max(0L, usedMemory);
-        this.maxMemory = Math.max(0L, maxMemory);
-        this.freeMemory = Math.max(0L, freeMemory);
-        this.totalMemory = totalMemory;
-        this.nativeHeap = nativeHeap;
-        this.threadCount = threadCount;
-        this.fdCount = fdCount;
-        this.lowMemory = lowMemory;
+    public MemorySnapshot(long offsetMs,
+                          long heapAllocatedKb,
+                          long heapMaxMemoryKb,
+                          long gcCount,
+                          long gcTimeMs,
+                          long blockingGcCount,
+                          long blockingGcTimeMs,
+                          boolean gcStatsAvailable) {
+        // Offset and heap values are clamped to zero. The GC values are stored as given and are
+        // -1 when the runtime does not report them.
+        this.offsetMs = Math.max(0L, offsetMs);
+        this.heapAllocatedKb = Math.max(0L, heapAllocatedKb);
+        this.heapMaxMemoryKb = Math.max(0L, heapMaxMemoryKb);
+        this.gcCount = gcCount;
+        this.gcTimeMs = gcTimeMs;
+        this.blockingGcCount = blockingGcCount;
+        this.blockingGcTimeMs = blockingGcTimeMs;
+        this.gcStatsAvailable = gcStatsAvailable;
     }
 }

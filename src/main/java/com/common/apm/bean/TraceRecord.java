@@ -10,20 +10,23 @@ import java.util.List;
 public final class TraceRecord {
     public final long startTime;
     public final long endTime;
+    /** How long the app had run when the trace started (ms). */
     public final long threadId;
+    /** The scene (activity) the trace was taken in. */
     public final String name;
+    /** The name of the monitored thread. */
     public final String message;
     public final boolean sampled;
-    public final List threads;
-    public final List extras;
+    public final List<StackSnapshot> threads;
+    public final List<MemorySnapshot> extras;
 
     public TraceRecord(long startTime,
                        long endTime,
                        long threadId,
                        String name,
                        String message,
-                       ArrayList threads,
-                       ArrayList extras,
+                       ArrayList<StackSnapshot> threads,
+                       ArrayList<MemorySnapshot> extras,
                        boolean sampled) {
         this.startTime = startTime;
         this.endTime = endTime;
@@ -36,7 +39,7 @@ public final class TraceRecord {
         // null list throws.
         this.threads = Collections.unmodifiableList(new ArrayList<>(threads));
         this.extras = extras == null
-                ? Collections.emptyList()
+                ? Collections.<MemorySnapshot>emptyList()
                 : Collections.unmodifiableList(new ArrayList<>(extras));
     }
 

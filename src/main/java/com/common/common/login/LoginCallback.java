@@ -3,17 +3,19 @@ package com.common.common.login;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import callback.ErrorCallback;
+
 /**
  * Handles a failed third-party login. With showMask it shows a blocking retry/exit dialog;
  * otherwise it passes code and msg to the caller's callback.
  */
-class LoginCallback implements LoginListener.ErrorCallback {
+class LoginCallback implements ErrorCallback {
     final ThirdLoginManager manager;
-    final LoginListener.ErrorCallback callback;
+    final ErrorCallback callback;
     final boolean showMask;
     final Activity hostActivity;
 
-    LoginCallback(ThirdLoginManager manager, LoginListener.ErrorCallback callback, boolean showMask, Activity hostActivity) {
+    LoginCallback(ThirdLoginManager manager, ErrorCallback callback, boolean showMask, Activity hostActivity) {
         this.manager = manager;
         this.callback = callback;
         this.showMask = showMask;

@@ -14,6 +14,8 @@ import com.common.common.act.v2.ActManager;
 import com.common.common.helper.PayManagerHelper;
 import com.common.common.utils.LogUtil;
 
+import callback.ErrorCallback;
+
 /**
  * describe: 第三方Sdk登錄的決策中心
  */
@@ -62,7 +64,7 @@ public class ThirdLoginManager {
      *
      * @param reLogin:true 时遮挡界面，登录失败后弹出重试对话框；false 时把失败交给回调
      */
-    public void reLogin(final boolean reLogin, final LoginListener.ErrorCallback errorCallback) {
+    public void reLogin(final boolean reLogin, final ErrorCallback errorCallback) {
         log("reLoginThirdSDK");
         final Activity hostActivity = ActManager.getInstance().getActProvider().getAct();
         // The mask is created at most once per manager, because touchMask stays set, and only for

@@ -130,7 +130,7 @@ public class AppLaunchDayTracker {
             String key = KeyCodec.StringDecoder.decode(
                     new byte[]{},
                     new byte[]{}
-            );
+            ) + "maxLaunchDay";
             Integer lastDay = SharedPreferencesUtil.getInstance().getInt(key,-1);
             if(lastDay == -1) {
                 if(today == 1){
@@ -172,7 +172,7 @@ public class AppLaunchDayTracker {
         String maxActiveDayKey = KeyCodec.StringDecoder.decode(
                 new byte[]{},
                 new byte[]{}
-        );
+        ) + "maxActiveDay";
         if(maxActiveDay == null){
             Integer lastMaxActiveDay = SharedPreferencesUtil.getInstance().getInt(maxActiveDayKey,-1);
             if(lastMaxActiveDay == -1){
@@ -185,7 +185,7 @@ public class AppLaunchDayTracker {
         String dayCountKey= KeyCodec.StringDecoder.decode(
                 new byte[]{},
                 new byte[]{}
-        );
+        ) + "activeDayCount";
         if(activeDayCount == null){
             Integer lastDayCount = SharedPreferencesUtil.getInstance().getInt(dayCountKey,-1);
             if(lastDayCount == -1){
@@ -226,7 +226,7 @@ public class AppLaunchDayTracker {
         
         updateLauncherCount(context);
         
-        if (LogUtil.debugEnabled) {
+        if (LogUtil.isDebug) {
             UserAppHelper.logInfo("COM-AppLuncherDay", channel + "" + launchCount + "" + previousLauncherCount + "");
         }
     }
@@ -246,11 +246,11 @@ public class AppLaunchDayTracker {
         String maxLaunchDayKey = KeyCodec.StringDecoder.decode(
                 new byte[]{},
                 new byte[]{}
-        );
+        ) + "maxLaunchDay";
         String launchDayCountKey = KeyCodec.StringDecoder.decode(
                 new byte[]{},
                 new byte[]{}
-        );
+        ) + "launchDayCount";
         if(launchDayCount == null){
             Integer lastDayCount = SharedPreferencesUtil.getInstance().getInt(launchDayCountKey,-1);
             if(lastDayCount == -1){
@@ -299,13 +299,13 @@ public class AppLaunchDayTracker {
         
         int firstLaunchDay;
         if (firstPlayTimeMillis == 0) {
-            if (LogUtil.debugEnabled) {
+            if (LogUtil.isDebug) {
                 UserAppHelper.logInfo("COM-AppLuncherDay", String.format(Locale.ENGLISH, "\u9996\u6B21\u8FD0\u884C\uFF0C\u8BB0\u5F55\u65F6\u95F4:%s", CommonUtil.formatTimeWith(System.currentTimeMillis(), ManifestReader.DateFormatFactory.create(), TimeZone.getTimeZone("Asia/Shanghai"))));
             }
             firstLaunchDay = 1;
         } else if (firstPlayTimeMillis > 0) {
             long currentTime = System.currentTimeMillis();
-            if (LogUtil.debugEnabled) {
+            if (LogUtil.isDebug) {
                 TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
                 SimpleDateFormat format = ManifestReader.DateFormatFactory.create();
                 UserAppHelper.logInfo("COM-AppLuncherDay", String.format(Locale.ENGLISH, "\u83B7\u53D6\u542F\u52A8\u65E5\u671F\uFF0C\u9996\u6B21\u8FD0\u884C\u65F6\u95F4:%s, \u5F53\u524D\u65F6\u95F4:%s", CommonUtil.formatTimeWith(firstPlayTimeMillis, format, timeZone), CommonUtil.formatTimeWith(currentTime, format, timeZone)));

@@ -25,7 +25,7 @@ public class AppLaunchTracker {
             properties.put("type", "cold_launch");
             properties.put("_duration_ms", duration);
             
-            EventTracking.EventReporter.trackEventAsync(eventName, properties, new Date(), 1);
+            app.install.StatisticHelper.trackEventAsync(eventName, properties, new Date(), 1);
         }
     }
 

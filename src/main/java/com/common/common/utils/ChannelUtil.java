@@ -154,10 +154,10 @@ public class ChannelUtil {
 
     public String getCachedRegion() {
         if (cachedRegion == null) {
-            String v1 = SharedPreferencesUtil.getInstance().getString(UserAppHelper.getAppContext(),"",null);
+            String v1 = SharedPreferencesUtil.getInstance().getString(UserAppHelper.getAppContext(),"cachedRegion",null);
             if (v1 == null){
                 v1 = getInstance().getRegion();
-                SharedPreferencesUtil.getInstance().setString(UserAppHelper.getAppContext(),"",v1);
+                SharedPreferencesUtil.getInstance().setString(UserAppHelper.getAppContext(),"cachedRegion",v1);
             }
             cachedRegion = v1;
         }
@@ -396,8 +396,8 @@ public class ChannelUtil {
         }
         this.channelIdAdjusted = "" + i2;
         this.channelIdRaw = "" + id1;
-        SharedPreferencesUtil.getInstance().setInt(UserAppHelper.getAppContext(),"",i2);
-        SharedPreferencesUtil.getInstance().setInt(UserAppHelper.getAppContext(),"",id1);
+        SharedPreferencesUtil.getInstance().setInt(UserAppHelper.getAppContext(),"channelIdAdjusted",i2);
+        SharedPreferencesUtil.getInstance().setInt(UserAppHelper.getAppContext(),"channelIdRaw",id1);
     }
 
     public String saveChannel(String channel, int index, int constIndex) {
@@ -520,7 +520,7 @@ public class ChannelUtil {
 
     public String getChannelIdRaw() {
         if (this.channelIdRaw == null) {
-            int i1 = SharedPreferencesUtil.getInstance().getInt(UserAppHelper.getAppContext(), "", -9999);
+            int i1 = SharedPreferencesUtil.getInstance().getInt(UserAppHelper.getAppContext(), "channelIdRaw", -9999);
             if (-9999 == i1) {
                 refreshChannelIds();
             } else {
@@ -535,10 +535,10 @@ public class ChannelUtil {
      */
     public String getCachedChannelGroupValue() {
         if (this.cachedChannelGroup == null) {
-            String v1 = SharedPreferencesUtil.getInstance().getString(UserAppHelper.getAppContext(),"",null);
+            String v1 = SharedPreferencesUtil.getInstance().getString(UserAppHelper.getAppContext(),"cachedChannelGroup",null);
             if (v1 == null) {
                 v1 = getInstance().getChannelGroup();
-                SharedPreferencesUtil.getInstance().setString(UserAppHelper.getAppContext(),"",v1);
+                SharedPreferencesUtil.getInstance().setString(UserAppHelper.getAppContext(),"cachedChannelGroup",v1);
             }
             cachedChannelGroup = v1;
         }
@@ -550,10 +550,10 @@ public class ChannelUtil {
      */
     public String getChannelName() {
         if (this.channelName == null) {
-            String i1 = SharedPreferencesUtil.getInstance().getString(UserAppHelper.getAppContext(),"",null);
+            String i1 = SharedPreferencesUtil.getInstance().getString(UserAppHelper.getAppContext(),"channelName",null);
             if (i1 == null) {
                 i1 = ChannelUtil.getInstance().getMetaChannelName();
-                SharedPreferencesUtil.getInstance().setString(UserAppHelper.getAppContext(),"",i1);
+                SharedPreferencesUtil.getInstance().setString(UserAppHelper.getAppContext(),"channelName",i1);
             }
             this.channelName = i1;
         }
@@ -562,7 +562,7 @@ public class ChannelUtil {
 
     public String getChannelIdAdjusted() {
         if (this.channelIdAdjusted == null) {
-            int i1 = SharedPreferencesUtil.getInstance().getInt(UserAppHelper.getAppContext(), "", -9999);
+            int i1 = SharedPreferencesUtil.getInstance().getInt(UserAppHelper.getAppContext(), "channelIdAdjusted", -9999);
             if (-9999 == i1) {
                 refreshChannelIds();
             } else {

@@ -49,13 +49,16 @@ import org.json.JSONObject;
 public class CommonUtil {
 
     private static Map<String, String> backupUrlCache;
-    private static final String decryptedValue = decryptkey.StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String decryptedValue = KeyCodec.StringDecoder.decode(new byte[]{}, new byte[]{});
     private static String appVerType;
 
     private static String appKey;
     public static HashMap<String, String> metaDataCache=new HashMap<>();
     private static char[] HEX_CHARS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
     private static boolean enabled = true;
+    public static void setLogEnabled(boolean enabled) {
+        LogUtil.setLogEnabled(enabled);
+    }
     public static void setEnabled(boolean enabled) {
         CommonUtil.enabled = enabled;
     }
@@ -65,7 +68,7 @@ public class CommonUtil {
     public static String getAppKey(String appKeyName, Context context) {
         if (TextUtils.isEmpty(appKey)) {
             String key = com.common.common.PrefsHelper.getString("BUILD_APP_KEY", "");
-            appKey = LaunchConfigUtil.decryptValue(decryptkey.StringDecoder.decode(new byte[]{}, new byte[]{}), key);
+            appKey = LaunchConfigUtil.decryptValue(KeyCodec.StringDecoder.decode(new byte[]{}, new byte[]{}), key);
         }
         return appKey;
     }
@@ -73,7 +76,7 @@ public class CommonUtil {
     public static String getAppSignature(Context context) {
         String hexDigest;
         try {
-            PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(com.common.common.UserAppHelper.getAppSignature(context), PackageManager.GET_SIGNATURES);
+            PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             hexDigest = toHexDigest(pkgInfo.signatures[0].toByteArray());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -108,7 +111,7 @@ public class CommonUtil {
             com.common.common.UserAppHelper.putCacheFlag(context, context.getResources().getString(R.string.copy_empty),false);
             return;
         }
-        com.common.common.workmanager.TaskManager.submit(new com.common.common.workmanager.BackgroundTask("CopyMsgThread") {
+        com.common.common.workmanager.WorkManagerHelper.submit(new com.common.common.workmanager.BackgroundTask("CopyMsgThread") {
             @Override
             protected void execute() {
 
@@ -149,7 +152,7 @@ public class CommonUtil {
         int reviewState = 0;
         isRevierw = com.common.common.PrefsHelper.getBoolean("OpenMarketReview",false);
         if(isRevierw){
-            String value = appconfig.AppConfigFacade.getConfigValue(review);
+            String value = config.AppConfigFacade.getConfigValue(review);
             reviewState = ConvertUtil.toInt(value,1);
         }
         return reviewState;
@@ -177,11 +180,11 @@ public class CommonUtil {
     }
 
     public static long getCurrentTime(){
-        return appconfig.AppConfigFacade.getConfigTimestamp();
+        return config.AppConfigFacade.getConfigTimestamp();
     }
 
     public static Bitmap createQrBitmap(String source, int size) {
-        return app.bridge.QRCodeHelper.createQrBitmap(source,size);
+        return app.bridge.QRCodeHelper.create2DCode(source,size);
     }
 
     public static String reverseString(String str) {
@@ -199,13 +202,41 @@ public class CommonUtil {
             if(key.contains(AppBuildConfig.channelKeywords[i])){
                 channelName = AppBuildConfig.channelNames[i];
                 if(AppMarketHelper.isOppoMarket(channelName)){
-                    channelName = AppMarketHelper.resolveMarket(channelName);
+                    channelName = AppMarketHelper.resolveMarketPackage(channelName);
                 }
                 return channelName;
             }
         }
         return null;
     }
+    /** The package of the app store this build is published in (from the app key mark); "" when unknown. */
+    public static String getMarketPackage() {
+        String market = getChannelName();
+        return market == null ? "" : market;
+    }
+
+    /** The system's default HTTP user agent. */
+    public static String getUserAgent() {
+        String agent = System.getProperty("http.agent");
+        return agent == null ? "" : agent;
+    }
+
+    /** The device's first non-loopback IPv4 address, or "". */
+    public static String getLocalIpAddress() {
+        try {
+            for (java.net.NetworkInterface nif : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (java.net.InetAddress address : java.util.Collections.list(nif.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            LogUtil.logError(LOG_TAG, "getLocalIpAddress: " + e.getMessage());
+        }
+        return "";
+    }
+
     public static String getTimeZoneId() {
         String timezone = "+8";
         return timezone;
@@ -535,7 +566,7 @@ public class CommonUtil {
         try {
             // get application info
             pm = context.getPackageManager();
-            ai = pm.getApplicationInfo(com.common.common.UserAppHelper.getAppSignature(context), 0);
+            ai = pm.getApplicationInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.logInfo(LOG_TAG, "");
             return "";
@@ -579,7 +610,7 @@ public class CommonUtil {
             com.common.common.UserAppHelper.logDebug("");
             com.common.common.UserAppHelper.logDebug("");
             com.common.common.UserAppHelper.logDebug("");
-            appId = com.common.common.UserAppHelper.getStringPref(decryptkey.StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+            appId = com.common.common.UserAppHelper.getStringPref(KeyCodec.StringDecoder.decode(new byte[]{}, new byte[]{}), "");
             if (TextUtils.isEmpty(appId)) {
                 // Fall back to the ad config module's app id
                 try {
@@ -627,7 +658,7 @@ public class CommonUtil {
             }
         }
         try {
-            String saveBackupUrl = appconfig.AppConfigFacade.getConfigValue("BackupUrls");
+            String saveBackupUrl = config.AppConfigFacade.getConfigValue("BackupUrls");
             com.common.common.UserAppHelper.logMessage("调用获取备用域名getBackupUrlStatic BackupUrls：" + saveBackupUrl);
             //判断是否有在线参数，
             if (!TextUtils.isEmpty(saveBackupUrl)) {

@@ -57,6 +57,10 @@ public class DevicesUtils {
     private static String sessionToken = "";
     private static String channel = "";
     private static String appVersion = "";
+    private static String gameAccountId = "";
+    private static String gameServerGroupId = "";
+    private static String gameServerId = "";
+    private static String gameResourceVersion = "";
 
     private static String deviceInfoCache;
 
@@ -363,6 +367,76 @@ public class DevicesUtils {
         channel = channelName;
         appVersion = versionName;
         appExtraInfo = extraInfo;
+    }
+
+    /** The game's login: account id, server group id and server id, as the game last set them. */
+    public static void setGameLoginAccountId(String accountId, String serverGroupId, String serverId) {
+        gameAccountId = accountId == null ? "" : accountId;
+        gameServerGroupId = serverGroupId == null ? "" : serverGroupId;
+        gameServerId = serverId == null ? "" : serverId;
+    }
+
+    public static String getAccountId() {
+        return gameAccountId;
+    }
+
+    public static String getServerGroupId() {
+        return gameServerGroupId;
+    }
+
+    public static String getServerId() {
+        return gameServerId;
+    }
+
+    /** The version of the game's resources, as the game last set it. */
+    public static void setGameResourceVersion(String resourceVersion) {
+        gameResourceVersion = resourceVersion == null ? "" : resourceVersion;
+    }
+
+    public static String getResourceVersion() {
+        return gameResourceVersion;
+    }
+
+    /** Path of the installed package file. */
+    public static String getApkPath(Context context) {
+        return context.getApplicationInfo().sourceDir;
+    }
+
+    /** Lower-case hex MD5 of a file's bytes; "" when it cannot be read. */
+    public static String getFileMd5(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, n);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest()) {
+                sb.append(String.format(Locale.ENGLISH, "%02x", b & 0xFF));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Whether this device was flagged (an emulator or a device with an su binary); checked once and
+     * kept in the preferences, so later calls read the local record.
+     */
+    public static boolean isFlagedDeviceFromLocal() {
+        Context context = UserAppHelper.getAppContext();
+        String stored = SharedPreferencesUtil.getInstance().getString(context, "device_flagged", "");
+        if (TextUtils.isEmpty(stored)) {
+            boolean flagged = isRunningOnEmulator(context) || hasSuBinary();
+            stored = flagged ? "1" : "0";
+            SharedPreferencesUtil.getInstance().setString(context, "device_flagged", stored);
+        }
+        return "1".equals(stored);
     }
 
     public static long getTotalMemory(Context context) {

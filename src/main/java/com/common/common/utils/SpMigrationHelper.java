@@ -11,12 +11,12 @@ public class SpMigrationHelper {
     private static final String migratedKey = KeyCodec.StringDecoder.decode(
             new byte[]{},
             new byte[]{}
-    );
+    ) + "migrated";
     
     private static final String installVersionKey = KeyCodec.StringDecoder.decode(
             new byte[]{},
             new byte[]{}
-    );
+    ) + "installVersion";
     
     public static void migrate(Context context) {
         LogUtil.logInfo("", "SP 迁移检测开始");
@@ -69,11 +69,11 @@ public class SpMigrationHelper {
                 spUtil.setInt(KeyCodec.StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
-                ), launcherDays);
+                ) + "maxLaunchDay", launcherDays);
                 spUtil.setInt(KeyCodec.StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
-                ), user_day);
+                ) + "launchDayCount", user_day);
             }
             
             int user_24h = sharedPreferences.getInt("UserHourDay", 0);
@@ -82,7 +82,7 @@ public class SpMigrationHelper {
                 spUtil.setInt(KeyCodec.StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
-                ), user_24h);
+                ) + "activeDayCount", user_24h);
             }
             
             int _active_duration = sharedPreferences.getInt("TotalOnLineTime", 0);

@@ -2,7 +2,7 @@ package com.common.common.utils;
 
 import android.text.TextUtils;
 
-import codec.StringDecoder;
+import KeyCodec.StringDecoder;
 import app.install.StatisticHelper;
 
 import java.util.HashMap;

@@ -8,8 +8,8 @@ import com.common.common.PrefsHelper;
 public class UnionIdUtils {
 
     private static UnionIdUtils instance;
-    private static final String unionIdKey = KeyCodec.StringDecoder.decode(new byte[]{},new byte[]{});
-    private static final String secondaryUnionIdKey = KeyCodec.StringDecoder.decode(new byte[]{},new byte[]{});
+    private static final String unionIdKey = KeyCodec.StringDecoder.decode(new byte[]{},new byte[]{}) + "unionId";
+    private static final String secondaryUnionIdKey = KeyCodec.StringDecoder.decode(new byte[]{},new byte[]{}) + "secondaryUnionId";
     private static final String appsFlyerKey = KeyCodec.StringDecoder.decode(new byte[]{},new byte[]{});
     private static final String unionIdFallbackKey = KeyCodec.StringDecoder.decode(new byte[]{},new byte[]{});
     private static final String companyNameKey = KeyCodec.StringDecoder.decode(new byte[]{},new byte[]{});

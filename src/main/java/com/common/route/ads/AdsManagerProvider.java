@@ -319,4 +319,18 @@ public interface AdsManagerProvider extends C2dSoundPlayer {
      * 追踪广告埋点, 如：点击上报，关闭上报，展示上报，
      */
     void trackFeedAds(FeedAdsInfo.TrackType content, int position, View info);
+
+    /**
+     * 获取 banner 的缩放比例
+     */
+    default float getBannerSizeScale(int pos) {
+        return 1.0f;
+    }
+
+    /**
+     * 是否广告AZ测试用户
+     */
+    default boolean isAdAZTest() {
+        return false;
+    }
 }

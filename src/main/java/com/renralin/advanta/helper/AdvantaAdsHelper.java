@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.common.common.utils.AppVersionUtils;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DevicesUtils;
-import com.common.common.utils.ReportEventSender;
+import com.common.common.utils.CacheCleaner;
 import com.raltevex.sdk.AdSdkManager;
 import com.ads.utils.DauLog;
 import com.ads.utils.OnlineParams;
@@ -60,7 +60,7 @@ public class AdvantaAdsHelper {
             HashMap<String, Object> map = new HashMap<>();
             map.put("status", uri);
             map.put("utm_source_inline_install", canOnlineInstall? "1" : "0");
-            ReportEventSender.sendEvent("ads_sdk_test", map, 1,4);
+            CacheCleaner.reportEvent("ads_sdk_test", map, 1,4);
             log(" adsOnNewEvent uri " + uri + " canOnlineInstall " + canOnlineInstall);
         }
     }

@@ -21,7 +21,7 @@ import com.common.common.workmanager.BackgroundTask;
 import com.common.common.workmanager.WorkManagerHelper;
 import com.ads.utils.JsonUtil;
 
-import codec.StringDecoder;
+import KeyCodec.StringDecoder;
 import resutil.ResourceIdHelper;
 
 import java.io.BufferedReader;

@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/** Answer of a permission check (camera and album): true when granted. */
+public interface ConfigRefreshListener {
+
+    void onResult(boolean granted);
+}

@@ -1,0 +1,16 @@
+package com.ads.utils;
+
+import java.util.Collection;
+import java.util.Map;
+
+/** Null-safe emptiness checks of collections and maps. */
+public class CollectionUtil {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+}

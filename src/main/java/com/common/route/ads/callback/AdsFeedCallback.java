@@ -1,0 +1,5 @@
+package com.common.route.ads.callback;
+
+/** The listener that AdsManagerProvider.requestFeedAds reports native-ad results to (no caller in the tree yet). */
+public interface AdsFeedCallback {
+}

@@ -1,0 +1,439 @@
+package com.jh.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import bidding.BidRequest;
+import com.ads.utils.AppUtils;
+import com.utils.AdsBidType;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
+import listeners.AdEventSink;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base of the banner adapters: the request state machine (request timeout, 500 ms result hold,
+ * C2S bid timeout, fail counter, refresh) with the results told to the controller's AdEventSink,
+ * and the banner view put into the controller's root view.
+ */
+public abstract class BaseBannerAdapter extends AdapterBase2 {
+    protected ViewGroup rootView;
+    protected AdEventSink coreListener;
+    protected Handler mHandler;
+    private int mFailTime = 0;
+    private double mMaxReqFailTimes = 9999999;
+    private boolean mStopLoad = false;
+    private long mFirstRequestTime;
+    private View mAdView;
+
+    private final Runnable TimeDownRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!isBidding()) {
+                recordAdReqInterReceiveMessage(false);
+            }
+            if (isBidding() && !isPreLoadBid()) {
+                isTimeOut = true;
+                setBidAdPrice(0);
+                if (coreListener != null) {
+                    coreListener.onBidPrice(BaseBannerAdapter.this);
+                }
+            }
+            if (mState != STATE_REQUEST) {
+                return;
+            }
+            setLoadFail("time out");
+            if (getBiddingType() == AdsBidType.C2S && !isPreLoadBid()) {
+                recordAdReqInterReceiveMessage(false);
+                requestC2STimeOut();
+            } else {
+                reportTimeOutFail();
+                if (readBannerAdListener != null) {
+                    readBannerAdListener.BannerReqCallBack(false);
+                }
+                if (coreListener != null) {
+                    coreListener.onReceiveAdFailed(BaseBannerAdapter.this, "time out");
+                }
+            }
+        }
+    };
+
+    private final Runnable BidTimeDownRunnable = new Runnable() {
+        @Override
+        public void run() {
+            isBidTimeOut = true;
+            setBidAdPrice(0);
+            if (coreListener != null) {
+                coreListener.onBidPrice(BaseBannerAdapter.this);
+            }
+            recordAdReqInterReceiveMessage(false);
+        }
+    };
+
+    public BaseBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig3 adzConfig, AdPlatConfig adPlatConfig, AdEventSink eventSink) {
+        this.rootView = rootView;
+        this.ctx = ctx;
+        this.adzConfig = adzConfig;
+        this.adPlatConfig = adPlatConfig;
+        this.coreListener = eventSink;
+        mHandler = new Handler(Looper.getMainLooper());
+        if (adPlatConfig.maxReqFailTimes > 0) {
+            mMaxReqFailTimes = adPlatConfig.maxReqFailTimes;
+        }
+    }
+
+    public abstract boolean startRequestAd();
+
+    @Override
+    public abstract void startShowAd();
+
+    public abstract void onFinishClearCache();
+
+    @Override
+    public boolean isLoaded() {
+        return getStateSuccess();
+    }
+
+    @Override
+    public void requestTimeOut() {
+    }
+
+    @Override
+    public void finish() {
+        mHandler.removeCallbacks(reloadRunnable);
+        onFinishClearCache();
+        mAdView = null;
+        coreListener = null;
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public boolean handle(int reqTypeHandle) {
+        setNewConfig();
+        if (isRequestAndLoad()) {
+            reportRequestAd();
+            notifyRequestAdSuccess();
+            return false;
+        }
+        startLoadBanner();
+        return false;
+    }
+
+    public void startLoadBanner() {
+        mState = STATE_START;
+        if (ctx == null || ((Activity) ctx).isFinishing() || mStopLoad || mFailTime > mMaxReqFailTimes) {
+            mState = STATE_FAIL;
+            return;
+        }
+        if (!isBidding() && !canReqInterAd()) {
+            notifyOnReceiveAdFailed("canReqInterAd false");
+            return;
+        }
+        if (!canShowFourLimit() && getBiddingType() == AdsBidType.WTF) {
+            notifyOnReceiveAdFailed("show four limit");
+            return;
+        }
+        mFirstRequestTime = System.currentTimeMillis();
+        mState = STATE_REQUEST;
+        mHandler.removeCallbacks(TimeDownRunnable);
+        mHandler.postDelayed(TimeDownRunnable, getReqOutTime());
+        AppUtils.getInstance().startAsyncTask(new Runnable() {
+            @Override
+            public void run() {
+                if (startRequestAd()) {
+                    if (getBiddingType() == AdsBidType.C2S && !isPreLoadBid()) {
+                        notifyBidPriceRequest();
+                    } else if (isCacheRequest()) {
+                        reportRequestAd();
+                    }
+                    if (getBiddingType() == AdsBidType.WTF) {
+                        setNumCount(0);
+                    }
+                } else {
+                    if (getBiddingType() == AdsBidType.C2S && coreListener != null) {
+                        coreListener.onBidPrice(BaseBannerAdapter.this);
+                    }
+                    mHandler.removeCallbacks(TimeDownRunnable);
+                    mState = STATE_FAIL;
+                }
+            }
+        });
+    }
+
+    private void notifyOnReceiveAdFailed(final String reason) {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mState = STATE_FAIL;
+                if (coreListener != null) {
+                    coreListener.onReceiveAdFailed(BaseBannerAdapter.this, reason);
+                }
+            }
+        }, 300);
+    }
+
+    public void setLoadFail(String msg) {
+        mState = STATE_FAIL;
+        mFailTime++;
+    }
+
+    private long getHoldTime() {
+        return System.currentTimeMillis() - mFirstRequestTime >= 500 ? 0 : 500;
+    }
+
+    @Override
+    public void notifyRequestAdSuccess() {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mState != STATE_REQUEST && !isBidding()) {
+                    return;
+                }
+                mFailTime = 0;
+                mState = STATE_SUCCESS;
+                mHandler.removeCallbacks(TimeDownRunnable);
+                setCacheBannerTime(System.currentTimeMillis());
+                reportRequestAdScucess();
+                if (readBannerAdListener != null) {
+                    readBannerAdListener.BannerReqCallBack(true);
+                }
+                if (getBiddingType() == AdsBidType.WTF) {
+                    setNumCount(1);
+                    recordAdReqInterReceiveMessage(true);
+                }
+                if (coreListener != null) {
+                    coreListener.onReceiveAdSuccess(BaseBannerAdapter.this);
+                }
+            }
+        }, getHoldTime());
+    }
+
+    public void notifyRequestAdSuccess(double price) {
+        notifyBidPrice(price);
+    }
+
+    @Override
+    public void notifyRequestAdFail(final int code, final String msg) {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mState != STATE_REQUEST) {
+                    return;
+                }
+                mHandler.removeCallbacks(TimeDownRunnable);
+                setLoadFail("fail");
+                if (getBiddingType() == AdsBidType.C2S && !isPreLoadBid()) {
+                    setBidAdPrice(0);
+                    if (coreListener != null) {
+                        coreListener.onBidPrice(BaseBannerAdapter.this);
+                    }
+                    recordAdReqInterReceiveMessage(false);
+                } else {
+                    reportRequestAdFail(code, msg);
+                    if (readBannerAdListener != null) {
+                        readBannerAdListener.BannerReqCallBack(false);
+                    }
+                    if (coreListener != null) {
+                        coreListener.onReceiveAdFailed(BaseBannerAdapter.this, msg);
+                    }
+                }
+                if (!isBidding()) {
+                    recordAdReqInterReceiveMessage(false);
+                }
+            }
+        }, getHoldTime());
+    }
+
+    public void notifyBidPrice(double price) {
+        if (!isBidding() || isBidTimeOut || isTimeOut) {
+            return;
+        }
+        if (getBiddingType() == AdsBidType.C2S) {
+            mHandler.removeCallbacks(BidTimeDownRunnable);
+            mHandler.removeCallbacks(TimeDownRunnable);
+        }
+        setBidAdPrice(price);
+        if (price > 0) {
+            notifyBidPriceRequestSuccess();
+            if (price < floorPrice) {
+                receiveBidResult(false, floorPrice + Math.random() / 100, "wtf", new HashMap<String, Object>());
+                setBidAdPrice(0);
+            }
+        } else {
+            notifyReportBidPriceRequestFail("price 0");
+            setBidAdPrice(0);
+        }
+        if (coreListener != null) {
+            coreListener.onBidPrice(BaseBannerAdapter.this);
+        }
+    }
+
+    @Override
+    public void notifyShowAd() {
+        setShowTime(System.currentTimeMillis());
+        reportShowAd(null, 0);
+        if (readBannerAdListener != null) {
+            readBannerAdListener.BannerShowCallBack();
+        }
+        if (coreListener != null) {
+            coreListener.onShowAd(BaseBannerAdapter.this);
+        }
+    }
+
+    @Override
+    public void notifyShowAdError(int code, String msg) {
+        reportShowAdError(code, msg);
+    }
+
+    @Override
+    public void notifyClickAd() {
+        reportClickAd();
+        if (coreListener != null) {
+            coreListener.onClickAd(BaseBannerAdapter.this);
+        }
+    }
+
+    @Override
+    public void notifyCloseAd() {
+        mState = STATE_START;
+        if (coreListener != null) {
+            coreListener.onCloseAd(BaseBannerAdapter.this);
+        }
+    }
+
+    /**
+     * Puts the banner view alone into the root view; a RelativeLayout root takes the params, any
+     * other root gets plain layout params of the same size.
+     */
+    protected void addAdView(View view, RelativeLayout.LayoutParams layoutParams) {
+        if (rootView == null || view == null) {
+            return;
+        }
+        mAdView = view;
+        if (view.getParent() instanceof ViewGroup && view.getParent() != rootView) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        rootView.removeAllViews();
+        if (rootView instanceof RelativeLayout) {
+            rootView.addView(view, layoutParams);
+        } else {
+            rootView.addView(view, new ViewGroup.LayoutParams(layoutParams.width, layoutParams.height));
+        }
+    }
+
+    /**
+     * The banner view across the root's width at its own height, centred.
+     */
+    protected void addAdView(View view) {
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        addAdView(view, layoutParams);
+    }
+
+    /**
+     * Moves the banner view to another root view (a ViewGroup), keeping its layout params.
+     */
+    @Override
+    public void switchRootView(View frameLayout) {
+        if (!(frameLayout instanceof ViewGroup) || frameLayout == rootView) {
+            return;
+        }
+        ViewGroup newRoot = (ViewGroup) frameLayout;
+        View adView = mAdView;
+        rootView = newRoot;
+        if (adView != null) {
+            ViewGroup.LayoutParams params = adView.getLayoutParams();
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+            newRoot.removeAllViews();
+            if (params != null) {
+                newRoot.addView(adView, params);
+            } else {
+                newRoot.addView(adView);
+            }
+        }
+    }
+
+    @Override
+    public void receiveBidResult(boolean isWin, double secondPrice, String failUrl, Map<String, Object> extra) {
+        isReceiveBidResult = true;
+        super.receiveBidResult(isWin, secondPrice, failUrl, extra);
+    }
+
+    @Override
+    public void checkReceiveBidResult(boolean isWin, double secondPrice, String failUrl, Map<String, Object> extra) {
+        if (!isReceiveBidResult) {
+            receiveBidResult(isWin, secondPrice, failUrl, extra);
+        }
+    }
+
+    protected BidRequest preLoadBid() {
+        return null;
+    }
+
+    @Override
+    public BidRequest handleBidder() {
+        isBidTimeOut = false;
+        setBidAdPrice(0);
+        BidRequest loadBidRequest = preLoadBid();
+        if (loadBidRequest != null) {
+            notifyBidPriceRequest();
+        }
+        if (getBiddingType() == AdsBidType.C2S) {
+            if (isPreLoadBid()) {
+                mHandler.postDelayed(BidTimeDownRunnable, loadBidRequest == null ? 0 : getReqOutTime());
+            } else {
+                startLoadBanner();
+            }
+        }
+        return loadBidRequest;
+    }
+
+    /**
+     * The refresh: a new request after the given time.
+     */
+    private final Runnable reloadRunnable = new Runnable() {
+        @Override
+        public void run() {
+            reloading = false;
+            setNewConfig();
+            startLoadBanner();
+        }
+    };
+
+    @Override
+    public void reLoad(long time) {
+        reloading = true;
+        mHandler.removeCallbacks(reloadRunnable);
+        mHandler.postDelayed(reloadRunnable, time);
+    }
+
+    @Override
+    public void stopReload() {
+        mHandler.removeCallbacks(reloadRunnable);
+        reloading = false;
+    }
+
+    @Override
+    public void stopLoad() {
+        mStopLoad = true;
+        reloading = false;
+        mHandler.removeCallbacksAndMessages(null);
+    }
+}

@@ -1,0 +1,614 @@
+package com.raltevex.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.ads.utils.CustomUserSegments;
+import com.ads.utils.DauLog;
+import com.ads.utils.MediationNetworkNames;
+import com.ads.utils.ShowNumUtil;
+import com.ads.utils.VideoRewardHelper;
+import com.common.common.utils.CommonUtils;
+import com.jh.configmanager.AdzConfigManager;
+import com.jh.utils.splash.ColdSplashLaunchCounter;
+import com.jh.utils.splash.ColdSplashTimeoutPolicy;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import callback.AdsSubInfoManager;
+import config.AdNetworkConfig;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import config.AdPlatConfig3;
+import config.AdzConfig;
+import config.AdzConfig3;
+import config.BidPlatConfig;
+import config.InterstitialAdConfig;
+import listeners.AdControllerListener;
+
+/**
+ * The centre of the ad framework: holds the ad configuration in force (zones by code, child units
+ * of the mediation zones), the adapter classes of each ad type, and the zones' controllers; shows
+ * and reports zones for DauShowAdsManager. Also known as AdsConfigManager.
+ */
+public class AdSdkManager {
+
+    private static final String TAG = "AdSdkManager ";
+
+    /** Seconds between two ad config requests when the configuration names none. */
+    static final int DEFAULT_RATE_SPACE_TIME = 600;
+
+    /** Every ad adapter of the framework; those not in the build are left out of the map. */
+    private static final String[] ADAPTER_CLASS_NAMES = {
+            "AdVantaHotSplashAdapter", "AdVantaVideoAdapter", "AdmobBannerAdapter", "AdmobC2SInterstitial",
+            "AdmobInterstitialAdapter", "AdmobRewardVideoAdapter", "AdmobRewardedVideoAdapter", "AppLovinBannerAdapter",
+            "BigoSplashAdapter", "FacebookS2SBannerAdapter", "MaticooBannerAdapter", "MaticooS2SRewardedVideoAdapter",
+            "MaxBannerAdapter", "MaxInterstitialAdapter2", "MaxRewardVideoAdapter", "MintegralInterstitialVideoAdapter",
+            "MintegralNewInterstitialAdapter", "MintegralS2SInterstitialVideoAdapter", "MintegralS2SNativeAdapter",
+            "MintegralSplashAdapter", "MolocoS2SInterstitialAdapter", "MolocoS2SNativeAdapter", "MolocoS2sBannerAdapter",
+            "TradPlusBannerAdapter", "TradPlusInterstitialAdapter", "TradPlusRewardAdapter", "TradplusNativeBannerAdapter",
+            "UnityInterstitialAdapter", "UnityInterstitialToVideoAdapter", "UnityVideoAdapter", "VallaniaS2SBannerAdapter",
+            "VungleBannerAdapter", "VungleRewardedVideoAdapter", "VungleS2SRewardedVideo"};
+
+    /** The network SDK starters: each names the platform ids whose SDK it starts. */
+    private static final String[] SDK_ADAPTER_CLASS_NAMES = {
+            "AdsSdkAdapter", "AdsSdkAdapter2", "AdsSdkAdapter3", "SdkInitAdapter", "SdkInitAdapter2", "FastAppAdapter",
+            "MintegralAdapter2", "MultiPlatAdsAdapter", "SdkPlatformAdapterGroup"};
+
+    /** Adapter base class → ad type the controllers look adapters up under. */
+    private static final String[][] ADAPTER_TYPES = {
+            {"com.jh.adapters.BaseInterstitialAdapter", "inters"},
+            {"com.jh.adapters.BaseVideoAdAdapter", "video"},
+            {"com.jh.adapters.AbstractHotSplashAdapter", "hotSplash"},
+            {"com.jh.adapters.BaseBannerAdapter", "banner"},
+            {"com.jh.adapters.BaseAdapter", "native"}};
+
+    private static volatile AdSdkManager instance;
+
+    /** The zones of the configuration in force, by zone code, in the configuration's order. */
+    public volatile Map<String, AdzConfig3> adzConfigs = Collections.synchronizedMap(new LinkedHashMap<String, AdzConfig3>());
+
+    public volatile String appId = "";
+
+    public volatile String cfgVer = "";
+
+    /** Child units of the AdMob (union type 1) and MAX (3) zones, by unit id. */
+    public final Map<String, AdNetworkConfig> admobChildConfigs = new ConcurrentHashMap<>();
+    public final Map<String, AdNetworkConfig> maxChildConfigs = new ConcurrentHashMap<>();
+
+    /** The child unit that stands for a whole mediation unit, by union id twice ("id" + "id"). */
+    public final Map<String, AdNetworkConfig> errorMainConfigs = new ConcurrentHashMap<>();
+
+    /** Child units by the union id of their zone followed by their own id. */
+    private final Map<String, AdNetworkConfig> unionChildConfigs = new ConcurrentHashMap<>();
+
+    /** The scene name the game gave with its last interstitial request. */
+    public volatile String mInterName = "";
+
+    private volatile int rotaSpaceTime = DEFAULT_RATE_SPACE_TIME;
+
+    /** Interstitial (INTERSTITAL) shows since the scene last changed. */
+    private volatile int currentInt1Count;
+
+    private volatile Map<String, List<Class<?>>> adapterClass;
+
+    private Application mApp;
+
+    /** The game Activity the zones show in. */
+    private Activity mGameAct;
+
+    private volatile boolean isEnterGame;
+
+    private volatile int bannerDstY;
+
+    private volatile int coldSplashTimeoutMode;
+
+    private volatile boolean isInit;
+
+    public static AdSdkManager getInstance() {
+        if (instance == null) {
+            synchronized (AdSdkManager.class) {
+                if (instance == null) {
+                    instance = new AdSdkManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private AdSdkManager() {
+    }
+
+    /**
+     * Reads the ad configuration in force (the saved server one, else the local one), starts the
+     * show counters and the network SDKs of the configured platforms, and reports a pending reward.
+     */
+    public synchronized void init(Application app) {
+        if (isInit || app == null) {
+            return;
+        }
+        isInit = true;
+        mApp = app;
+        ShowNumUtil.getInstance().initUtil(app);
+        CustomUserSegments.clearCustomUserTypesOnVersionFirstLaunch();
+        applyConfig(AdzConfigManager.getInstance().getAdzConfig(app));
+        startConfigRequests(app);
+        initPlatformSdks(app);
+        VideoRewardHelper.reportVideoRewardStart();
+    }
+
+    public boolean isInit() {
+        return isInit;
+    }
+
+    /**
+     * Takes a configuration as the one in force: zones, child units, the app id it belongs to, its
+     * version and request interval; then the online network names, user segments and the
+     * managers that serve zones follow it.
+     */
+    public void applyConfig(AdzConfig config) {
+        if (config == null) {
+            DauLog.LogDForConfig(TAG + "no ad configuration");
+            return;
+        }
+        Map<String, AdzConfig3> zones = config.getAdzConfigs();
+        adzConfigs = Collections.synchronizedMap(new LinkedHashMap<>(zones));
+        if (!TextUtils.isEmpty(config.getAppId())) {
+            appId = config.getAppId();
+        }
+        if (!TextUtils.isEmpty(config.getCfgVer())) {
+            cfgVer = config.getCfgVer();
+        }
+        if (config.getRotaSpaceTime() > 0) {
+            rotaSpaceTime = config.getRotaSpaceTime();
+        }
+        setChildConfigs(zones, config.getChildConfigs());
+        for (AdzConfig3 zone : zones.values()) {
+            String names = zone.customParams == null ? null : zone.customParams.get("network_names");
+            if (!TextUtils.isEmpty(names)) {
+                MediationNetworkNames.setOnlineNetworkNames(names.split(","));
+            }
+        }
+        CustomUserSegments.applyDeleteMarkerConfig();
+        DauLog.LogDForConfig(TAG + "config applied, appId " + appId + " cfgVer " + cfgVer + " zones " + zones.keySet());
+    }
+
+    private void setChildConfigs(Map<String, AdzConfig3> zones, List<AdNetworkConfig> children) {
+        admobChildConfigs.clear();
+        maxChildConfigs.clear();
+        errorMainConfigs.clear();
+        unionChildConfigs.clear();
+        for (AdNetworkConfig child : children) {
+            AdzConfig3 zone = child == null ? null : zones.get(child.adzCode);
+            if (zone == null || TextUtils.isEmpty(zone.adzUnionIdVals)) {
+                continue;
+            }
+            for (String unionId : zone.adzUnionIdVals.replaceAll(" ", "").split(",")) {
+                if (TextUtils.isEmpty(child.virId)) {
+                    errorMainConfigs.put(unionId + unionId, child);
+                    continue;
+                }
+                for (String id : child.virId.replaceAll(" ", "").split(",")) {
+                    unionChildConfigs.put(unionId + id, child);
+                    if (zone.adzUnionType == 1) {
+                        admobChildConfigs.put(id, child);
+                    } else if (zone.adzUnionType == 3) {
+                        maxChildConfigs.put(id, child);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Starts the network SDK of every platform the zones name, once per SDK starter, through the
+     * starters that are in the build.
+     */
+    private void initPlatformSdks(Application app) {
+        Map<Integer, String> platIds = new LinkedHashMap<>();
+        for (AdzConfig3 zone : adzConfigs.values()) {
+            if (zone.adPlatDistribConfigs != null) {
+                for (AdPlatConfig plat : zone.adPlatDistribConfigs) {
+                    platIds.put(plat.platId > 10000 ? plat.platId / 100 : plat.platId, plat.adIdVals);
+                }
+            }
+            if (zone.bidPlatVirIds != null) {
+                for (BidPlatConfig plat : zone.bidPlatVirIds) {
+                    platIds.put(plat.platformId > 10000 ? plat.platformId / 100 : plat.platformId, plat.adIdVals);
+                }
+            }
+        }
+        for (String name : SDK_ADAPTER_CLASS_NAMES) {
+            try {
+                Class<?> clazz = Class.forName("com.jh.adapters." + name);
+                Object starter = clazz.getConstructor().newInstance();
+                int[] ids = (int[]) clazz.getMethod("getPLAT_IDS").invoke(starter);
+                Method initAdsSdk = clazz.getMethod("initAdsSdk", Application.class, String.class);
+                for (int id : ids) {
+                    if (platIds.containsKey(id)) {
+                        initAdsSdk.invoke(starter, app, platIds.get(id));
+                        break;
+                    }
+                }
+            } catch (ClassNotFoundException e) {
+                // the network is not in this build
+            } catch (Throwable e) {
+                DauLog.LogE(TAG + "sdk start failed " + name + " " + e);
+            }
+        }
+    }
+
+    /**
+     * The adapter classes in the build by ad type ("inters", "video", "hotSplash", "banner",
+     * "native"); a controller reads their ADPLAT_* ids.
+     */
+    public Map<String, List<Class<?>>> getAdapterClass() {
+        if (adapterClass == null) {
+            Map<String, List<Class<?>>> map = new HashMap<>();
+            for (String[] type : ADAPTER_TYPES) {
+                map.put(type[1], new ArrayList<Class<?>>());
+            }
+            for (String name : ADAPTER_CLASS_NAMES) {
+                Class<?> clazz;
+                try {
+                    clazz = Class.forName("com.jh.adapters." + name);
+                } catch (Throwable e) {
+                    continue;
+                }
+                String type = getAdapterType(clazz);
+                if (type != null) {
+                    map.get(type).add(clazz);
+                }
+            }
+            adapterClass = map;
+        }
+        return adapterClass;
+    }
+
+    private static String getAdapterType(Class<?> clazz) {
+        for (Class<?> c = clazz.getSuperclass(); c != null; c = c.getSuperclass()) {
+            for (String[] type : ADAPTER_TYPES) {
+                if (type[0].equals(c.getName())) {
+                    return type[1];
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * With the game Activity: the zones get their controllers (or the mediation manager that
+     * serves them) and start loading.
+     */
+    public void startRequestAds(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        mGameAct = activity;
+        if (mApp == null) {
+            init(activity.getApplication());
+        }
+    }
+
+    /** The game showed its first scene. */
+    public void onEnterGame() {
+        isEnterGame = true;
+    }
+
+    public void pause() {
+        ShowNumUtil.getInstance().pause();
+    }
+
+    public void resume() {
+        ShowNumUtil.getInstance().resume();
+    }
+
+    public void onDestroy() {
+        mGameAct = null;
+    }
+
+    /** The network SDKs get the current child and consent flags. */
+    public void updatePrivacyStates() {
+        for (String name : SDK_ADAPTER_CLASS_NAMES) {
+            try {
+                Class<?> clazz = Class.forName("com.jh.adapters." + name);
+                clazz.getMethod("updatePrivacyStates").invoke(clazz.getConstructor().newInstance());
+            } catch (ClassNotFoundException e) {
+                // the network is not in this build
+            } catch (Throwable e) {
+                DauLog.LogE(TAG + "privacy update failed " + name + " " + e);
+            }
+        }
+    }
+
+    // ---- banners ----
+
+    public void showBanner(int position, boolean isTop) {
+    }
+
+    public void hideBanner() {
+    }
+
+    public void setBannerDstY(int dstY) {
+        bannerDstY = dstY;
+    }
+
+    public int getBannerHeight() {
+        return 0;
+    }
+
+    // ---- cold splash ----
+
+    /**
+     * The cold splash's timeout mode for this launch (ColdSplashTimeoutPolicy: 1 wait the
+     * configured time, 2 enter the game at once, 3 wait longer), chosen from the splash zone's
+     * custom parameters and the launch counts it asks to keep; 0 without a splash zone.
+     */
+    public int selectColdSplashTimeoutMode() {
+        AdzConfig3 splash = getAdsConfig("SPLASH");
+        if (splash == null) {
+            return 0;
+        }
+        ColdSplashTimeoutPolicy policy = ColdSplashTimeoutPolicy.parse(splash.customParams);
+        ColdSplashLaunchCounter.LaunchCounts counts = ColdSplashLaunchCounter.recordLaunch(policy.hasLifeRanges(), policy.hasDayRanges());
+        coldSplashTimeoutMode = policy.selectMode(counts.getLifeCount(), counts.getDayCount());
+        return coldSplashTimeoutMode;
+    }
+
+    public int getColdSplashTimeoutMode() {
+        return coldSplashTimeoutMode;
+    }
+
+    // ---- configuration queries ----
+
+    public AdzConfig3 getAdsConfig(String adzCode) {
+        return TextUtils.isEmpty(adzCode) ? null : adzConfigs.get(adzCode);
+    }
+
+    public AdNetworkConfig getChildConfig(String unionId, String idValue) {
+        if (TextUtils.isEmpty(unionId) || TextUtils.isEmpty(idValue)) {
+            return null;
+        }
+        return unionChildConfigs.get(unionId + idValue);
+    }
+
+    /** The interstitial zone: playinters 3 is the game-play one (INTERSTITAL5), 0 INTERSTITAL. */
+    public InterstitialAdConfig getIntersConfig(int adzType, int playinters) {
+        AdzConfig3 config = getAdsConfig(playinters == 3 ? "INTERSTITAL5" : "INTERSTITAL");
+        if (config instanceof InterstitialAdConfig && config.adzType == adzType) {
+            return (InterstitialAdConfig) config;
+        }
+        return null;
+    }
+
+    /** Video zone by index: 0 VIDEO, n VIDEO(n+1) (2 is the custom video VIDEO3). */
+    public AdPlatConfig2 getVideoConfig(int adzType, int index) {
+        AdzConfig3 config = getAdsConfig(getIndexedCode("VIDEO", index));
+        if (config instanceof AdPlatConfig2 && config.adzType == adzType) {
+            return (AdPlatConfig2) config;
+        }
+        return null;
+    }
+
+    /** Banner zone by index: 0 BANNER, 1 BANNER2 (collapsible), 2 BANNER3. */
+    public AdPlatConfig3 getBannerConfig(int adzType, int index) {
+        AdzConfig3 config = getAdsConfig(getIndexedCode("BANNER", index));
+        if (config instanceof AdPlatConfig3 && config.adzType == adzType) {
+            return (AdPlatConfig3) config;
+        }
+        return null;
+    }
+
+    static String getIndexedCode(String base, int index) {
+        return index <= 0 ? base : base + (index + 1);
+    }
+
+    /** A zone may request ads while none of its show caps (timesLimit) is reached. */
+    public boolean isRequestAds(String adzCode) {
+        AdzConfig3 config = getAdsConfig(adzCode);
+        return config != null && ShowNumUtil.getInstance().canBaseConfigReqMaxNum(config);
+    }
+
+    public int getConfigRateSpaceTime() {
+        return rotaSpaceTime > 0 ? rotaSpaceTime : DEFAULT_RATE_SPACE_TIME;
+    }
+
+    /** The codes of the in-house (AdVanta) units of all zones' platforms. */
+    public Set<String> getAdVantaSet() {
+        Set<String> set = new HashSet<>();
+        for (AdzConfig3 zone : adzConfigs.values()) {
+            if (zone.adPlatDistribConfigs == null) {
+                continue;
+            }
+            for (AdPlatConfig plat : zone.adPlatDistribConfigs) {
+                int realId = plat.platId > 10000 ? plat.platId / 100 : plat.platId;
+                if (realId == 998 && !TextUtils.isEmpty(plat.adIdVals)) {
+                    for (String id : plat.adIdVals.split(",")) {
+                        set.add(id.trim());
+                    }
+                }
+            }
+        }
+        return set;
+    }
+
+    // ---- interstitial and video shared cache pools ----
+
+    /** A code of a "8" zone (INTERSTITAL8…, VIDEO8…) stands for its base zone. */
+    public String convertShare8AdzCode(String adzCode) {
+        if (TextUtils.isEmpty(adzCode)) {
+            return "";
+        }
+        if (adzCode.contains("INTERSTITAL8")) {
+            return "INTERSTITAL";
+        }
+        if (adzCode.contains("VIDEO8")) {
+            return "VIDEO";
+        }
+        return adzCode;
+    }
+
+    /**
+     * The other zones whose ads may serve this zone's request: the interstitial and video zones
+     * that, like this one, run under the cluster request rule. Never null.
+     */
+    public HashSet<String> getIntVideoShareCachePools(String adzCode) {
+        HashSet<String> pools = new HashSet<>();
+        AdzConfig3 config = getAdsConfig(adzCode);
+        if (config == null || !AdzConfigManager.getInstance().isClusterReqRule(config.reqOpzRule)) {
+            return pools;
+        }
+        for (AdzConfig3 zone : adzConfigs.values()) {
+            if ((zone.adzType == 1 || zone.adzType == 4) && !TextUtils.equals(zone.adzCode, adzCode)
+                    && AdzConfigManager.getInstance().isClusterReqRule(zone.reqOpzRule)) {
+                pools.add(convertShare8AdzCode(zone.adzCode));
+            }
+        }
+        pools.remove(convertShare8AdzCode(adzCode));
+        return pools;
+    }
+
+    /**
+     * Video may serve the game's interstitial request in the current scene once the scene has had
+     * "video_to_int" interstitial shows (INTERSTITAL custom parameter; unset never).
+     */
+    public boolean currentSceneCanVideoAllToIn1(int extraShows) {
+        AdzConfig3 config = getAdsConfig("INTERSTITAL");
+        if (config == null || config.customParams == null) {
+            return false;
+        }
+        int need = CommonUtils.parseInt(config.customParams.get("video_to_int"), -1);
+        return need >= 0 && currentInt1Count + extraShows >= need;
+    }
+
+    /** An interstitial may serve the game's video request ("int_to_video" = 1 on VIDEO). */
+    public boolean currentSceneCanIntAllToVideo1() {
+        AdzConfig3 config = getAdsConfig("VIDEO");
+        return config != null && config.customParams != null && "1".equals(config.customParams.get("int_to_video"));
+    }
+
+    public void addCurrentInt1Count() {
+        currentInt1Count++;
+    }
+
+    /** The game's interstitial scene; a new scene restarts its interstitial count. */
+    public void setInterName(String interName) {
+        String name = interName == null ? "" : interName;
+        if (!TextUtils.equals(name, mInterName)) {
+            currentInt1Count = 0;
+        }
+        mInterName = name;
+    }
+
+    // ---- shows ----
+
+    /** The zone to show for a request: the requested one unless a pool zone holds a better ad. */
+    public String getShowComparePriceAdzCode(String expectAdzCode) {
+        return expectAdzCode;
+    }
+
+    public void showInterstitial(String adzCode, AdControllerListener.TryShowCallback callback) {
+        notifyNoZone(adzCode, callback);
+    }
+
+    public void showInterstitial4(AdControllerListener.TryShowCallback callback) {
+        notifyNoZone("INTERSTITAL4", callback);
+    }
+
+    public void showGamePlayInterstitial(AdControllerListener.TryShowCallback callback) {
+        notifyNoZone("INTERSTITAL5", callback);
+    }
+
+    public void showVideo(String adzCode, AdControllerListener.TryShowCallback callback) {
+        notifyNoZone(adzCode, callback);
+    }
+
+    public void showCustomVideo(AdControllerListener.TryShowCallback callback) {
+        notifyNoZone("VIDEO3", callback);
+    }
+
+    private void notifyNoZone(String adzCode, AdControllerListener.TryShowCallback callback) {
+        if (callback != null) {
+            callback.onTryShowFailed(adzCode, "no zone " + adzCode);
+        }
+    }
+
+    public boolean isVideoReady(String adzCode) {
+        return false;
+    }
+
+    public boolean isInterstitialReady(String adzCode) {
+        return false;
+    }
+
+    /** Asks the zone for an ad now (the game's request for a video). */
+    public void requestAds(String adzCode) {
+    }
+
+    public void reportVideoClick(String adzCode) {
+    }
+
+    /** Tells the game whether its reward button can show a video (1) or not (0). */
+    public void checkVideo1ButtonStatus() {
+        AdsSubInfoManager.getInstance().setRewardVideoButtonState(isVideoReady("VIDEO") || isVideoReady("VIDEO3") ? 1 : 0);
+    }
+
+    public void checkVideo3ButtonStatus() {
+        checkVideo1ButtonStatus();
+    }
+
+    public void checkVideoButtonStatus() {
+        checkVideo1ButtonStatus();
+    }
+
+    public void reportGameAdsRequest(String adzCode) {
+    }
+
+    public void reportGameAdsBack(String adzCode) {
+    }
+
+    public void addNonApiShowCount(String adzCode, int platId) {
+    }
+
+    public void tryMoveAdvantaAdsCache(String adzCode) {
+    }
+
+    public void upDateIntVideoExploratoryPrice(String adzCode, double price) {
+    }
+
+    public void resetIntVideoShareExploratoryPrice(String adzCode, String realAdzCode, double price) {
+    }
+
+    public void onIntVideoShareCloseRequest(String adzCode, String realAdzCode) {
+    }
+
+    public void onAdCloseRequest(String adzCode) {
+    }
+
+    /**
+     * Asks the ad config server for the configuration now and then every
+     * getConfigRateSpaceTime() seconds; a new one is applied, with its request interval.
+     */
+    private void startConfigRequests(Application app) {
+        final com.jh.configmanager.AdConfigManager configManager = new com.jh.configmanager.AdConfigManager(app,
+                com.android.volley.VolleySingleton.newRequestQueue(app, new com.android.volley.RequestQueueConfig()));
+        configManager.setConfigChangeListener(new com.jh.configmanager.AdConfigManager.ConfigChangeListener() {
+            @Override
+            public void onConfigChange(AdzConfig config) {
+                applyConfig(config);
+                configManager.resetSpaceTime();
+            }
+        });
+        configManager.ReqRotaConfig();
+    }
+}

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * A native zone of the ad configuration.
+ */
+public class AdBidConfig extends AdzConfig3 {
+}

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * A rewarded video zone of the ad configuration.
+ */
+public class AdPlatConfig2 extends AdzConfig3 {
+}

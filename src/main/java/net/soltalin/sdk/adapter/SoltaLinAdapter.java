@@ -1,0 +1,39 @@
+package net.soltalin.sdk.adapter;
+
+import android.content.Context;
+
+import com.ads.utils.DauLog;
+import com.google.android.gms.ads.VersionInfo;
+import com.google.android.gms.ads.mediation.Adapter;
+import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
+import com.google.android.gms.ads.mediation.MediationConfiguration;
+
+import java.util.List;
+
+/**
+ * The SoltaLin SDK's AdMob mediation adapter: AdMob addresses the "admobUnionId" extras to it and
+ * asks it for the formats it serves; its format adapters (InterstitialAdapter, NativeAdapter) log
+ * through it.
+ */
+public class SoltaLinAdapter extends Adapter {
+
+    public static void log(String msg) {
+        DauLog.LogDByAdMobDebug(" SoltaLinAdapter " + msg);
+    }
+
+    @Override
+    public VersionInfo getSDKVersionInfo() {
+        return new VersionInfo(1, 0, 0);
+    }
+
+    @Override
+    public VersionInfo getVersionInfo() {
+        return new VersionInfo(1, 0, 0);
+    }
+
+    @Override
+    public void initialize(Context context, InitializationCompleteCallback callback,
+                           List<MediationConfiguration> mediationConfigurations) {
+        callback.onInitializationSucceeded();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin MAX SDK, not rebuilt: only the members the app calls.
+package com.applovin.mediation;
+
+public interface MaxAdReviewListener {
+    void onCreativeIdGenerated(String creativeId, MaxAd ad);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Maticoo SDK's internal ad callbacks (an outside ad SDK, renamed package; not
+// rebuilt): the stand-in controllers report the end of a load through it.
+package com.vallania.sdk.callbacks;
+
+import com.vallania.sdk.base.common.MaticooIds;
+import com.vallania.sdk.flow.model.ComponentError;
+
+public interface AdCallbacks {
+    void onAdFailed(MaticooIds ids, ComponentError error);
+}
