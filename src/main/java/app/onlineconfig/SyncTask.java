@@ -4,8 +4,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs one load of the online parameters on its own thread, trying again a few times when it
- * fails. A run that is going on or has ended is not started again until reset() is called; a
- * reset also drops the outcome of a run that is still going on.
+ * fails. A run that is going on or has succeeded is not started again until reset() is called (a
+ * failed one is); a reset also drops the outcome of a run that is still going on.
  */
 class SyncTask {
 
@@ -27,6 +27,7 @@ class SyncTask {
     private int generation = 0;
     private boolean running = false;
     private boolean finished = false;
+    private boolean succeeded = false;
     private volatile int runCount = 0;
 
     SyncTask(Callable<BooleanPair> work) {
@@ -40,10 +41,12 @@ class SyncTask {
     void run() {
         final int myGeneration;
         synchronized (this) {
-            if (running || finished) {
+            if (running || succeeded) {
                 return;
             }
             running = true;
+            finished = false;
+            runCount = 0;
             myGeneration = generation;
         }
         Thread thread = new Thread(new Runnable() {
@@ -75,14 +78,14 @@ class SyncTask {
                 return;
             }
             if (result != null && result.firstFlag) {
-                end(myGeneration);
+                end(myGeneration, true);
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
                 return;
             }
             if (runCount >= MAX_RUNS) {
-                end(myGeneration);
+                end(myGeneration, false);
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -103,10 +106,11 @@ class SyncTask {
         return myGeneration == generation;
     }
 
-    private synchronized void end(int myGeneration) {
+    private synchronized void end(int myGeneration, boolean success) {
         if (myGeneration == generation) {
             running = false;
             finished = true;
+            succeeded = success;
         }
     }
 
@@ -114,6 +118,7 @@ class SyncTask {
         generation++;
         running = false;
         finished = false;
+        succeeded = false;
         runCount = 0;
     }
 

@@ -79,6 +79,12 @@ public abstract class AdController extends DAUClusterBidController {
         return best;
     }
 
+    /** The price of the best ad the zone holds, -1 when it holds none. */
+    public double getCacheBestPrice() {
+        AdapterBase2 best = getBestCacheAdapter();
+        return best == null ? -1 : best.getAdPrice();
+    }
+
     /** A cached ad beats a new bid winner that offers less. */
     @Override
     public AdapterBase2 selectAdapter() {

@@ -31,6 +31,10 @@ public abstract class BaseAdController extends DAUClusterBidController {
     /** Wait before the zone asks again when every platform failed. */
     static final long RETRY_REQUEST_DELAY_MS = 10_000L;
 
+    /** Shortest request time a platform gets, and the wait beyond it before it is given up. */
+    static final int MIN_REQUEST_TIME_MS = 2000;
+    static final long REQUEST_TIMEOUT_MARGIN_MS = 3000L;
+
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /** Loaded waterfall ads by price, highest first. */
@@ -116,6 +120,31 @@ public abstract class BaseAdController extends DAUClusterBidController {
             adapter.setBiddingType(AdsBidType.WTF);
             loadingAdapters.put(platId, adapter);
             adapter.handle(0);
+            postRequestTimeout(adapter);
+        }
+    }
+
+    /**
+     * A platform that neither loads nor fails within its request time (an SDK that was still
+     * starting, for example) is given up, so the zone asks again later.
+     */
+    private void postRequestTimeout(final AdapterBase2 adapter) {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingAdapters.remove(adapter.getAdPlatId(), adapter)) {
+                    log("request timeout plat " + adapter.getAdPlatId());
+                    adapter.finish();
+                    retryWhenEmpty();
+                }
+            }
+        }, Math.max(adapter.getReqOutTime(), MIN_REQUEST_TIME_MS) + REQUEST_TIMEOUT_MARGIN_MS);
+    }
+
+    private void retryWhenEmpty() {
+        if (!isLoaded() && loadingAdapters.isEmpty()) {
+            mHandler.removeCallbacks(RequestAdRunnable);
+            mHandler.postDelayed(RequestAdRunnable, RETRY_REQUEST_DELAY_MS);
         }
     }
 
@@ -150,6 +179,17 @@ public abstract class BaseAdController extends DAUClusterBidController {
     @Override
     public AdapterBase2 selectAdapter() {
         return getBestWaterfallAdapter();
+    }
+
+    /** The price of the best ad the zone holds, -1 when it holds none. */
+    public double getCacheBestPrice() {
+        AdapterBase2 waterfall = getBestWaterfallAdapter();
+        double price = waterfall == null ? -1 : waterfall.getAdPrice();
+        AdapterBase2 winner = bidWinAdapter;
+        if (winner != null && winner.isLoaded()) {
+            price = Math.max(price, winner.getAdPrice());
+        }
+        return price;
     }
 
     public AdapterBase2 getBidWinAdapter() {
@@ -248,10 +288,7 @@ public abstract class BaseAdController extends DAUClusterBidController {
             loadingAdapters.remove(adapter.getAdPlatId(), adapter);
             removeFromAdapterMap(adapter);
         }
-        if (!isLoaded() && loadingAdapters.isEmpty()) {
-            mHandler.removeCallbacks(RequestAdRunnable);
-            mHandler.postDelayed(RequestAdRunnable, RETRY_REQUEST_DELAY_MS);
-        }
+        retryWhenEmpty();
         setVideoStateCallBack();
     }
 

@@ -14,6 +14,7 @@ import com.ads.utils.TimeTaskManager;
 import com.jh.utils.platform.AdmobTierParser;
 import com.utils.AdsBidType;
 import config.AdPlatConfig;
+import config.AdzConfig3;
 import config.BidPlatConfig;
 import app.explore.BidExplorePlat;
 import app.explore.BidPrice;
@@ -91,7 +92,7 @@ public class DAUClusterBidController extends BaseAdController2 {
      */
     private void configurationGroup() {
         if (!isBidExplore) {//非探价模式
-            bidConfigs = config.bidPlatVirIds;
+            bidConfigs = bidConfigsOf(config);
             platIdList = Collections.synchronizedList(new ArrayList<Integer>());
             for (BidPlatConfig bidPlatConfig : bidConfigs) {
                 bidPlatConfig.admobKVExploreFallback = false;
@@ -103,7 +104,7 @@ public class DAUClusterBidController extends BaseAdController2 {
             platIdList = Collections.synchronizedList(new ArrayList<Integer>());
             HashMap<Integer, BidExplorePlat> newGroupedMap = new HashMap<>();
             List<BidPlatConfig> admobKVExploreConfigs = new ArrayList<>();
-            for (BidPlatConfig bidPlatConfig : config.bidPlatVirIds) {
+            for (BidPlatConfig bidPlatConfig : bidConfigsOf(config)) {
                 if (bidPlatConfig.floorPrice == 0) {
                     bidPlatConfig.admobKVExploreFallback = false;
                     bidConfigs.add(bidPlatConfig);
@@ -124,6 +125,10 @@ public class DAUClusterBidController extends BaseAdController2 {
                     + " 非探价平台 " + platIdList + " 探价组 " + mGroupedMap);
         }
 
+    }
+
+    private static List<BidPlatConfig> bidConfigsOf(AdzConfig3 zone) {
+        return zone.bidPlatVirIds == null ? new ArrayList<BidPlatConfig>() : zone.bidPlatVirIds;
     }
 
     /**

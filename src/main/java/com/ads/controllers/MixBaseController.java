@@ -48,7 +48,21 @@ public abstract class MixBaseController extends AdController {
             adapter.setBiddingType(AdsBidType.WTF);
             requestPlatIdAdapters.put(platId, adapter);
             adapter.handle(0);
+            postRequestTimeout(adapter);
         }
+    }
+
+    /** A waterfall platform that neither loads nor fails in its request time is given up. */
+    private void postRequestTimeout(final AdapterBase2 adapter) {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (requestPlatIdAdapters.remove(adapter.getAdPlatId(), adapter)) {
+                    adapter.finish();
+                    onAdFailedToLoad(adapter);
+                }
+            }
+        }, Math.max(adapter.getReqOutTime(), BaseAdController.MIN_REQUEST_TIME_MS) + BaseAdController.REQUEST_TIMEOUT_MARGIN_MS);
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.jh.adapters.AdPlatformConfig;
-import com.jh.adapters.SplashConfig;
-import com.jh.adapters.SplashListenerHolder;
 import com.renralin.advanta.ad.interstitial.AdVantaIntAd;
 import com.renralin.advanta.listener.AdVantaAdListener;
 import com.ads.utils.DauLog;
 
 import java.util.HashMap;
+import config.AdInfo;
+import config.AdPlatConfig;
+import listeners.CoreListener;
 
 /**
  * Hot-splash adapter around one AdVantaIntAd. The same ad object is reused across loads until
@@ -24,9 +24,9 @@ public class AdVantaHotSplashAdapter extends AbstractHotSplashAdapter {
   private AdVantaIntAd hotSplash;
 
   public AdVantaHotSplashAdapter(ViewGroup adContainer, Context context,
-      SplashConfig adzConfig,
-      AdPlatformConfig adPlatConfig,
-      SplashListenerHolder listenerHolder) {
+      AdInfo adzConfig,
+      AdPlatConfig adPlatConfig,
+      CoreListener listenerHolder) {
     super(adContainer, context, adzConfig, adPlatConfig, listenerHolder);
   }
 

@@ -40,7 +40,7 @@ public class AdVantaVideoAdapter extends BaseVideoAdAdapter {
         if (adIds.length < 1 || TextUtils.isEmpty(adIds[0]) || ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        AdVantaPlatform.getInstance().initSDK(ctx, adIds[0], new AdInitManager.InitCallback() {
+        AdVantaPlatform.getInstance().initSDK(ctx, adIds[0], new AdapterBase.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 log(" onInitSucceed ");

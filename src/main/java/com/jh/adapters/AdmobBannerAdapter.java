@@ -30,6 +30,10 @@ import com.ads.utils.MediationNetworkNames;
 import com.ads.utils.PurchaseReporter;
 
 import java.util.HashMap;
+import config.AdNetworkConfig;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
+import listeners.AdEventSink;
 
 /**
  * 加载admob的adapter
@@ -46,15 +50,15 @@ public class AdmobBannerAdapter extends BaseBannerAdapter{
 
 	private boolean mRequestBack = false;
 
-	private AdAdapters.AdNetworkConfig adNetworkConfig;
+	private AdNetworkConfig adNetworkConfig;
 	private ResponseInfo bannerResponseInfo;
 	private double ecpm = 0;
 	private String mBannerLoadName = "";
 	private int mBannerHeight;//广告条高度
 
 
-	public AdmobBannerAdapter(ViewGroup viewGroup, Context context, AdAdapters.AdzConfig adzConfig, AdAdapters.AdPlatConfig platConfig,
-							  AdListeners.AdEventSink ks){
+	public AdmobBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig3 adzConfig, AdPlatConfig platConfig,
+							  AdEventSink ks){
 		super(viewGroup,context,adzConfig,platConfig,ks);
 	}
 
@@ -100,7 +104,7 @@ public class AdmobBannerAdapter extends BaseBannerAdapter{
 	}
 
 	@Override
-	protected AdAdapters.AdNetworkConfig getAdNetworkConfig() {
+	protected AdNetworkConfig getAdNetworkConfig() {
 		return adNetworkConfig;
 	}
 

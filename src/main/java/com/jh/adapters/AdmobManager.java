@@ -60,7 +60,6 @@ import com.reklamup.ads.custom.AdmobCustomAdapter;
 import com.vungle.mediation.VungleAdapter;
 import com.vungle.mediation.VungleInterstitialAdapter;
 
-import com.jh.adapters.AdPlatformConfig;
 import config.AdzConfig3;
 import app.explore.BidPrice;
 import app.explore.PriceListConfig;
@@ -73,6 +72,7 @@ import java.util.Set;
 
 import net.soltalin.sdk.adapter.SoltaLinAdapter;
 import net.soltalin.sdk.adapter.PremiumNativeBannerAdapter;
+import config.AdPlatConfig;
 
 public class AdmobManager {
 
@@ -256,7 +256,7 @@ public class AdmobManager {
      * Registration happens even when parsing yields no config, which is logged as enabled=false.
      */
     public Bundle createPriceProbeExtras(String admobId, AdzConfig3 adzConfig3,
-                                         AdPlatformConfig adPlatformConfig) {
+                                         AdPlatConfig adPlatformConfig) {
         String tier = "";
         if (adPlatformConfig != null && adPlatformConfig.admobKVExploreConfig != null) {
             tier = adPlatformConfig.admobKVExploreConfig.getTier();
@@ -379,7 +379,7 @@ public class AdmobManager {
      * A request key of 0 means no explore key is set. For example, unionId "u1" with key 7 gives
      * "u1#7".
      */
-    public String getReportUnionId(String unionId, AdPlatformConfig adPlatformConfig) {
+    public String getReportUnionId(String unionId, AdPlatConfig adPlatformConfig) {
         BidPrice bidPrice = adPlatformConfig == null ? null : adPlatformConfig.admobKVExploreConfig;
         if (bidPrice != null && bidPrice.getRequestKey() != 0) {
             return unionId + "#" + bidPrice.getRequestKey();

@@ -27,13 +27,13 @@ import com.ads.utils.PurchaseReporter;
 import com.ads.utils.PurchaseReporter.AdRevenueData;
 
 import config.AdNetworkConfig;
-import com.jh.adapters.AdPlatformConfig;
-import com.jh.adapters.InterstitialVideoConfig;
 import app.explore.BidPrice;
-import com.jh.adapters.InterstitialVideoListenerHolder;
 
 import java.util.HashMap;
 import java.util.UUID;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import listeners.AdListenerParams;
 
 public class AdmobRewardVideoAdapter extends BaseVideoAdAdapter {
 
@@ -54,7 +54,7 @@ public class AdmobRewardVideoAdapter extends BaseVideoAdAdapter {
     private AdNetworkConfig adNetworkConfig;
     private String mediationUniqueId;
 
-    public AdmobRewardVideoAdapter(Context ctx, InterstitialVideoConfig adzConfig, AdPlatformConfig adPlatConfig, InterstitialVideoListenerHolder interstitialVideoListenerHolder) {
+    public AdmobRewardVideoAdapter(Context ctx, AdPlatConfig2 adzConfig, AdPlatConfig adPlatConfig, AdListenerParams interstitialVideoListenerHolder) {
         super(ctx, adzConfig, adPlatConfig, interstitialVideoListenerHolder);
         this.ahVideoHolder = AdManager.getInstance().createAdmobRewardedHolder();
     }

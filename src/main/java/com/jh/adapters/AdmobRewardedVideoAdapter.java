@@ -30,6 +30,10 @@ import app.explore.BidPrice;
 
 import java.util.HashMap;
 import java.util.UUID;
+import config.AdNetworkConfig;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import listeners.AdListenerParams;
 
 /**
  * Rewarded-video adapter over the AdMob SDK. Each startRequestAd starts one load. Per-load state
@@ -60,12 +64,12 @@ public class AdmobRewardedVideoAdapter extends BaseVideoAdAdapter {
 
     private String mediationUniqueId;
     private String reportUnionId;
-    private AdAdapters.AdNetworkConfig adNetworkConfig;
+    private AdNetworkConfig adNetworkConfig;
     private final HashMap<String, Object> extraReportParameter = new HashMap<>();
 
     private Bundle priceProbeExtras;
 
-    public AdmobRewardedVideoAdapter(Context ctx, AdAdapters.InterstitialVideoConfig adzConfig, AdAdapters.AdPlatformConfig adPlatConfig, AdListeners.AdListenerParams adListenerParams) {
+    public AdmobRewardedVideoAdapter(Context ctx, AdPlatConfig2 adzConfig, AdPlatConfig adPlatConfig, AdListenerParams adListenerParams) {
         super(ctx, adzConfig, adPlatConfig, adListenerParams);
     }
 
@@ -136,7 +140,7 @@ public class AdmobRewardedVideoAdapter extends BaseVideoAdAdapter {
     }
 
     @Override
-    protected AdAdapters.AdNetworkConfig getAdNetworkConfig() {
+    protected AdNetworkConfig getAdNetworkConfig() {
         return adNetworkConfig;
     }
 

@@ -18,8 +18,8 @@ import com.ads.utils.AppUtils;
 import com.ads.utils.DauLog;
 
 import config.AdPlatConfig3;
-import com.jh.adapters.AdPlatformConfig;
 import listeners.AdEventSink;
+import config.AdPlatConfig;
 
 public class AppLovinBannerAdapter extends BaseBannerAdapter {
     private String mPid;
@@ -31,7 +31,7 @@ public class AppLovinBannerAdapter extends BaseBannerAdapter {
     public static final int ADPLAT_ID3 = 659;
 
     public AppLovinBannerAdapter(ViewGroup parentView, Context context, AdPlatConfig3 adPlat,
-            AdPlatformConfig platform, AdEventSink adsListener) {
+            AdPlatConfig platform, AdEventSink adsListener) {
         super(parentView, context, adPlat, platform, adsListener);
     }
 

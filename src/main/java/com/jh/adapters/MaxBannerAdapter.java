@@ -34,6 +34,10 @@ import com.ads.utils.PurchaseReporter;
 import app.bridge.AdEventTracker;
 
 import java.util.HashMap;
+import config.AdNetworkConfig;
+import config.AdPlatConfig;
+import config.AdPlatConfig3;
+import listeners.AdEventSink;
 
 /**
  * Banner adapter over an AppLovin MAX ad view. Each startRequestAd reloads the one view, with
@@ -43,7 +47,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
 
     public static final int ADPLAT_ID = 760;
     public static final int ADPLAT_C2S_ID = 859;
-    private AdAdapters.AdNetworkConfig mVirIds = null;
+    private AdNetworkConfig mVirIds = null;
     private double ecpm = 0;
     private String mBannerLoadName = "";
     private String mPid;
@@ -71,7 +75,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public MaxBannerAdapter(ViewGroup rootView, Context ctx, AdAdapters.AdPlatConfig3 adzConfig, AdAdapters.AdPlatConfig adPlatConfig, AdListeners.AdEventSink eventSink) {
+    public MaxBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig3 adzConfig, AdPlatConfig adPlatConfig, AdEventSink eventSink) {
         super(rootView, ctx, adzConfig, adPlatConfig, eventSink);
     }
 
@@ -114,7 +118,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    protected AdAdapters.AdNetworkConfig getAdNetworkConfig() {
+    protected AdNetworkConfig getAdNetworkConfig() {
         return mVirIds;
     }
 

@@ -18,7 +18,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.common.common.utils.CommonUtils;
 import com.jh.bean.MaxPriceBean;
 import com.jh.report.AdReportManager2;
-import com.raltevex.sdk.ShowAdsManager;
+import com.raltevex.sdk.DauShowAdsManager;
 import com.ads.utils.AdManager;
 import com.ads.utils.AdPriceUtils;
 import com.ads.utils.ChildParamUtils;
@@ -29,6 +29,10 @@ import app.bridge.AdEventTracker;
 
 import java.util.HashMap;
 import java.util.UUID;
+import config.AdNetworkConfig;
+import config.AdPlatConfig;
+import config.InterstitialAdConfig;
+import listeners.AdCallback;
 
 /**
  * MAX interstitial adapter; only the first comma-separated part of adIdVals is used, as the ad
@@ -40,7 +44,7 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
     private static final long FILL_CALLBACK_DELAY_MS = 200L;
     private MaxInterstitialAd interstitialAd;
     private String mPid;
-    private AdAdapters.AdNetworkConfig mVirIds = null;
+    private AdNetworkConfig mVirIds = null;
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
     private String adNetWorkName = "";
     private double ecpm = 0;
@@ -48,9 +52,9 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
     private String childPlacementId;
     private String loadNetWorkName = "";
 
-    public MaxInterstitialAdapter2(Context ctx, AdAdapters.InterstitialConfig ADZConfig,
-                                   AdAdapters.AdPlatformConfig platformConfig,
-                                   AdListeners.InterstitialListenerHolder listenerHolder) {
+    public MaxInterstitialAdapter2(Context ctx, InterstitialAdConfig ADZConfig,
+                                   AdPlatConfig platformConfig,
+                                   AdCallback listenerHolder) {
         super(ctx, ADZConfig, platformConfig, listenerHolder);
     }
 
@@ -222,7 +226,7 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
                     PurchaseReporter.AdRevenueData revenueData = new PurchaseReporter.AdRevenueData(ad.getRevenue(), adPlatConfig.platId,
                             adzConfig.adzCode, networkName);
                     revenueData.setPrecisionTypeStr(ad.getRevenuePrecision());
-                    revenueData.setJhAdzCode(ShowAdsManager.getInstance().getCurrentShowAdsCode(adzConfig.adzCode));
+                    revenueData.setJhAdzCode(DauShowAdsManager.getInstance().getCurrentShowAdsCode(adzConfig.adzCode));
                     String creative_id = ad.getCreativeId();
                     if (null != creative_id) {
                         revenueData.setCreativeId(creative_id);
@@ -498,7 +502,7 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
     }
 
     @Override
-    protected AdAdapters.AdNetworkConfig getAdNetworkConfig() {
+    protected AdNetworkConfig getAdNetworkConfig() {
         return mVirIds;
     }
 

@@ -29,6 +29,10 @@ import app.bridge.AdEventTracker;
 
 import java.util.HashMap;
 import java.util.UUID;
+import config.AdNetworkConfig;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import listeners.AdListenerParams;
 
 /**
  * Rewarded video adapter on AppLovin MAX. Each request loads only the first id in
@@ -41,7 +45,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdAdapter {
 
     private String mPid;
     private MaxRewardedAd rewardedAd;
-    private AdAdapters.AdNetworkConfig mVirIds = null;
+    private AdNetworkConfig mVirIds = null;
     private double ecpm = 0;
     private String mediationUniqueId;
 
@@ -75,7 +79,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdAdapter {
         }
     }
 
-    public MaxRewardVideoAdapter(Context context, AdAdapters.InterstitialVideoConfig adzConf, AdAdapters.AdPlatformConfig adPlatConf, AdListeners.InterstitialVideoListenerHolder listeners) {
+    public MaxRewardVideoAdapter(Context context, AdPlatConfig2 adzConf, AdPlatConfig adPlatConf, AdListenerParams listeners) {
         super(context, adzConf, adPlatConf, listeners);
     }
 
@@ -466,7 +470,7 @@ public class MaxRewardVideoAdapter extends BaseVideoAdAdapter {
     }
 
     @Override
-    protected AdAdapters.AdNetworkConfig getAdNetworkConfig() {
+    protected AdNetworkConfig getAdNetworkConfig() {
         return mVirIds;
     }
 

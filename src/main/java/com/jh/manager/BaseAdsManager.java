@@ -41,7 +41,13 @@ public abstract class BaseAdsManager {
 
     public abstract void openTestMode();
 
-    public abstract void reSetConfig(Map<String, AdzConfig3> configs);
+    /** The zones of the configuration in force, as last handed to reSetConfig. */
+    protected Map<String, AdzConfig3> adzConfigs;
+
+    /** A new configuration: the manager keeps it and takes the zones of its mediation type. */
+    public void reSetConfig(Map<String, AdzConfig3> configs) {
+        adzConfigs = configs;
+    }
 
     public abstract void loadAdsFirstinit();
 

@@ -2,13 +2,31 @@ package com.raltevex.sdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.text.TextUtils;
 
+import com.ads.controllers.AdController;
+import com.ads.controllers.BannerController;
+import com.ads.controllers.BaseAdController;
+import com.ads.controllers.BaseAdController2;
+import com.ads.controllers.DauClusterInterstitialController;
+import com.ads.controllers.DauClusterVideoController;
+import com.ads.controllers.DauMixClusterVideoController;
+import com.ads.controllers.DauVideoController;
+import com.ads.controllers.HotSplashController;
+import com.ads.controllers.InterstitialController;
+import com.ads.controllers.VideoController;
 import com.ads.utils.CustomUserSegments;
 import com.ads.utils.DauLog;
 import com.ads.utils.MediationNetworkNames;
 import com.ads.utils.ShowNumUtil;
 import com.ads.utils.VideoRewardHelper;
+import com.common.common.AppStateListener;
+import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.CommonUtils;
 import com.jh.configmanager.AdzConfigManager;
 import com.jh.utils.splash.ColdSplashLaunchCounter;
@@ -26,6 +44,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import callback.AdsSubInfoManager;
+import config.AdInfo;
 import config.AdNetworkConfig;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
@@ -35,6 +54,8 @@ import config.AdzConfig3;
 import config.BidPlatConfig;
 import config.InterstitialAdConfig;
 import listeners.AdControllerListener;
+import listeners.BannerAdListener2;
+import listeners.SplashAdListener;
 
 /**
  * The centre of the ad framework: holds the ad configuration in force (zones by code, child units
@@ -113,6 +134,24 @@ public class AdSdkManager {
 
     private volatile int coldSplashTimeoutMode;
 
+    /** The request rules that pick a zone's controller kind. */
+    static final int REQ_RULE_MIX_CLUSTER = 168;
+    static final int REQ_RULE_DAU_VIDEO = 832;
+
+    /** The controller of each zone that the framework's own adapters serve, by zone code. */
+    private final Map<String, BaseAdController2> controllers = new ConcurrentHashMap<>();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** The views banners and the hot splash are put in, over the game Activity's content. */
+    private FrameLayout bannerRoot;
+    private FrameLayout splashRoot;
+
+    /** The app went to the background since the game started: its return shows the hot splash. */
+    private volatile boolean wasInBackground;
+    private volatile boolean isHotSplashShowing;
+    private boolean isLifecycleHooked;
+
     private volatile boolean isInit;
 
     public static AdSdkManager getInstance() {
@@ -180,6 +219,14 @@ public class AdSdkManager {
             }
         }
         CustomUserSegments.applyDeleteMarkerConfig();
+        if (mGameAct != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    createControllers();
+                }
+            });
+        }
         DauLog.LogDForConfig(TAG + "config applied, appId " + appId + " cfgVer " + cfgVer + " zones " + zones.keySet());
     }
 
@@ -294,10 +341,234 @@ public class AdSdkManager {
         if (activity == null) {
             return;
         }
-        mGameAct = activity;
         if (mApp == null) {
             init(activity.getApplication());
         }
+        boolean firstStart = !isLifecycleHooked;
+        if (mGameAct != null && mGameAct != activity) {
+            // A new game Activity: the zones move to it.
+            onDestroy();
+        }
+        mGameAct = activity;
+        if (firstStart) {
+            isLifecycleHooked = true;
+            ActivityTracker.getInstance(activity).registerListener(new AppStateListener() {
+                @Override
+                public void onAppEnterBackground() {
+                    wasInBackground = true;
+                }
+
+                @Override
+                public void onAppEnterForeground() {
+                    if (wasInBackground) {
+                        wasInBackground = false;
+                        showHotSplash();
+                    }
+                }
+            });
+        }
+        createControllers();
+    }
+
+    /**
+     * One controller per zone that the framework's own adapters serve (zones of AdMob mediation,
+     * adzUnionType 1, are the AdMob manager's): the interstitial and video kinds follow the
+     * zone's request rule; a hot splash zone and banner zones get theirs too. A zone that keeps
+     * its kind keeps its controller and takes the new config; a zone no longer in the
+     * configuration is closed.
+     */
+    private synchronized void createControllers() {
+        final Activity activity = mGameAct;
+        if (activity == null) {
+            return;
+        }
+        for (Map.Entry<String, BaseAdController2> entry : controllers.entrySet()) {
+            AdzConfig3 zone = getAdsConfig(entry.getKey());
+            if (zone == null || zone.adzUnionType == 1) {
+                closeController(entry.getValue());
+                controllers.remove(entry.getKey());
+            }
+        }
+        for (AdzConfig3 zone : new ArrayList<>(adzConfigs.values())) {
+            if (zone.adzUnionType == 1 || TextUtils.isEmpty(zone.adzCode)) {
+                continue;
+            }
+            BaseAdController2 controller = controllers.get(zone.adzCode);
+            if (controller != null) {
+                if (controller.getClass() == getControllerClass(zone)) {
+                    controller.reSetConfig(zone);
+                    continue;
+                }
+                closeController(controller);
+            }
+            controller = newController(activity, zone);
+            if (controller != null) {
+                controllers.put(zone.adzCode, controller);
+                DauLog.LogDForConfig(TAG + "zone " + zone.adzCode + " controller " + controller.getClass().getSimpleName());
+            }
+        }
+    }
+
+    static Class<?> getControllerClass(AdzConfig3 zone) {
+        boolean cluster = AdzConfigManager.getInstance().isClusterReqRule(zone.reqOpzRule);
+        if (zone instanceof InterstitialAdConfig) {
+            return cluster ? DauClusterInterstitialController.class : InterstitialController.class;
+        }
+        if (zone instanceof AdPlatConfig2) {
+            if (cluster) {
+                return DauClusterVideoController.class;
+            }
+            if (zone.reqOpzRule == REQ_RULE_MIX_CLUSTER) {
+                return DauMixClusterVideoController.class;
+            }
+            return zone.reqOpzRule == REQ_RULE_DAU_VIDEO ? DauVideoController.class : VideoController.class;
+        }
+        if (zone instanceof AdInfo && ((AdInfo) zone).hotsplash == 1) {
+            return HotSplashController.class;
+        }
+        if (zone instanceof AdPlatConfig3) {
+            return BannerController.class;
+        }
+        return null;
+    }
+
+    private BaseAdController2 newController(Activity activity, AdzConfig3 zone) {
+        AdControllerListener listener = DauShowAdsManager.getInstance().getDAUInterstitialVideoListener();
+        Class<?> clazz = getControllerClass(zone);
+        if (clazz == InterstitialController.class) {
+            return new InterstitialController((InterstitialAdConfig) zone, activity, listener);
+        } else if (clazz == DauClusterInterstitialController.class) {
+            return new DauClusterInterstitialController((InterstitialAdConfig) zone, activity, listener);
+        } else if (clazz == VideoController.class) {
+            return new VideoController((AdPlatConfig2) zone, activity, listener);
+        } else if (clazz == DauClusterVideoController.class) {
+            return new DauClusterVideoController((AdPlatConfig2) zone, activity, listener);
+        } else if (clazz == DauMixClusterVideoController.class) {
+            return new DauMixClusterVideoController((AdPlatConfig2) zone, activity, listener);
+        } else if (clazz == DauVideoController.class) {
+            return new DauVideoController((AdPlatConfig2) zone, activity, listener);
+        } else if (clazz == HotSplashController.class) {
+            return new HotSplashController(getSplashRoot(activity), (AdInfo) zone, activity, splashListener);
+        } else if (clazz == BannerController.class) {
+            return new BannerController((AdPlatConfig3) zone, activity, getBannerRoot(activity), bannerListener);
+        }
+        return null;
+    }
+
+    private static void closeController(BaseAdController2 controller) {
+        if (controller instanceof BaseAdController) {
+            ((BaseAdController) controller).close();
+        } else if (controller instanceof AdController) {
+            ((AdController) controller).close();
+        }
+    }
+
+    public BaseAdController2 getController(String adzCode) {
+        return TextUtils.isEmpty(adzCode) ? null : controllers.get(adzCode);
+    }
+
+    private FrameLayout getBannerRoot(Activity activity) {
+        if (bannerRoot == null) {
+            bannerRoot = new FrameLayout(activity);
+            ((ViewGroup) activity.getWindow().getDecorView()).addView(bannerRoot, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        }
+        return bannerRoot;
+    }
+
+    private FrameLayout getSplashRoot(Activity activity) {
+        if (splashRoot == null) {
+            splashRoot = new FrameLayout(activity);
+            ((ViewGroup) activity.getWindow().getDecorView()).addView(splashRoot, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return splashRoot;
+    }
+
+    private final BannerAdListener2 bannerListener = new BannerAdListener2() {
+        @Override
+        public void onReceiveAdSuccess() {
+            DauLog.LogDByDebug(TAG + "banner loaded");
+        }
+
+        @Override
+        public void onReceiveAdFailed(String error) {
+            DauLog.LogDByDebug(TAG + "banner failed " + error);
+        }
+
+        @Override
+        public void onShowAd() {
+            DauLog.LogDByDebug(TAG + "banner shown");
+        }
+
+        @Override
+        public void onClickAd() {
+            AdsSubInfoManager.getInstance().onAdsClick2(0);
+        }
+
+        @Override
+        public void onCloseAd() {
+            DauLog.LogDByDebug(TAG + "banner closed");
+        }
+    };
+
+    private final SplashAdListener splashListener = new SplashAdListener() {
+        @Override
+        public void onReceiveAdSuccess() {
+            DauLog.LogDByDebug(TAG + "hot splash loaded");
+        }
+
+        @Override
+        public void onReceiveAdFailed(String error) {
+            DauLog.LogDByDebug(TAG + "hot splash failed " + error);
+        }
+
+        @Override
+        public void onShowAd() {
+            isHotSplashShowing = true;
+        }
+
+        @Override
+        public void onClickAd() {
+            AdsSubInfoManager.getInstance().onAdsClick2(2);
+        }
+
+        @Override
+        public void onCloseAd() {
+            isHotSplashShowing = false;
+        }
+    };
+
+    /** The hot splash zone: the splash zone marked hot (hotsplash 1). */
+    public AdInfo getHotSplashConfig() {
+        for (AdzConfig3 zone : adzConfigs.values()) {
+            if (zone instanceof AdInfo && ((AdInfo) zone).hotsplash == 1) {
+                return (AdInfo) zone;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The app came back from the background: the hot splash shows, unless the player removed the
+     * ads, a full-screen ad or a splash is already on screen, or the game is not running.
+     */
+    public boolean showHotSplash() {
+        AdInfo zone = getHotSplashConfig();
+        if (zone == null || mGameAct == null || isHotSplashShowing || DauShowAdsManager.getInstance().isIntVideoShow()
+                || com.renralin.core.AdsManager.getInstance().isOpenRemoveAds()) {
+            return false;
+        }
+        BaseAdController2 controller = controllers.get(zone.adzCode);
+        if (controller instanceof HotSplashController && ((HotSplashController) controller).isLoaded()) {
+            ((HotSplashController) controller).show();
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isHotSplashShowing() {
+        return isHotSplashShowing;
     }
 
     /** The game showed its first scene. */
@@ -307,13 +578,34 @@ public class AdSdkManager {
 
     public void pause() {
         ShowNumUtil.getInstance().pause();
+        for (BaseAdController2 controller : controllers.values()) {
+            if (controller instanceof BaseAdController) {
+                ((BaseAdController) controller).pause();
+            } else if (controller instanceof AdController) {
+                ((AdController) controller).pause();
+            }
+        }
     }
 
     public void resume() {
         ShowNumUtil.getInstance().resume();
+        for (BaseAdController2 controller : controllers.values()) {
+            if (controller instanceof BaseAdController) {
+                ((BaseAdController) controller).resume();
+            } else if (controller instanceof AdController) {
+                ((AdController) controller).resume();
+            }
+        }
     }
 
+    /** The game Activity is gone: its zones close and take no more requests. */
     public void onDestroy() {
+        for (BaseAdController2 controller : controllers.values()) {
+            closeController(controller);
+        }
+        controllers.clear();
+        bannerRoot = null;
+        splashRoot = null;
         mGameAct = null;
     }
 
@@ -333,17 +625,38 @@ public class AdSdkManager {
 
     // ---- banners ----
 
+    /** The banner zone (BANNER) shows at the top or the bottom of the game. */
     public void showBanner(int position, boolean isTop) {
+        BaseAdController2 controller = controllers.get("BANNER");
+        if (!(controller instanceof BannerController)) {
+            return;
+        }
+        if (bannerRoot != null) {
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bannerRoot.getLayoutParams();
+            params.gravity = isTop ? Gravity.TOP : Gravity.BOTTOM;
+            params.topMargin = isTop ? bannerDstY : 0;
+            bannerRoot.setLayoutParams(params);
+        }
+        ((BannerController) controller).show();
     }
 
     public void hideBanner() {
+        BaseAdController2 controller = controllers.get("BANNER");
+        if (controller instanceof BannerController) {
+            ((BannerController) controller).hide();
+        }
     }
 
     public void setBannerDstY(int dstY) {
         bannerDstY = dstY;
     }
 
+    /** Height of the banner on screen, 0 while none shows. */
     public int getBannerHeight() {
+        BaseAdController2 controller = controllers.get("BANNER");
+        if (controller instanceof BannerController && ((BannerController) controller).isShow() && bannerRoot != null) {
+            return bannerRoot.getHeight();
+        }
         return 0;
     }
 
@@ -514,27 +827,68 @@ public class AdSdkManager {
 
     /** The zone to show for a request: the requested one unless a pool zone holds a better ad. */
     public String getShowComparePriceAdzCode(String expectAdzCode) {
-        return expectAdzCode;
+        String best = expectAdzCode;
+        double bestPrice = getZonePrice(expectAdzCode);
+        for (String code : getIntVideoShareCachePools(expectAdzCode)) {
+            boolean allowed = code.contains("VIDEO") && expectAdzCode.contains("INTERSTITAL") ? currentSceneCanVideoAllToIn1(0)
+                    : !code.contains("INTERSTITAL") || !expectAdzCode.contains("VIDEO") || currentSceneCanIntAllToVideo1();
+            double price = getZonePrice(code);
+            if (allowed && price > bestPrice) {
+                best = code;
+                bestPrice = price;
+            }
+        }
+        return best;
+    }
+
+    /** The price of the best ad the zone holds, -1 when it holds none. */
+    double getZonePrice(String adzCode) {
+        BaseAdController2 controller = controllers.get(adzCode);
+        if (controller instanceof BaseAdController) {
+            return ((BaseAdController) controller).getCacheBestPrice();
+        }
+        if (controller instanceof AdController) {
+            return ((AdController) controller).getCacheBestPrice();
+        }
+        return -1;
     }
 
     public void showInterstitial(String adzCode, AdControllerListener.TryShowCallback callback) {
-        notifyNoZone(adzCode, callback);
+        BaseAdController2 controller = controllers.get(adzCode);
+        if (controller instanceof InterstitialController) {
+            ((InterstitialController) controller).show(callback);
+        } else if (controller instanceof DauClusterInterstitialController) {
+            ((DauClusterInterstitialController) controller).show(callback);
+        } else {
+            notifyNoZone(adzCode, callback);
+        }
     }
 
     public void showInterstitial4(AdControllerListener.TryShowCallback callback) {
-        notifyNoZone("INTERSTITAL4", callback);
+        showInterstitial("INTERSTITAL4", callback);
     }
 
     public void showGamePlayInterstitial(AdControllerListener.TryShowCallback callback) {
-        notifyNoZone("INTERSTITAL5", callback);
+        showInterstitial("INTERSTITAL5", callback);
     }
 
     public void showVideo(String adzCode, AdControllerListener.TryShowCallback callback) {
-        notifyNoZone(adzCode, callback);
+        BaseAdController2 controller = controllers.get(adzCode);
+        if (controller instanceof VideoController) {
+            ((VideoController) controller).show(callback);
+        } else if (controller instanceof DauClusterVideoController) {
+            ((DauClusterVideoController) controller).show(callback);
+        } else if (controller instanceof DauMixClusterVideoController) {
+            ((DauMixClusterVideoController) controller).show(callback);
+        } else if (controller instanceof DauVideoController) {
+            ((DauVideoController) controller).show(callback);
+        } else {
+            notifyNoZone(adzCode, callback);
+        }
     }
 
     public void showCustomVideo(AdControllerListener.TryShowCallback callback) {
-        notifyNoZone("VIDEO3", callback);
+        showVideo("VIDEO3", callback);
     }
 
     private void notifyNoZone(String adzCode, AdControllerListener.TryShowCallback callback) {
@@ -544,18 +898,43 @@ public class AdSdkManager {
     }
 
     public boolean isVideoReady(String adzCode) {
-        return false;
+        return isZoneLoaded(adzCode);
     }
 
     public boolean isInterstitialReady(String adzCode) {
-        return false;
+        return isZoneLoaded(adzCode);
+    }
+
+    private boolean isZoneLoaded(String adzCode) {
+        BaseAdController2 controller = controllers.get(adzCode);
+        if (controller instanceof BaseAdController) {
+            return ((BaseAdController) controller).isLoaded();
+        }
+        return controller instanceof AdController && ((AdController) controller).isLoaded();
     }
 
     /** Asks the zone for an ad now (the game's request for a video). */
     public void requestAds(String adzCode) {
+        BaseAdController2 controller = controllers.get(adzCode);
+        if (controller instanceof BaseAdController) {
+            ((BaseAdController) controller).requestAdapters();
+        } else if (controller instanceof AdController) {
+            ((AdController) controller).requestAds();
+        }
     }
 
+    /** The player pressed the video button. */
     public void reportVideoClick(String adzCode) {
+        BaseAdController2 controller = controllers.get(adzCode);
+        if (controller instanceof VideoController) {
+            ((VideoController) controller).reportVideoClick();
+        } else if (controller instanceof DauClusterVideoController) {
+            ((DauClusterVideoController) controller).reportVideoClick();
+        } else if (controller instanceof DauMixClusterVideoController) {
+            ((DauMixClusterVideoController) controller).reportVideoClick();
+        } else if (controller instanceof DauVideoController) {
+            ((DauVideoController) controller).reportVideoClick();
+        }
     }
 
     /** Tells the game whether its reward button can show a video (1) or not (0). */
@@ -571,28 +950,63 @@ public class AdSdkManager {
         checkVideo1ButtonStatus();
     }
 
+    /** The game asked the zone for a show (request report, upType 5). */
     public void reportGameAdsRequest(String adzCode) {
+        BaseAdController2 controller = controllers.get(adzCode);
+        if (controller != null) {
+            controller.reportPlatformRequest();
+        }
     }
 
+    /** The zone's show reached the screen (back report, upType 6). */
     public void reportGameAdsBack(String adzCode) {
+        BaseAdController2 controller = controllers.get(adzCode);
+        if (controller != null) {
+            controller.reportPlatformBack();
+        }
     }
 
     public void addNonApiShowCount(String adzCode, int platId) {
+        BaseAdController2 controller = controllers.get(adzCode);
+        if (controller != null) {
+            controller.addNonApiShowCount(platId);
+        }
     }
 
     public void tryMoveAdvantaAdsCache(String adzCode) {
+        BaseAdController2 controller = controllers.get(adzCode);
+        if (controller != null) {
+            controller.tryMoveAdvantaAdsCache();
+        }
     }
 
+    /** The price a shared-pool show won at becomes the zone's exploratory price. */
     public void upDateIntVideoExploratoryPrice(String adzCode, double price) {
+        BaseAdController2 controller = controllers.get(adzCode);
+        if (controller != null) {
+            controller.saveExploratoryPrice(price);
+        }
     }
 
+    /** Every zone of the shown zone's pool explores from the shown price next. */
     public void resetIntVideoShareExploratoryPrice(String adzCode, String realAdzCode, double price) {
+        for (String code : getIntVideoShareCachePools(adzCode)) {
+            if (!TextUtils.equals(code, realAdzCode)) {
+                upDateIntVideoExploratoryPrice(code, price);
+            }
+        }
     }
 
+    /** A shared-pool show closed: the zone loads its next ad. */
     public void onIntVideoShareCloseRequest(String adzCode, String realAdzCode) {
+        onAdCloseRequest(adzCode);
     }
 
     public void onAdCloseRequest(String adzCode) {
+        BaseAdController2 controller = controllers.get(adzCode);
+        if (controller != null) {
+            controller.onAdCloseRequest();
+        }
     }
 
     /**
@@ -606,7 +1020,15 @@ public class AdSdkManager {
             @Override
             public void onConfigChange(AdzConfig config) {
                 applyConfig(config);
+                // the SDKs of platforms the new configuration names start too
+                initPlatformSdks(mApp);
                 configManager.resetSpaceTime();
+            }
+        });
+        CustomUserSegments.setOnUserSegmentChangedListener(new CustomUserSegments.UserSegmentChangeListener() {
+            @Override
+            public void onUserSegmentChanged(String userSegmentValue) {
+                configManager.startReqCfg();
             }
         });
         configManager.ReqRotaConfig();

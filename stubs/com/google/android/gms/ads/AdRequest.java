@@ -14,11 +14,13 @@ public class AdRequest {
     private final Map<Class<?>, Bundle> networkExtras;
     private final Map<Class<?>, Bundle> customEventExtras;
     private final Map<String, String> customTargeting;
+    private final String requestAgent;
 
     private AdRequest(Builder builder) {
         networkExtras = new HashMap<>(builder.networkExtras);
         customEventExtras = new HashMap<>(builder.customEventExtras);
         customTargeting = new HashMap<>(builder.customTargeting);
+        requestAgent = builder.requestAgent;
     }
 
     public Bundle getNetworkExtrasBundle(Class<? extends MediationExtrasReceiver> adapterClass) {
@@ -37,6 +39,7 @@ public class AdRequest {
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
         private final Map<Class<?>, Bundle> customEventExtras = new HashMap<>();
         private final Map<String, String> customTargeting = new HashMap<>();
+        private String requestAgent;
 
         public Builder addNetworkExtrasBundle(Class<? extends MediationExtrasReceiver> adapterClass, Bundle extras) {
             networkExtras.put(adapterClass, extras);
@@ -50,6 +53,11 @@ public class AdRequest {
 
         public Builder addCustomTargeting(String key, String value) {
             customTargeting.put(key, value);
+            return this;
+        }
+
+        public Builder setRequestAgent(String requestAgent) {
+            this.requestAgent = requestAgent;
             return this;
         }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.common.common.UserApp;
+import com.common.tasker.Await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,8 @@ public class StartActTest {
     public void startActOpensGameAct() {
         assertTrue(UserApp.curApp() instanceof GameApp);
         ActivityController<StartAct> start = Robolectric.buildActivity(StartAct.class).setup();
+        // the welcome task project hands over once its last task (on a worker thread for Google Play) is done
+        Await.until(start.get()::isFinishing);
         Intent next = Shadows.shadowOf(start.get()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(GameAct.class.getName(), next.getComponent().getClassName());
