@@ -88,4 +88,9 @@ public class PolicyNavigator {
     private static String text(Context context, String name) {
         return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
     }
+
+    /** The user withdraws the consent: the confirm page shows again on the next start. */
+    public static void revoke() {
+        SharedPreferencesUtil.getInstance().setBoolean(KEY_AGREED, false);
+    }
 }

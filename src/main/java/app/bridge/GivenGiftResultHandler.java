@@ -1,9 +1,7 @@
 package app.bridge;
 
-import android.text.TextUtils;
-
 /**
- * Device facts and results that the bridges hand back to the game.
+ * Device facts the bridges and the statistics read.
  */
 public class GivenGiftResultHandler {
 
@@ -18,14 +16,8 @@ public class GivenGiftResultHandler {
         }
     }
 
-    /** True on a test device: the system property debug.app.testmode is "1". */
+    /** True while the app's debug switch (BaseActHelper.setAppDebugStatic) is on. */
     public static boolean isTestMode() {
-        try {
-            Class<?> sp = Class.forName("android.os.SystemProperties");
-            String v = (String) sp.getMethod("get", String.class).invoke(null, "debug.app.testmode");
-            return !TextUtils.isEmpty(v) && "1".equals(v);
-        } catch (Throwable e) {
-            return false;
-        }
+        return com.common.common.BaseActHelper.getAppDebugStatic() == 1;
     }
 }

@@ -49,8 +49,9 @@ public class NetworkReporter {
         return !(isOverThreshold() && getBlockedTags().contains(tag));
     }
 
+    /** Straight to the in-house statistics: a network report is no game event and changes no scene. */
     public void report(HashMap<String, Object> data) {
-        StatisticHelper.trackEvent("network_request", data, 1);
+        NDStatisticHelper.trackEventAt("network_request", data, null);
     }
 
     public void onStart(String tag, String host, String message) {

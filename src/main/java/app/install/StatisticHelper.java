@@ -256,6 +256,17 @@ public class StatisticHelper {
         InterstitialConfig interstitialConfig = new InterstitialConfig();
         interstitialConfig.init(context);
         listenUserDayChange(context);
+        com.common.common.utils.ActivityTracker.getInstance(context).registerListener(new com.common.common.AppStateListener() {
+            @Override
+            public void onAppEnterBackground() {
+                reportAppBackground(context);
+            }
+
+            @Override
+            public void onAppEnterForeground() {
+                onAppForeground();
+            }
+        });
         // Needs the user info of NDStatisticHelper.initialize above.
         InstallSourceHelper.collectAndReport(context);
         app.ellevel.UattFacade.ensureConfig();

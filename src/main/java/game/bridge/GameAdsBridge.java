@@ -1,6 +1,6 @@
 package game.bridge;
 
-import args.JsonArgParser;
+import parser.JsonArgParser;
 
 import android.text.TextUtils;
 
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 
 import app.bridge.FeedNativeHelper;
 
-import stats.LiveTimeHelper;
+import livetime.LiveTimeHelper;
 
 /**
  * Dispatches the game's ad bridge actions (3001-3084) to the ads helpers.
@@ -235,7 +235,7 @@ public class GameAdsBridge {
 
                            LogUtil.log("GameBridgeHelper",
                                    "action = 3038, function = showAdsStatic, scene = " + rScene + ", id = " + rId + ", rootRect = " + Arrays.toString(vcX) + ", pictureRect = " + Arrays.toString(vcY) + ", footerRect = " + Arrays.toString(vcL) + ", titleColor = " + Arrays.toString(vcR) + ", actionBackgroundColor = " + Arrays.toString(vcO) + ", actionColor = " + Arrays.toString(vcB));
-                           boolean success = C2dxAdsViewHelper.showAdsStatic(rScene, rId, vcX, vcY, vcL, vcR, vcO, vcB);
+                           boolean success = C2dxAdsViewHelper.showAdsStatic(rScene, rId, vcX, vcY, vcL, vcR, vcO, vcB) != 0;
                            // Returns "true" or "false", not the "1" or "0" that most boolean
                            // actions return. Callers of 3038 must compare against that text.
                            return String.valueOf(success);
@@ -701,7 +701,7 @@ public class GameAdsBridge {
 
         UserApp.LogD("GameBridgeHelper", "showNewIconAndStreamerAdsStatic adKey:" + adKey + " type:" + type + " x:" + x + " y:" + y + " width:" + width + " height:" + height);
         LogUtil.log("GameBridgeHelper", "action = 3054, function = loadAndShowNewIconAndStreamerAdsStatic, adKey = " + adKey + ", type = " + type + ", x = " + x + ", y = " + y + ", width = " + width + ", height = " + height);
-        boolean success = FeedNativeHelper.getInstance().loadAndShowNewIconAndStreamerAds(adKey, type, x, y, width, height);
+        boolean success = FeedNativeHelper.getInstance().loadAndShowNewIconAndStreamerAds(adKey, type, x, y, width, height) != 0;
         // Returns "true" or "false" from String.valueOf, not "1" or "0".
         return String.valueOf(success);
     }

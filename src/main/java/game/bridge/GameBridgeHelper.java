@@ -1,6 +1,6 @@
 package game.bridge;
 
-import args.JsonArgParser;
+import parser.JsonArgParser;
 
 import config.AppConfigFacade;
 
@@ -262,7 +262,7 @@ public class GameBridgeHelper {
     }
 
     private static void reportAppHome(HashMap content) {
-        BaseActHelper.onNewEvent("app_home", content);
+        BaseActHelper.onNewEvent("app_home", (Map<String, Object>) content);
     }
 
     public static void setGameEventExtraProperties(String param, String jsonString) {
@@ -687,9 +687,12 @@ public class GameBridgeHelper {
     public static void requestCountryCode() {
         LogUtil.info("GameBridgeHelper", "action = 4009, function = getOnlineOsCountryCode");
         if (!countryCodeRequested) {
+            // Set before the request starts, so that a callback that runs at once (a stored code)
+            // clears it again.
+            countryCodeRequested = true;
             DevicesUtils.getOnlineCountryCode(new DevicesUtils.CountryCodeCallback() {
                 @Override
-                public void onCountryCodeResult(String result) {
+                public void onResult(String result) {
                     LogUtil.info("GameBridgeHelper", "getOnlineOsCountryCode---onIsoCountryCodeResult---result:" + result);
                     GameCallbacks.setCountryCode(result);
                     // Cleared here so that a later 4009 call starts a fresh request.
@@ -697,8 +700,7 @@ public class GameBridgeHelper {
                 }
             });
         }
-        // The flag is set after the request starts, and also when the request was skipped. Only
-        // the callback clears it, so calls made while a request is pending start nothing new.
-        countryCodeRequested = true;
+        // Only the callback clears the flag, so calls made while a request is pending start
+        // nothing new.
     }
 }

@@ -548,7 +548,7 @@ public class GameBridgeHelper3 {
 
     public static void doAccountLoginOff() {
         LogUtil.log("GameBridgeHelper", "action = 1016, function = doAccountLoginOffStatic");
-        AccountLoginHelper.loginOff();
+        AccountLoginHelper.accountLoginOff();
     }
 
 

@@ -142,7 +142,7 @@ public class GameBridgeHelper4 {
     public static void getQryGivenGift() {
         final String TAG = "GameBridgeHelper";
         LogUtil.log(TAG, "action = 5013, function = getQryGivenGiftStatic");
-        GivenGiftHelper.requestGivenGifts(new GetGivenGiftCallback() {
+        GivenGiftHelper.queryGivenGift(new GetGivenGiftCallback() {
             @Override
             public void onGivenGiftCallback(List<Map<String, String>> list) {
                 LogUtil.log(TAG, "getQryGivenGift result = " + list);

@@ -66,7 +66,7 @@ import app.fenrirex.FenriRexHelper;
 import config.AppConfigFacade;
 import config.ConfigSuccessListener;
 import gameutil.H5GameHelper;
-import gameutil.JsonArgParser;
+import parser.JsonArgParser;
 import gameutil.SqliteDataHelper;
 import app.iam.InAppMessageBridge;
 import app.install.BuglyHelper;
@@ -91,6 +91,7 @@ import app.bridge.VoiceControlHelper;
 import modules.WatchConnectHelper;
 import onelink.OneLinkHelper;
 import ranklist.RanklistHelper;
+import ranklist.RanklistUserHelper;
 import app.redeem.RedeemFacade;
 import resource.AppResourceHelper;
 import app.ellevel.UattFacade;
@@ -751,7 +752,7 @@ public class GameBridgeHelper5 {
         UserApp.curApp().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                String qrCode = QRCodeHelper.createQRCode(finalContent, finalWidthPix, 0);
+                String qrCode = QRCodeHelper.createQrCodePath(finalContent, finalWidthPix, 0);
                 LogUtil.d("GameBridgeHelper", "createQRcodeAsyncStatic...>" + qrCode);
                 GameCallbacks.onCreateQrCode(qrCode);
             }
@@ -1329,7 +1330,7 @@ public class GameBridgeHelper5 {
 
     public static void showUpdateClickDialog() {
         LogUtil.d("GameBridgeHelper", "action = 7104, function = showUpdateClickDialogStatic");
-        UpgradeHelper.showUpdateClickDialog();
+        UpgradeHelper.showClickDialog();
     }
 
     public static void gameServiceShowLeaderboards(String gameId, String type, String jsonString) {
@@ -1403,7 +1404,7 @@ public class GameBridgeHelper5 {
 
     public static void showUpdateDialog() {
         LogUtil.d("GameBridgeHelper", "action = 7103, function = showUpdateDalogStatic");
-        UpgradeHelper.showUpdateDialog(UserAppHelper.getInstance().getContext());
+        UpgradeHelper.showConfigDialog(UserAppHelper.getInstance().getContext());
     }
 
     public static String getEffectsVolume() {
@@ -1441,7 +1442,7 @@ public class GameBridgeHelper5 {
 
     public static String startGetAudioDecibel() {
         LogUtil.d("GameBridgeHelper", "action = 7151, function = startGetAudioDecibelStatic");
-        boolean result = VoiceControlHelper.startGetAudioDecibel();
+        boolean result = VoiceControlHelper.startAudioDecibel();
         LogUtil.d("GameBridgeHelper", "startGetAudioDecibelStatic: " + result);
         return result ? "1" : "0";
     }
@@ -1639,7 +1640,7 @@ public class GameBridgeHelper5 {
 
     public static String stopGetAudioDecibel() {
         LogUtil.d("GameBridgeHelper", "action = 7152, function = stopGetAudioDecibelStatic");
-        boolean result = VoiceControlHelper.stopGetAudioDecibel();
+        boolean result = VoiceControlHelper.stopAudioDecibel();
 
         LogUtil.d("GameBridgeHelper", "stopGetAudioDecibelStatic: " + result);
         return result ? "1" : "0";
@@ -1921,7 +1922,7 @@ public class GameBridgeHelper5 {
 
         LogUtil.d("GameBridgeHelper", "action = 7185, function = getGoogleAssetDownloadSize, moduleName = " + moduleName);
 
-        long downLoadSize = GoogleAssetHelper.getDownloadSize(moduleName);
+        long downLoadSize = GoogleAssetHelper.getAssetDownloadSize(moduleName);
         UserApp.LogD("GameBridgeHelper", "getGoogleAssetDownloadSize---moduleName:" + moduleName + "---downLoadSize:" + downLoadSize);
         return String.valueOf(downLoadSize);
     }
@@ -3162,7 +3163,7 @@ public class GameBridgeHelper5 {
 
     public static void cancelScanDevices() {
         LogUtil.d("GameBridgeHelper", "action = 7157, function = scanDevicesCancleStatic");
-        BluetoothHelper.cancelScan();
+        BluetoothHelper.cancelScanDevices();
 
     }
 
@@ -3228,7 +3229,7 @@ public class GameBridgeHelper5 {
         }
 
         LogUtil.d("GameBridgeHelper", "action = 7182, function = downloadGoogleAsset, moduleName = " + moduleName);
-        GoogleAssetHelper.download(moduleName, new GoogleAssetDownloadCallBack() {
+        GoogleAssetHelper.downloadAsset(moduleName, new GoogleAssetDownloadCallBack() {
             @Override
             public void downloadFailCallBack(String name, int id) {
                 GameCallbacks.onGoogleAssetDownloadFail(name, id);
@@ -3270,7 +3271,7 @@ public class GameBridgeHelper5 {
 
     public static void scanDevices() {
         LogUtil.d("GameBridgeHelper", "action = 7156, function = scanDevicesStatic");
-        BluetoothHelper.scan();
+        BluetoothHelper.scanDevices();
     }
 
     public static String getAppDebugStatic() {
@@ -3287,7 +3288,7 @@ public class GameBridgeHelper5 {
 
         LogUtil.d("GameBridgeHelper", "action = 7184, function = getGoogleAssetTotalSize, moduleName = " + moduleName);
 
-        long totalSize = GoogleAssetHelper.getTotalSize(moduleName);
+        long totalSize = GoogleAssetHelper.getAssetTotalSize(moduleName);
         UserApp.LogD("GameBridgeHelper", "getGoogleAssetTotalSize---moduleName:" + moduleName + "---totalSize:" + totalSize);
         return String.valueOf(totalSize);
     }
@@ -3421,11 +3422,13 @@ public class GameBridgeHelper5 {
 
                     @Override
                     public void execute() {
-                        Looper.prepare();
+                        // a looper for the clipboard service's handler; the task ends once the text is read
+                        if (Looper.myLooper() == null) {
+                            Looper.prepare();
+                        }
                         Context context = UserAppHelper.getInstance().getContext();
                         String text = getClipboardMsg(context);
                         clipboardStr.append(text);
-                        Looper.loop();
                     }
                 });
         // 最多等待 5 次，每次 100ms
@@ -3459,7 +3462,7 @@ public class GameBridgeHelper5 {
         LogUtil.d("GameBridgeHelper", "action = 7124, function = createQRcodeSyncStatic, " +
                 "content = " + content + ", widthPix = " + widthPix);
         // Built on the calling thread and returned directly.
-        final String qrCode = QRCodeHelper.createQRCode(content, widthPix, 0);
+        final String qrCode = QRCodeHelper.createQrCodePath(content, widthPix, 0);
         LogUtil.d("GameBridgeHelper", "createQRcodeSyncStatic...>" + qrCode);
         return qrCode;
     }
@@ -3656,7 +3659,7 @@ public class GameBridgeHelper5 {
         ((Activity) UserAppHelper.getInstance().getContext()).runOnUiThread(() -> onGameSceneLoaded(gameAct));
         // The home launch report goes out right after the UI work is posted, without waiting for
         // that work to run.
-        if (AppType.U3D_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
+        if (AppType.U3D_GAME_APP.name.equals(UserAppHelper.getAppTypeName())) {
             GameBridgeHelper.reportHomeAppLaunch();
         }
     }
@@ -3675,7 +3678,7 @@ public class GameBridgeHelper5 {
         AdsManagerHelper.getInstance().initInGameFirstSceneLoadEnd(UserAppHelper.getInstance().getContext());
         requestNotificationPermissionIfEnabled((Activity) UserAppHelper.getInstance().getContext());
         InGameHelper.onAppInGame(UserAppHelper.getInstance().getContext());
-        AccountLoginHelper.init(UserAppHelper.getInstance().getContext());
+        AccountLoginHelper.initInGameFirstScene(UserAppHelper.getInstance().getContext());
 
         AppConfigFacade.onAppInGame();
     }
@@ -3762,7 +3765,7 @@ public class GameBridgeHelper5 {
 
         LogUtil.d("GameBridgeHelper", "action = 7158, function = connectBluetoothStatic, index = " + index);
 
-        BluetoothHelper.connect(index);
+        BluetoothHelper.connectBluetooth(index);
     }
 
     public static String getMainGameName() {
@@ -3867,7 +3870,7 @@ public class GameBridgeHelper5 {
                 "action = 7073, function = gameLogPathStatic, " +
                         "path = " + path + ", tag = " + tag);
 
-        GameLogHelper.setLogPath(path, tag);
+        GameLogHelper.gameLogPath(path, tag);
     }
 
     /**
@@ -3936,7 +3939,7 @@ public class GameBridgeHelper5 {
     public static String isShowAchievements() {
         LogUtil.d("GameBridgeHelper", "action = 7102, function = gameServiceIsShowAchievements");
 
-        boolean result = GoogleGameServiceHelper.isShowAchievements();
+        boolean result = GoogleGameServiceHelper.getShowAchievementsEntrance();
         LogUtil.d("GameBridgeHelper", "gameServiceIsShowAchievements..>" + result);
         return result ? "1" : "0";
     }
@@ -3979,7 +3982,7 @@ public class GameBridgeHelper5 {
         LogUtil.d("GameBridgeHelper", "action = 7100, function = gameServiceUnlockAchievements, " +
                 "type = " + type + ", achievementId = " + achievementId + ", increment = " + step);
 
-        GoogleGameServiceHelper.unlockAchievement(
+        GoogleGameServiceHelper.unlockAchievements(
                 type, achievementId, step);
     }
 
@@ -4000,7 +4003,7 @@ public class GameBridgeHelper5 {
     public static void createBluetoothConnect() {
         LogUtil.d("GameBridgeHelper", "action = 7154, function = createBluetoothConnectStatic");
 
-        BluetoothHelper.createConnect();
+        BluetoothHelper.createBluetoothConnect();
     }
 
     private static void onSendFileToWatch(int result) {

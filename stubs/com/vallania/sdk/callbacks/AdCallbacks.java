@@ -1,5 +1,5 @@
 // Stand-in for the Maticoo SDK's internal ad callbacks (an outside ad SDK, renamed package; not
-// rebuilt): the stand-in controllers report the end of a load through it.
+// rebuilt): the stand-in controllers report the end of a load (a fill or a failure) through it.
 package com.vallania.sdk.callbacks;
 
 import com.vallania.sdk.base.common.MaticooIds;
@@ -7,4 +7,7 @@ import com.vallania.sdk.flow.model.ComponentError;
 
 public interface AdCallbacks {
     void onAdFailed(MaticooIds ids, ComponentError error);
+
+    default void onAdLoaded(MaticooIds ids) {
+    }
 }

@@ -81,6 +81,7 @@ public class UserApp extends Application {
         app.install.BuglyHelper.prepareLifecycle(this);
         registerActivityLifecycleCallbacks(new ForegroundTracker());
         UserAppHelper.getInstance().initializeApp();
+        app.bridge.AccountLoginHelper.init(this);
         LogD("app services initialised: store, work pool, channel " + getAppChannelStatic() + ", network interceptor");
         com.common.common.utils.AppLaunchDayTracker.getInstance().onAppLaunch(this);
         config.AppConfigFacade.loadConfig();
@@ -108,6 +109,25 @@ public class UserApp extends Application {
         locator.ServiceLocator.getInstance().register(com.common.route.statistic.firebase.FIAMProvider.class, firebase);
         locator.ServiceLocator.getInstance().register(com.common.route.onesignal.OneSignalProvider.class, new app.install.OneSignalModule());
         locator.ServiceLocator.getInstance().register(com.common.route.ads.AdsManagerProvider.class, com.renralin.core.AdsManager.getInstance());
+        com.common.route.account.LocalAccountLoginProvider account = new com.common.route.account.LocalAccountLoginProvider();
+        locator.ServiceLocator.getInstance().register(com.common.route.account.AccountLoginProvider.class, account);
+        locator.ServiceLocator.getInstance().register(com.common.route.account.ThirdLoginOffProvider.class, account);
+        locator.ServiceLocator.getInstance().register(com.common.route.eligibleage.EligibleAgeProvider.class, new app.bridge.EligibleAgeDialogProvider());
+        locator.ServiceLocator.getInstance().register(com.common.route.givengift.GivenGiftProvider.class, new com.common.route.givengift.LocalGivenGiftProvider());
+        locator.ServiceLocator.getInstance().register(com.common.route.qrcode.QRCodeProvider.class, new modules.QRCodeModule());
+        locator.ServiceLocator.getInstance().register(com.common.route.bluetooth.BlueToothProvider.class, new modules.BluetoothModule());
+        locator.ServiceLocator.getInstance().register(com.common.route.voicecontrol.VoiceControlProvider.class, new modules.VoiceControlModule());
+        locator.ServiceLocator.getInstance().register(com.common.route.other.GoogleGameServiceProvider.class, new modules.PlayGamesModule());
+        locator.ServiceLocator.getInstance().register(com.common.route.other.GoogleAssetDeliveryProvider.class, new modules.AssetDeliveryModule());
+        modules.UpgradeModule upgrade = new modules.UpgradeModule();
+        locator.ServiceLocator.getInstance().register(com.common.route.upgrade.UpgradeProvider.class, upgrade);
+        locator.ServiceLocator.getInstance().register(com.common.route.upgrade.ForeignUpgradeProvider.class, upgrade);
+        locator.ServiceLocator.getInstance().register(com.common.route.upgrade.InAppUpgradeProvider.class, upgrade);
+        locator.ServiceLocator.getInstance().register(com.common.route.log.GameLogCollectProvider.class, new modules.GameLogCollector());
+        locator.ServiceLocator.getInstance().register(com.common.route.device.TestDeviceUploadProvider.class, new modules.TestDeviceUploader());
+        locator.ServiceLocator.getInstance().register(com.common.route.announcement.AnnouncementProvider.class, new modules.AnnouncementModule());
+        locator.ServiceLocator.getInstance().register(com.common.route.appwidget.AppWidgetProvider.class, new modules.GameWidgetProvider());
+        locator.ServiceLocator.getInstance().register(com.common.route.feednative.FeedNativeProvider.class, new com.common.game.feed.FeedAdsModule());
     }
 
     /** Called by the launch activity: the app started the normal way. */

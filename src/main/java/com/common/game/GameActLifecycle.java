@@ -26,6 +26,8 @@ public class GameActLifecycle implements Application.ActivityLifecycleCallbacks 
         UserAppHelper.getInstance().setSetupDone(true);
         TimingTracker.getInstance().start("game_act");
         com.common.common.utils.NotchScreenDetector.getInstance(activity).getNotchSize(activity, null);
+        app.bridge.GoogleGameServiceHelper.init(activity);
+        app.bridge.InAppUpgradeHelper.init(activity);
     }
 
     @Override
@@ -41,6 +43,7 @@ public class GameActLifecycle implements Application.ActivityLifecycleCallbacks 
         if (activity instanceof UnityActivity) {
             // the game is on screen: the cold launch timed from the app's start ends here (once)
             com.common.common.utils.AppLaunchTracker.reportColdLaunch();
+            app.bridge.GoogleGameServiceHelper.onResume();
         }
     }
 

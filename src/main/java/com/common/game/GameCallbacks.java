@@ -440,4 +440,67 @@ public final class GameCallbacks {
     public static void sendFileToWatchProgress(long progress) {
         helper().querySendFileToWatchProgress2(progress);
     }
+
+    // Pay results, orders, restores and subscriptions
+
+    public static void onPayResult(String orderId, String status, String msg, String platOrderId, long finishDate, String receipt) {
+        helper().trackPlatPayResultToServer2(orderId, status, msg, platOrderId, finishDate, receipt);
+    }
+
+    public static void onRestoreResult(List<Map<String, String>> list) {
+        helper().startRestoreStaticCallback2(list);
+    }
+
+    public static void onFailedOrders(List<Map<String, String>> list) {
+        helper().getFailedOrdersByPlatCallback2(list);
+    }
+
+    public static void onFixOrders(List<Map<String, String>> list) {
+        helper().getFixOrdersByPlatCallback2(list);
+    }
+
+    public static void onRefundProducts(List<Map<String, String>> list) {
+        helper().getRefundProductCallback2(list);
+    }
+
+    public static void onSubscriptionResult(String productId, int status, String expiresDate) {
+        helper().getSubscriptionResultCallBack2(productId, status, expiresDate);
+    }
+
+    // Login account data
+
+    public static void onLoginAppServer(int code, String userInfo) {
+        helper().loginAppServerCallback2(code, userInfo);
+    }
+
+    public static void onLoginUploadUserData(int code, String key) {
+        helper().loginUploadUserDataCallback2(code, key);
+    }
+
+    public static void onLoginGetUserData(int code, String key, String info) {
+        helper().loginGetUserDataCallback2(code, key, info);
+    }
+
+    public static void onLoginGetUserData(int code, String userId, String key, String info) {
+        helper().loginGetUserDataCallback(code, userId, key, info);
+    }
+
+    // Microphone and game log
+
+    public static void onRecordAudioPermission(boolean granted) {
+        helper().requestRecordAudioPermissionCallback2(granted);
+    }
+
+    public static void onGameLogUploaded() {
+        helper().gameLogUploadSusCallback2();
+    }
+
+    public static void onFeedbackOver(String tag) {
+        helper().feedbackOverCallback2(tag);
+    }
+
+    /** The path of the file the user chose in the file selector. */
+    public static void onFileSelected(String path) {
+        helper().serverFileSelectorCallBack2(path);
+    }
 }

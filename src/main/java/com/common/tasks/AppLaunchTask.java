@@ -25,6 +25,7 @@ public class AppLaunchTask extends WaitableTask {
         app.iam.InAppMessageBridge.registerListener();
 
         OneSignalInitHelper.init();
+        app.bridge.TestDeviceUploadHelper.getInstance().uploadDevice();
 
         //将ActivityTracker作为全局Activity的生命周期回调
         UserApp.curApp().registerActivityLifecycleCallbacks(ActivityTracker.getInstance(UserApp.curApp()).getLifecycleCallbacks());

@@ -145,4 +145,18 @@ public abstract class AdapterBase {
     protected void log(String msg) {
         DauLog.LogDByDebug(TAG + msg);
     }
+
+    /**
+     * The consent to give a network SDK: where the GDPR rules apply, inside the EEA whether
+     * personal ads are allowed and none (null) outside it; where they don't, true.
+     */
+    protected Boolean getUserConsent(Context context) {
+        if (!isExecuteStableGDPR(context)) {
+            return true;
+        }
+        if (!AppUtils.getInstance().isLocationEea(context)) {
+            return null;
+        }
+        return AppUtils.getInstance().isAllowPersonalAds(context);
+    }
 }

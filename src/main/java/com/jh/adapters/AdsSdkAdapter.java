@@ -21,6 +21,14 @@ public class AdsSdkAdapter extends BaseSdkAdapter {
 
     @Override
     public void initAdsSdk(Application application, String adConfigKey) {
-        AdsSdkManager.getInstance().initSDK(application, adConfigKey, null);
+        MaticooSdkManager.getInstance().initSDK(application, adConfigKey, null);
+    }
+
+    @Override
+    public void updatePrivacyStates() {
+        // Privacy states are pushed only after the SDK has been initialised.
+        if (MaticooSdkManager.getInstance().isInit()) {
+            MaticooSdkManager.getInstance().updatePrivacyStates();
+        }
     }
 }

@@ -58,7 +58,7 @@ public class BigoSplashAdapter extends AbstractHotSplashAdapter {
             return false;
         }
         // A failed init is only logged; no request failure is reported.
-        BigoSdkManager.getInstance().initSDK(ctx, appId, new AdapterBase.SdkInitCallback() {
+        BigoSdkManager.getInstance().initSDK(ctx, appId, new AdapterBase.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 load(pid);

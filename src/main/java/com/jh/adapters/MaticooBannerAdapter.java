@@ -97,6 +97,10 @@ public class MaticooBannerAdapter extends BaseBannerAdapter {
                 errorStr = "errcode: " + error.getErrorCode() + " errMsg: " + error.getMessage();
             }
             log("onBannerAdFailed " + errorStr);
+            if (error == null) {
+                notifyRequestAdFail(-999, errorStr);
+                return;
+            }
             notifyRequestAdFail(error.getErrorCode(), error.getMessage());
         }
 

@@ -66,7 +66,7 @@ public class MintegralInterstitialVideoAdapter extends BaseVideoAdAdapter {
         // means the request started; loading happens in the init callback, and a failed init
         // reports nothing from here.
         MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals,
-            new AdapterBase.SdkInitCallback() {
+            new AdapterBase.InitCallback() {
 
                 @Override
                 public void onInitSucceed(Object result) {

@@ -10,6 +10,10 @@ import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
+import config.AdPlatConfig;
+import config.InterstitialAdConfig;
+import listeners.AdCallback;
+
 /**
  * Mintegral新插屏类型的广告对接者
  */
@@ -25,7 +29,7 @@ public class MintegralNewInterstitialAdapter extends BaseInterstitialAdapter {
     private MBNewInterstitialHandler interHandler = null;
     private String mPid;
 
-    public MintegralNewInterstitialAdapter(Context ctx, AdAdapters.InterstitialConfig adzConfig, AdAdapters.AdPlatformConfig adPlatConfig, AdListeners.AdCallback adListeners) {
+    public MintegralNewInterstitialAdapter(Context ctx, InterstitialAdConfig adzConfig, AdPlatConfig adPlatConfig, AdCallback adListeners) {
         super(ctx, adzConfig, adPlatConfig, adListeners);
     }
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jh.adapters.AdPlatformConfig;
-import com.jh.adapters.InterstitialVideoConfig;
-import com.jh.adapters.InterstitialVideoListenerHolder;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import listeners.AdListenerParams;
 import bidding.BidRequest;
 import bidding.BidResult;
 import com.common.common.utils.CommonUtils;
@@ -33,8 +33,8 @@ public class MintegralS2SInterstitialVideoAdapter extends BaseVideoAdAdapter {
 	 */
 	private BidResult resultBidder;
 
-	public MintegralS2SInterstitialVideoAdapter(Context context, InterstitialVideoConfig adzConfig,
-                                                AdPlatformConfig platformConfig, InterstitialVideoListenerHolder adCallback) {
+	public MintegralS2SInterstitialVideoAdapter(Context context, AdPlatConfig2 adzConfig,
+                                                AdPlatConfig platformConfig, AdListenerParams adCallback) {
 		super(context, adzConfig, platformConfig, adCallback);
 	}
 

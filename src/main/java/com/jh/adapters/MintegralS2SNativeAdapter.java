@@ -340,12 +340,7 @@ public class MintegralS2SNativeAdapter extends BaseAdapter {
 
                     notifyRequestAdFail(-999, "onRenderFail");
                 }
-            }) {
-                @Override
-                public String getBizName() {
-                    return "";
-                }
-            };
+            });
             mSingleton.addToRequestQueue(mMediaRequest);
         }
 

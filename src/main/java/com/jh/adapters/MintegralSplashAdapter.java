@@ -15,9 +15,9 @@ import com.mbridge.msdk.out.MBridgeIds;
 
 import java.util.Map;
 
-import com.jh.adapters.AdPlatformConfig;
-import com.jh.adapters.SplashConfig;
-import com.jh.adapters.SplashListenerHolder;
+import config.AdPlatConfig;
+import config.AdInfo;
+import listeners.CoreListener;
 
 /**
  * Hot-splash S2S adapter. preLoadBid builds the bid request, and onBidResult stores the payload.
@@ -33,7 +33,7 @@ public class MintegralSplashAdapter extends AbstractHotSplashAdapter {
     private String mUnitid;
     private String mPayload;
 
-    public MintegralSplashAdapter(ViewGroup viewGroup, Context context, SplashConfig splashConfig, AdPlatformConfig platformConfig, SplashListenerHolder listenerHolder) {
+    public MintegralSplashAdapter(ViewGroup viewGroup, Context context, AdInfo splashConfig, AdPlatConfig platformConfig, CoreListener listenerHolder) {
         super(viewGroup, context, splashConfig, platformConfig, listenerHolder);
     }
 

@@ -256,7 +256,8 @@ public class MolocoS2SInterstitialAdapter extends BaseInterstitialAdapter {
                             // error.
                             if (interstitialAd == null) {
                                 log("createInterstitial null");
-                                notifyRequestAdFail(adCreateError.getErrorCode(), adCreateError.getDescription());
+                                notifyRequestAdFail(adCreateError == null ? -999 : adCreateError.getErrorCode(),
+                                        adCreateError == null ? "createInterstitial null" : adCreateError.getDescription());
                             } else {
                                 MolocoS2SInterstitialAdapter.this.interstitialAd = interstitialAd;
                                 MolocoS2SInterstitialAdapter.this.interstitialAd.load(mPayload, loadListener);
@@ -317,7 +318,7 @@ public class MolocoS2SInterstitialAdapter extends BaseInterstitialAdapter {
                     public void run() {
                         String burl = resultBidder.getBurl();
                         if (!TextUtils.isEmpty(burl)) {
-                            HttpUtil.doGet(burl, 1000);
+                            HttpUtil.request(burl, 1000);
                         }
                     }
                 });

@@ -111,7 +111,7 @@ public class MolocoS2SNativeAdapter extends BaseAdapter {
                         // result is current at that moment, and an empty value sends nothing.
                         String burl = resultBidder.getBurl();
                         if(!TextUtils.isEmpty(burl)){
-                            HttpUtil.sendGet(burl,1000);
+                            HttpUtil.request(burl,1000);
                         }
                     }
                 });

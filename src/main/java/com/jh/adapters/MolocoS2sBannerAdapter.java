@@ -244,7 +244,8 @@ public class MolocoS2sBannerAdapter   extends BaseBannerAdapter{
             public Unit invoke(Banner banner, MolocoAdError.AdCreateError adCreateError) {
                 if (banner == null) {
                     log("createBanner null");
-                    notifyRequestAdFail(adCreateError.getErrorCode(), adCreateError.getDescription());
+                    notifyRequestAdFail(adCreateError == null ? -999 : adCreateError.getErrorCode(),
+                            adCreateError == null ? "createBanner null" : adCreateError.getDescription());
                 } else {
                     adView = banner;
                     adView.setAdShowListener(adShowListener);
@@ -336,7 +337,7 @@ public class MolocoS2sBannerAdapter   extends BaseBannerAdapter{
                     }
 
                     int timeoutBurl = 1000;
-                    HttpUtil.sendRequest( burlStr, timeoutBurl);
+                    HttpUtil.request( burlStr, timeoutBurl);
                 }
             });
         }

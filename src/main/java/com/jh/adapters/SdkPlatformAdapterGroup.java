@@ -20,6 +20,14 @@ public class SdkPlatformAdapterGroup extends BaseSdkAdapter {
 
     @Override
     public void initAdsSdk(Application application, String appId) {
-        AdSdkManager.getInstance().initSDK(application, appId, null);
+        MolocoSdkManager.getInstance().initSDK(application, appId, null);
+    }
+
+    @Override
+    public void updatePrivacyStates() {
+        // Privacy states are pushed only after the SDK has been initialised.
+        if (MolocoSdkManager.getInstance().isInit()) {
+            MolocoSdkManager.getInstance().updatePrivacyStates();
+        }
     }
 }

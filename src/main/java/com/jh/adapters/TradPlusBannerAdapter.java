@@ -19,7 +19,7 @@ import com.tradplus.ads.open.banner.TPBanner;
 
 import config.AdNetworkConfig;
 import config.AdPlatConfig3;
-import com.jh.adapters.AdPlatformConfig;
+import config.AdPlatConfig;
 import listeners.AdEventSink;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class TradPlusBannerAdapter extends BaseBannerAdapter {
         return false;
     }
 
-    public TradPlusBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig3 cfg, AdPlatformConfig platformConfig, AdEventSink adEventSink) {
+    public TradPlusBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig3 cfg, AdPlatConfig platformConfig, AdEventSink adEventSink) {
         super(viewGroup, context, cfg, platformConfig, adEventSink);
 
     }

@@ -19,9 +19,9 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import config.AdNetworkConfig;
-import com.jh.adapters.AdPlatformConfig;
-import com.jh.adapters.InterstitialConfig;
-import com.jh.adapters.InterstitialListenerHolder;
+import config.AdPlatConfig;
+import config.InterstitialAdConfig;
+import listeners.AdCallback;
 
 /**
  * C2S interstitial through TradPlus. An instance still loading at timeout is parked in
@@ -41,8 +41,8 @@ public class TradPlusInterstitialAdapter extends BaseInterstitialAdapter {
     private String mediationUniqueId;
     private boolean isCacheInstance, isStartLoad;
 
-    public TradPlusInterstitialAdapter(Context context, InterstitialConfig interstitialConfig, AdPlatformConfig adPlatConfig,
-                                       InterstitialListenerHolder adzConfig3) {
+    public TradPlusInterstitialAdapter(Context context, InterstitialAdConfig interstitialConfig, AdPlatConfig adPlatConfig,
+                                       AdCallback adzConfig3) {
         super(context, interstitialConfig, adPlatConfig, adzConfig3);
     }
 
@@ -225,6 +225,8 @@ public class TradPlusInterstitialAdapter extends BaseInterstitialAdapter {
                 TradplusAdCache cache = new TradplusAdCache(key, tpInterstitial);
                 cache.setStartRotaRequestTime(getStartRotaRequestTime());
                 TradPlusAdsCache.putTradplusAds(key, cache);
+                // The parked ad is the cache's now: finishing this adapter must not destroy it.
+                tpInterstitial = null;
             }
         }
     }

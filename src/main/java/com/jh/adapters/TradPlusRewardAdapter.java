@@ -20,8 +20,8 @@ import java.util.UUID;
 
 import config.AdNetworkConfig;
 import config.AdPlatConfig;
-import com.jh.adapters.InterstitialVideoConfig;
-import com.jh.adapters.InterstitialVideoListenerHolder;
+import config.AdPlatConfig2;
+import listeners.AdListenerParams;
 
 /**
  * Rewarded-video adapter for TradPlus C2S. A load still running at C2S timeout is parked in
@@ -43,7 +43,7 @@ public class TradPlusRewardAdapter extends BaseVideoAdAdapter {
     private AdNetworkConfig mVirIds;//聚合配置
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<String, Object>();//聚合参数上报
     //实例化Adapter
-    public TradPlusRewardAdapter(Context ctx, InterstitialVideoConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialVideoListenerHolder adListenerHolder) {
+    public TradPlusRewardAdapter(Context ctx, AdPlatConfig2 adzConfig, AdPlatConfig adPlatConfig, AdListenerParams adListenerHolder) {
         super(ctx, adzConfig, adPlatConfig, adListenerHolder);
 
     }
@@ -372,6 +372,8 @@ public class TradPlusRewardAdapter extends BaseVideoAdAdapter {
             TradplusAdCache tradplusAdCache = new TradplusAdCache(mapkey, tpReward);
             tradplusAdCache.setStartRotaRequestTime(getStartRotaRequestTime());
             TradPlusAdsCache.putTradplusAds(mapkey, tradplusAdCache);
+            // The parked ad is the cache's now: finishing this adapter must not destroy it.
+            tpReward = null;
         }
     }
 

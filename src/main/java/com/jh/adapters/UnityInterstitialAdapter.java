@@ -53,7 +53,7 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
         String gameId = objectArray[0];
         placementId = objectArray[1];
         // A failed init reports nothing, so the request stays pending until it times out.
-        UnityInitManager.getInstance().initSDK(ctx, gameId, new AdapterBase.SdkInitCallback() {
+        UnityInitManager.getInstance().initSDK(ctx, gameId, new AdapterBase.InitCallback() {
             @Override
             public void onInitSucceed(Object msg) {
                 log("广告开始请求 placementId:" + placementId);

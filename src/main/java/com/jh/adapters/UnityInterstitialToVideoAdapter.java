@@ -100,7 +100,7 @@ public class UnityInterstitialToVideoAdapter extends BaseVideoAdAdapter {
 
         // The load starts only after SDK init succeeds. Returning true means the request was
         // started, not that an ad was loaded.
-        UnitySdkManager.getInstance().initSDK(ctx, appID, new AdapterBase.InitCallback() {
+        UnityInitManager.getInstance().initSDK(ctx, appID, new AdapterBase.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 log("广告正在请求 placementId:" + placementId);

@@ -9,6 +9,10 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import listeners.AdListenerParams;
+
 /**
  * Video adapter for Unity Ads; adIdVals carries "gameId,placementId", and adLoaded tracks whether
  * a loaded ad is ready to show.
@@ -22,7 +26,7 @@ public class UnityVideoAdapter extends BaseVideoAdAdapter {
         DauLog.LogDByDebug(adPlatConfig.platId + "------Unity Video " + msg);
     }
 
-    public UnityVideoAdapter(Context ctx, AdAdapters.InterstitialVideoConfig adzConfig, AdAdapters.AdPlatformConfig adPlatConfig, AdListeners.InterstitialVideoListenerHolder listenerHolder) {
+    public UnityVideoAdapter(Context ctx, AdPlatConfig2 adzConfig, AdPlatConfig adPlatConfig, AdListenerParams listenerHolder) {
         super(ctx, adzConfig, adPlatConfig, listenerHolder);
     }
 

@@ -13,9 +13,9 @@ import com.vungle.ads.RewardedAd;
 import com.vungle.ads.RewardedAdListener;
 import com.vungle.ads.VungleError;
 
-import com.jh.adapters.AdPlatformConfig;
-import com.jh.adapters.InterstitialVideoConfig;
-import com.jh.adapters.InterstitialVideoListenerHolder;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import listeners.AdListenerParams;
 
 /**
  * Rewarded video adapter over the Vungle SDK. Loading starts only after SDK initialisation reports
@@ -28,8 +28,8 @@ public class VungleRewardedVideoAdapter extends BaseVideoAdAdapter {
     private RewardedAd mRewardedAd;
 
 
-    public VungleRewardedVideoAdapter(Context ctx, InterstitialVideoConfig cfg,
-                                      AdPlatformConfig platConfig, InterstitialVideoListenerHolder listenerHolder) {
+    public VungleRewardedVideoAdapter(Context ctx, AdPlatConfig2 cfg,
+                                      AdPlatConfig platConfig, AdListenerParams listenerHolder) {
         super(ctx, cfg, platConfig, listenerHolder);
     }
 
@@ -56,7 +56,7 @@ public class VungleRewardedVideoAdapter extends BaseVideoAdAdapter {
 
         // Initialisation and loading are asynchronous. Returning true only means the request was
         // started, and the result arrives through the listener.
-        VungleSdkManager.getInstance().initSDK(ctx, appId, new SdkInitializer.SdkInitCallback() {
+        VungleSdkManager.getInstance().initSDK(ctx, appId, new AdapterBase.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 loadAd();
@@ -120,6 +120,7 @@ public class VungleRewardedVideoAdapter extends BaseVideoAdAdapter {
     @Override
     public void requestTimeOut() {
         log("requestTimeOut 请求超时");
+        finish();
     }
     private RewardedAdListener mRewardedAdListener = new RewardedAdListener() {
         @Override

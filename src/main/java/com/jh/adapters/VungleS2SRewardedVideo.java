@@ -131,8 +131,8 @@ public class VungleS2SRewardedVideo extends BaseVideoAdAdapter {
             log("preLoadBid token null");
             return null;
         }
-        String s2sPlatId = CommonUtils.getAppDebugLevel(7);
-        String adzTag = CommonUtils.getAppDebugLevel(adPlatConfig.platId);
+        String s2sPlatId = CommonUtils.intToString(7);
+        String adzTag = CommonUtils.intToString(adPlatConfig.platId);
         bidding.BidRequest bidRequest = new bidding.BidRequest().
                 setAppId(params[0]).
                 setPlacementId(placementId).
@@ -177,6 +177,7 @@ public class VungleS2SRewardedVideo extends BaseVideoAdAdapter {
     @Override
     public void requestTimeOut() {
         log("requestTimeOut ");
+        finish();
     }
 
     private RewardedAdListener mRewardedAdListener = new RewardedAdListener() {

@@ -20,7 +20,10 @@ import com.ads.controllers.DauVideoController;
 import com.ads.controllers.HotSplashController;
 import com.ads.controllers.InterstitialController;
 import com.ads.controllers.VideoController;
+import com.ads.utils.AdManager;
+import com.ads.utils.AgeGate;
 import com.ads.utils.CustomUserSegments;
+import com.ads.utils.GameAdsReporter;
 import com.ads.utils.DauLog;
 import com.ads.utils.MediationNetworkNames;
 import com.ads.utils.ShowNumUtil;
@@ -29,6 +32,7 @@ import com.common.common.AppStateListener;
 import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.CommonUtils;
 import com.jh.configmanager.AdzConfigManager;
+import com.jh.manager.BaseAdsManager;
 import com.jh.utils.splash.ColdSplashLaunchCounter;
 import com.jh.utils.splash.ColdSplashTimeoutPolicy;
 
@@ -128,8 +132,6 @@ public class AdSdkManager {
     /** The game Activity the zones show in. */
     private Activity mGameAct;
 
-    private volatile boolean isEnterGame;
-
     private volatile int bannerDstY;
 
     private volatile int coldSplashTimeoutMode;
@@ -151,6 +153,11 @@ public class AdSdkManager {
     private volatile boolean wasInBackground;
     private volatile boolean isHotSplashShowing;
     private boolean isLifecycleHooked;
+
+    /** The manager of the AdMob mediation zones (adzUnionType 1), when it is in the build. */
+    static final String ADMOB_MANAGER_CLASS = "com.jh.manager.AdmobAdsManager";
+    private volatile BaseAdsManager admobManager;
+    private volatile boolean isAdmobManagerLooked;
 
     private volatile boolean isInit;
 
@@ -181,9 +188,33 @@ public class AdSdkManager {
         ShowNumUtil.getInstance().initUtil(app);
         CustomUserSegments.clearCustomUserTypesOnVersionFirstLaunch();
         applyConfig(AdzConfigManager.getInstance().getAdzConfig(app));
+        selectColdSplashTimeoutMode();
         startConfigRequests(app);
         initPlatformSdks(app);
+        // with the age gate on, the AdMob SDK starts with the zones, after the age dialog
+        if (getAdmobManager() != null && AgeGate.getMaxInitConfig() != 1) {
+            admobManager.initAdsSdk(app);
+        }
         VideoRewardHelper.reportVideoRewardStart();
+    }
+
+    /** The AdMob mediation manager, null when it is not in this build. */
+    public BaseAdsManager getAdmobManager() {
+        if (!isAdmobManagerLooked) {
+            isAdmobManagerLooked = true;
+            try {
+                admobManager = (BaseAdsManager) Class.forName(ADMOB_MANAGER_CLASS).getMethod("getInstance").invoke(null);
+            } catch (Throwable e) {
+                DauLog.LogDForConfig(TAG + "no AdMob mediation manager in this build");
+            }
+        }
+        return admobManager;
+    }
+
+    /** The zone is served by AdMob mediation and its manager is in the build. */
+    private boolean isAdmobZone(String adzCode) {
+        AdzConfig3 zone = getAdsConfig(adzCode);
+        return zone != null && zone.adzUnionType == 1 && getAdmobManager() != null;
     }
 
     public boolean isInit() {
@@ -219,15 +250,36 @@ public class AdSdkManager {
             }
         }
         CustomUserSegments.applyDeleteMarkerConfig();
+        AdManager.getInstance().onConfigParsed(adzConfigs);
+        handGameZones(zones);
         if (mGameAct != null) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     createControllers();
+                    if (getAdmobManager() != null) {
+                        admobManager.reSetConfig(adzConfigs);
+                    }
                 }
             });
         }
         DauLog.LogDForConfig(TAG + "config applied, appId " + appId + " cfgVer " + cfgVer + " zones " + zones.keySet());
+    }
+
+    /** Zones the game shows itself (adzUnionType 2): their reporting is set up and the game gets their units (callback 72). */
+    static final int UNION_TYPE_GAME = 2;
+
+    private void handGameZones(Map<String, AdzConfig3> zones) {
+        HashMap<String, Object> gameZones = new HashMap<>();
+        for (AdzConfig3 zone : zones.values()) {
+            if (zone.adzUnionType == UNION_TYPE_GAME) {
+                GameAdsReporter.getInstance().setAdConfig(zone.adzCode, zone);
+                gameZones.put(zone.adzCode, zone.adzUnionIdVals);
+            }
+        }
+        if (!gameZones.isEmpty()) {
+            AdsSubInfoManager.getInstance().setGameAdsConfig2(gameZones);
+        }
     }
 
     private void setChildConfigs(Map<String, AdzConfig3> zones, List<AdNetworkConfig> children) {
@@ -344,6 +396,9 @@ public class AdSdkManager {
         if (mApp == null) {
             init(activity.getApplication());
         }
+        if (mGameAct == activity) {
+            return;
+        }
         boolean firstStart = !isLifecycleHooked;
         if (mGameAct != null && mGameAct != activity) {
             // A new game Activity: the zones move to it.
@@ -368,6 +423,56 @@ public class AdSdkManager {
             });
         }
         createControllers();
+        startAdmobZones(activity);
+    }
+
+    /**
+     * The AdMob mediation zones: the manager gets the game Activity, each zone its slot and
+     * listener, and loads start as soon as the AdMob SDK is up.
+     */
+    private void startAdmobZones(Activity activity) {
+        BaseAdsManager admob = getAdmobManager();
+        if (admob == null) {
+            return;
+        }
+        admob.startRquestAds(activity);
+        AdControllerListener listener = DauShowAdsManager.getInstance().getDAUInterstitialVideoListener();
+        for (AdzConfig3 zone : new ArrayList<>(adzConfigs.values())) {
+            if (zone.adzUnionType != 1 || zone.adzCode == null) {
+                continue;
+            }
+            if (zone instanceof InterstitialAdConfig) {
+                if (((InterstitialAdConfig) zone).playinters == 3) {
+                    admob.initGamePlayInterstitial((InterstitialAdConfig) zone, activity, listener);
+                    admob.loadGamePlayInterstitial();
+                } else {
+                    admob.initInterstitial((InterstitialAdConfig) zone, activity, listener);
+                    admob.loadInterstitial();
+                }
+            } else if (zone instanceof AdPlatConfig2) {
+                if ("VIDEO3".equals(zone.adzCode)) {
+                    admob.initCustomVideo((AdPlatConfig2) zone, activity, listener);
+                    admob.loadCustomVideo();
+                } else {
+                    admob.initVideo((AdPlatConfig2) zone, activity, listener);
+                    admob.loadVideo();
+                }
+            } else if (zone instanceof AdPlatConfig3) {
+                if ("BANNER2".equals(zone.adzCode)) {
+                    admob.initCollaspBanner((AdPlatConfig3) zone, activity, bannerListener, getBannerRoot(activity));
+                    admob.loadCollaspBanner();
+                } else if ("BANNER3".equals(zone.adzCode)) {
+                    admob.initBanner3((AdPlatConfig3) zone, activity, bannerListener, getBannerRoot(activity));
+                    admob.loadBanner3();
+                } else {
+                    admob.initBanner((AdPlatConfig3) zone, activity, bannerListener, getBannerRoot(activity));
+                    admob.loadBanner();
+                }
+            } else if (zone instanceof AdInfo && ((AdInfo) zone).hotsplash == 1) {
+                admob.initAndLoadHotSplash(getSplashRoot(activity), (AdInfo) zone, activity, splashListener);
+            }
+        }
+        admob.reSetConfig(adzConfigs);
     }
 
     /**
@@ -384,13 +489,13 @@ public class AdSdkManager {
         }
         for (Map.Entry<String, BaseAdController2> entry : controllers.entrySet()) {
             AdzConfig3 zone = getAdsConfig(entry.getKey());
-            if (zone == null || zone.adzUnionType == 1) {
+            if (zone == null || zone.adzUnionType == 1 || zone.adzUnionType == UNION_TYPE_GAME) {
                 closeController(entry.getValue());
                 controllers.remove(entry.getKey());
             }
         }
         for (AdzConfig3 zone : new ArrayList<>(adzConfigs.values())) {
-            if (zone.adzUnionType == 1 || TextUtils.isEmpty(zone.adzCode)) {
+            if (zone.adzUnionType == 1 || zone.adzUnionType == UNION_TYPE_GAME || TextUtils.isEmpty(zone.adzCode)) {
                 continue;
             }
             BaseAdController2 controller = controllers.get(zone.adzCode);
@@ -559,6 +664,9 @@ public class AdSdkManager {
                 || com.renralin.core.AdsManager.getInstance().isOpenRemoveAds()) {
             return false;
         }
+        if (isAdmobZone(zone.adzCode)) {
+            return admobManager.showHotSplash();
+        }
         BaseAdController2 controller = controllers.get(zone.adzCode);
         if (controller instanceof HotSplashController && ((HotSplashController) controller).isLoaded()) {
             ((HotSplashController) controller).show();
@@ -573,11 +681,16 @@ public class AdSdkManager {
 
     /** The game showed its first scene. */
     public void onEnterGame() {
-        isEnterGame = true;
+        if (getAdmobManager() != null) {
+            admobManager.loadAdsFirstinit();
+        }
     }
 
     public void pause() {
         ShowNumUtil.getInstance().pause();
+        if (getAdmobManager() != null && mGameAct != null) {
+            admobManager.pause(mGameAct);
+        }
         for (BaseAdController2 controller : controllers.values()) {
             if (controller instanceof BaseAdController) {
                 ((BaseAdController) controller).pause();
@@ -589,6 +702,9 @@ public class AdSdkManager {
 
     public void resume() {
         ShowNumUtil.getInstance().resume();
+        if (getAdmobManager() != null && mGameAct != null) {
+            admobManager.resume(mGameAct);
+        }
         for (BaseAdController2 controller : controllers.values()) {
             if (controller instanceof BaseAdController) {
                 ((BaseAdController) controller).resume();
@@ -604,6 +720,9 @@ public class AdSdkManager {
             closeController(controller);
         }
         controllers.clear();
+        if (getAdmobManager() != null && mGameAct != null) {
+            admobManager.onDestroy();
+        }
         bannerRoot = null;
         splashRoot = null;
         mGameAct = null;
@@ -626,7 +745,25 @@ public class AdSdkManager {
     // ---- banners ----
 
     /** The banner zone (BANNER) shows at the top or the bottom of the game. */
-    public void showBanner(int position, boolean isTop) {
+    public void showBanner(final int position, final boolean isTop) {
+        if (isAdmobZone("BANNER")) {
+            final BaseAdsManager admob = admobManager;
+            if (isAdmobZone("BANNER2") && admob.isCollaspBannerReady()) {
+                // a collapsible banner that cannot show falls back to the normal one
+                admob.setCollaspBannerShowListener(new listeners.CollapsibleBannerListener() {
+                    @Override
+                    public void onCollaspBannerResult() {
+                        admob.showBanner(position, isTop, 0);
+                    }
+                });
+                admob.showCollaspBanner(position, true, 0);
+            } else if (isAdmobZone("BANNER3") && admob.isBanner3Ready()) {
+                admob.showBanner3(position, isTop, 0);
+            } else {
+                admob.showBanner(position, isTop, 0);
+            }
+            return;
+        }
         BaseAdController2 controller = controllers.get("BANNER");
         if (!(controller instanceof BannerController)) {
             return;
@@ -641,6 +778,11 @@ public class AdSdkManager {
     }
 
     public void hideBanner() {
+        if (getAdmobManager() != null) {
+            admobManager.hiddenBanner();
+            admobManager.hiddenCollaspBanner();
+            admobManager.hiddenBanner3();
+        }
         BaseAdController2 controller = controllers.get("BANNER");
         if (controller instanceof BannerController) {
             ((BannerController) controller).hide();
@@ -653,6 +795,9 @@ public class AdSdkManager {
 
     /** Height of the banner on screen, 0 while none shows. */
     public int getBannerHeight() {
+        if (isAdmobZone("BANNER")) {
+            return admobManager.isBanner2Show() ? admobManager.getBannerHeight() : 0;
+        }
         BaseAdController2 controller = controllers.get("BANNER");
         if (controller instanceof BannerController && ((BannerController) controller).isShow() && bannerRoot != null) {
             return bannerRoot.getHeight();
@@ -667,10 +812,10 @@ public class AdSdkManager {
      * configured time, 2 enter the game at once, 3 wait longer), chosen from the splash zone's
      * custom parameters and the launch counts it asks to keep; 0 without a splash zone.
      */
-    public int selectColdSplashTimeoutMode() {
+    public synchronized int selectColdSplashTimeoutMode() {
         AdzConfig3 splash = getAdsConfig("SPLASH");
-        if (splash == null) {
-            return 0;
+        if (splash == null || coldSplashTimeoutMode != 0) {
+            return coldSplashTimeoutMode;
         }
         ColdSplashTimeoutPolicy policy = ColdSplashTimeoutPolicy.parse(splash.customParams);
         ColdSplashLaunchCounter.LaunchCounts counts = ColdSplashLaunchCounter.recordLaunch(policy.hasLifeRanges(), policy.hasDayRanges());
@@ -843,6 +988,9 @@ public class AdSdkManager {
 
     /** The price of the best ad the zone holds, -1 when it holds none. */
     double getZonePrice(String adzCode) {
+        if (isAdmobZone(adzCode)) {
+            return isZoneLoaded(adzCode) ? admobManager.getCacheBestPrice(adzCode) : -1;
+        }
         BaseAdController2 controller = controllers.get(adzCode);
         if (controller instanceof BaseAdController) {
             return ((BaseAdController) controller).getCacheBestPrice();
@@ -854,6 +1002,14 @@ public class AdSdkManager {
     }
 
     public void showInterstitial(String adzCode, AdControllerListener.TryShowCallback callback) {
+        if (isAdmobZone(adzCode) && ("INTERSTITAL".equals(adzCode) || "INTERSTITAL5".equals(adzCode))) {
+            if ("INTERSTITAL5".equals(adzCode)) {
+                admobManager.showGamePlayInterstitial(callback);
+            } else {
+                admobManager.showInterstitial(callback);
+            }
+            return;
+        }
         BaseAdController2 controller = controllers.get(adzCode);
         if (controller instanceof InterstitialController) {
             ((InterstitialController) controller).show(callback);
@@ -873,6 +1029,14 @@ public class AdSdkManager {
     }
 
     public void showVideo(String adzCode, AdControllerListener.TryShowCallback callback) {
+        if (isAdmobZone(adzCode) && ("VIDEO".equals(adzCode) || "VIDEO3".equals(adzCode))) {
+            if ("VIDEO3".equals(adzCode)) {
+                admobManager.showCustomVideo(callback);
+            } else {
+                admobManager.showVideo(callback);
+            }
+            return;
+        }
         BaseAdController2 controller = controllers.get(adzCode);
         if (controller instanceof VideoController) {
             ((VideoController) controller).show(callback);
@@ -906,6 +1070,20 @@ public class AdSdkManager {
     }
 
     private boolean isZoneLoaded(String adzCode) {
+        if (isAdmobZone(adzCode)) {
+            switch (adzCode) {
+                case "INTERSTITAL":
+                    return admobManager.isInterstitialReady();
+                case "INTERSTITAL5":
+                    return admobManager.isGamePlayInterstitialReady();
+                case "VIDEO":
+                    return admobManager.isVideoReady();
+                case "VIDEO3":
+                    return admobManager.isCustomVideoReady();
+                default:
+                    return false;
+            }
+        }
         BaseAdController2 controller = controllers.get(adzCode);
         if (controller instanceof BaseAdController) {
             return ((BaseAdController) controller).isLoaded();
@@ -915,6 +1093,14 @@ public class AdSdkManager {
 
     /** Asks the zone for an ad now (the game's request for a video). */
     public void requestAds(String adzCode) {
+        if (isAdmobZone(adzCode) && adzCode.startsWith("VIDEO")) {
+            if ("VIDEO3".equals(adzCode)) {
+                admobManager.loadCustomVideo();
+            } else {
+                admobManager.loadVideo();
+            }
+            return;
+        }
         BaseAdController2 controller = controllers.get(adzCode);
         if (controller instanceof BaseAdController) {
             ((BaseAdController) controller).requestAdapters();
@@ -925,6 +1111,14 @@ public class AdSdkManager {
 
     /** The player pressed the video button. */
     public void reportVideoClick(String adzCode) {
+        if (isAdmobZone(adzCode)) {
+            if ("VIDEO3".equals(adzCode)) {
+                admobManager.reportCustomVideoClick();
+            } else {
+                admobManager.reportVideoClick();
+            }
+            return;
+        }
         BaseAdController2 controller = controllers.get(adzCode);
         if (controller instanceof VideoController) {
             ((VideoController) controller).reportVideoClick();
@@ -952,6 +1146,10 @@ public class AdSdkManager {
 
     /** The game asked the zone for a show (request report, upType 5). */
     public void reportGameAdsRequest(String adzCode) {
+        if (isAdmobZone(adzCode)) {
+            admobManager.reportGameAdsRequest(adzCode);
+            return;
+        }
         BaseAdController2 controller = controllers.get(adzCode);
         if (controller != null) {
             controller.reportPlatformRequest();
@@ -960,6 +1158,10 @@ public class AdSdkManager {
 
     /** The zone's show reached the screen (back report, upType 6). */
     public void reportGameAdsBack(String adzCode) {
+        if (isAdmobZone(adzCode)) {
+            admobManager.reportGameAdsBack(adzCode);
+            return;
+        }
         BaseAdController2 controller = controllers.get(adzCode);
         if (controller != null) {
             controller.reportPlatformBack();

@@ -233,8 +233,12 @@ public class AdsManager implements AdsManagerProvider {
         }
     }
 
+    /** The game showed its first scene, in the game Activity: the zones start there if they have not yet. */
     @Override
     public void initInGameFirstSceneLoadEnd(Context context) {
+        if (context instanceof Activity) {
+            initAds(context);
+        }
         AdSdkManager.getInstance().onEnterGame();
     }
 

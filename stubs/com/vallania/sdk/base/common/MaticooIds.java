@@ -18,4 +18,8 @@ public class MaticooIds {
     public String toString() {
         return placementId + (bidToken == null ? "" : " (bid)");
     }
+
+    public String getPlacementId() {
+        return placementId;
+    }
 }

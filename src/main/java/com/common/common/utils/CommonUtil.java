@@ -320,7 +320,7 @@ public class CommonUtil {
                     LogUtil.logInfo(LOG_TAG, "" + libName);
                     System.loadLibrary(libName);
                     loaded = true;
-                }catch (Exception e){
+                }catch (Exception | UnsatisfiedLinkError e){
                     e.printStackTrace();
                 }
                 return loaded;

@@ -3,7 +3,7 @@ package com.renralin.advanta.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -192,7 +192,7 @@ public class AdvantaAdsHelper {
                     // them, so a fallback launch never carries them.
                     intent.putExtra("overlay", true);
                     intent.putExtra("callerId", CommonUtil.getPackageName(context));
-                    ResolveInfo resolveInfo = intent.resolveActivity(context.getPackageManager());
+                    ComponentName resolveInfo = intent.resolveActivity(context.getPackageManager());
                     if (null == resolveInfo) {
                         embeddedInstall = false;
                         url = data + "0";
@@ -213,6 +213,7 @@ public class AdvantaAdsHelper {
             }
             // On the Amazon branch url is the raw input url, not a built one.
             log("api ads go to market url：" + url + " embeddedDownload " + embeddedInstall);
+            adsOnNewEvent(url, embeddedInstall);
         } catch (Exception e) {
             // Any failure is reported and swallowed; the caller gets no signal.
             BuglyHelper.postCatchedException(new Throwable("goToMarket error " + e));

@@ -22,7 +22,7 @@ import com.common.common.workmanager.WorkManagerHelper;
 import com.ads.utils.JsonUtil;
 
 import KeyCodec.StringDecoder;
-import resutil.ResourceIdHelper;
+import resources.ResourceHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -373,7 +373,7 @@ public class AdvantaUtil {
             }
             Resources resources = context.getResources();
             return ResourcesCompat.getDrawable(resources,
-                    ResourceIdHelper.getResId("drawable", resName), null);
+                    ResourceHelper.getIdentifier("drawable", resName), null);
         } catch (Exception e) {
             return null;
         }
@@ -383,7 +383,7 @@ public class AdvantaUtil {
      * Ids 0 and -1 both mean the string was not found.
      */
     public static String getResourceName(String key, String defValue) {
-        int stringId = ResourceIdHelper.getResId("string", key);
+        int stringId = ResourceHelper.getIdentifier("string", key);
         if (stringId == 0 || stringId == -1) {
             return defValue;
         }

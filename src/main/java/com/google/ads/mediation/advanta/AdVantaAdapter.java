@@ -170,7 +170,7 @@ public class AdVantaAdapter extends Adapter
         String adUnitId = serverParameter;
         log("loadAdViewAd slotId " + adUnitId);
         bannerId = adUnitId;
-        bannerUnionId = customEventExtra.getString("admobUnionId");
+        bannerUnionId = customEventExtra == null ? null : customEventExtra.getString("admobUnionId");
         // An empty server parameter skips the request entirely, and the listener gets no callback.
         if (!TextUtils.isEmpty(adUnitId)) {
             {
@@ -199,7 +199,7 @@ public class AdVantaAdapter extends Adapter
         mContext = context;
         log("loadInterstitialAd  slotId" + adUnitId);
         interId = adUnitId;
-        interUnionId = customEventExtra.getString("admobUnionId");
+        interUnionId = customEventExtra == null ? null : customEventExtra.getString("admobUnionId");
 
         if (!TextUtils.isEmpty(adUnitId)) {
             {

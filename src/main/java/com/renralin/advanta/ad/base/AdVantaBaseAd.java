@@ -166,16 +166,15 @@ public abstract class AdVantaBaseAd extends RelativeLayout {
     public abstract void onAdLoadSuccess(@NonNull AdvantaConfig config);
 
     /**
-     * The shown resource takes precedence over the loaded one; 0 when neither exists.
+     * The shown resource takes precedence over the loaded one; 0 when neither exists or the
+     * server sent no price.
      */
     public double getAdPrice() {
-        if (showResource != null) {
-            return showResource.getPrice();
+        Resource resource = showResource != null ? showResource : loadResource;
+        if (resource == null || resource.getPrice() == null) {
+            return 0;
         }
-        if (loadResource != null) {
-            return loadResource.getPrice();
-        }
-        return 0;
+        return resource.getPrice();
     }
 
     public boolean isLoad() {

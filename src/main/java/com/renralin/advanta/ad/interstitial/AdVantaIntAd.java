@@ -1,6 +1,6 @@
 package com.renralin.advanta.ad.interstitial;
 
-import sound.C2dSoundPlayer;
+import resources.ResourceHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,7 +32,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBusUtil;
+import eventbus.EventBusHelper;
 
 /**
  * Interstitial ad. One load request can return several resources, and each one fetches its image
@@ -107,8 +107,8 @@ public class AdVantaIntAd extends AdVantaBaseAd {
      * 注册video消息订阅者
      */
     private void registeredVideoSubscriber() {
-        if(!EventBusUtil.getInstance().isRegistered(this)) {
-            EventBusUtil.getInstance().register(this);
+        if(!EventBusHelper.getInstance().isRegistered(this)) {
+            EventBusHelper.getInstance().register(this);
         }
     }
 
@@ -276,7 +276,7 @@ public class AdVantaIntAd extends AdVantaBaseAd {
     public void show(Activity activity) {
         showErrorMsg = "";
         // The close button drawable must exist before anything is shown.
-        if (-1 == C2dSoundPlayer.getIdentifier("drawable", "ic_ad_close")) {
+        if (-1 == ResourceHelper.getIdentifier("drawable", "ic_ad_close")) {
             adVantaAdListener.onAdShowFailure(" ic_ad_close null ");
             return;
         }

@@ -1,6 +1,6 @@
 package com.renralin.advanta.ad.video;
 
-import helpers.C2dSoundPlayer;
+import resources.ResourceHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,7 +32,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import bus.SubscriberRegistry;
+import eventbus.EventBusHelper;
 
 /**
  * 视频
@@ -153,8 +153,8 @@ public class AdVantaVideoAd extends AdVantaBaseAd {
     }
 
     private void registeredVideoSubscriber() {
-        if (!SubscriberRegistry.instance().isRegistered(this)) {
-            SubscriberRegistry.instance().register(this);
+        if (!EventBusHelper.getInstance().isRegistered(this)) {
+            EventBusHelper.getInstance().register(this);
         }
     }
 
@@ -321,7 +321,7 @@ public class AdVantaVideoAd extends AdVantaBaseAd {
 
         // The video screen needs the ic_ad_close drawable. Without it, show fails before
         // loadResource is consumed, so it can be tried again.
-        if (C2dSoundPlayer.getResourceId("drawable", "ic_ad_close") == -1) {
+        if (ResourceHelper.getIdentifier("drawable", "ic_ad_close") == -1) {
             adVantaAdListener.onAdShowFailure(" ic_ad_close null ");
             return;
         }

@@ -593,7 +593,7 @@ public class AdVantaVideoAct extends Activity {
         runOnMain(this::stopVideo);
         String videoFileName = AdvantaUtil.extractFileName(videoPath);
         // 放异步线程删当前素材
-        WorkManagerHelper.enqueue(new BackgroundTask("ad-advanta-filedel") {
+        WorkManagerHelper.submit(new BackgroundTask("ad-advanta-filedel") {
             @Override
             protected void execute() {
                 AdvantaUtil.deleteFile(videoFileName);
@@ -1400,7 +1400,7 @@ public class AdVantaVideoAct extends Activity {
                 showResourceId,
                 0,
                 advantaSuccessId);
-        messagebus.MessageBus.getInstance().post(message);
+        eventbus.EventBusHelper.getInstance().post(message);
     }
 
     private void postAdWallClick(int clickResourceId) {
@@ -1410,7 +1410,7 @@ public class AdVantaVideoAct extends Activity {
                 showResourceId,
                 clickResourceId,
                 advantaSuccessId);
-        messagebus.MessageBus.getInstance().post(message);
+        eventbus.EventBusHelper.getInstance().post(message);
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.common.route.eligibleage;
+
+public interface OnEligibleDismissListener {
+
+    void onEligibleDismiss();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play asset delivery (com.google.android.play:asset-delivery): the store is not asked;
+// only the packs a test adds (AssetPackManager.addPackForTest) exist, and fetching one writes its files
+// under the app's files folder, reporting the states a real download goes through. No network.
+package com.google.android.play.core.assetpacks;
+
+public interface AssetPackStateUpdateListener {
+    void onStateUpdate(AssetPackState state);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Vungle (Liftoff Monetize) ad SDK, not rebuilt: only the members the app calls.
+package com.vungle.ads;
+
+public interface BidTokenCallback {
+    void onBidTokenCollected(String bidToken);
+
+    void onBidTokenError(String errorMessage);
+}
