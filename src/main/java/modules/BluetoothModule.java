@@ -35,6 +35,7 @@ public class BluetoothModule implements BlueToothProvider {
     private final List<BluetoothDevice> found = new ArrayList<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private volatile BluetoothSocket socket;
+    private volatile BluetoothDevice connectedDevice;
     private volatile BluetoothServerSocket server;
     private boolean receiverRegistered;
 
@@ -107,7 +108,8 @@ public class BluetoothModule implements BlueToothProvider {
             server = listening;
             Thread accept = new Thread(() -> {
                 try {
-                    opened(listening.accept());
+                    BluetoothSocket incoming = listening.accept();
+                    opened(incoming, incoming.getRemoteDevice());
                 } catch (Exception e) {
                     LogUtil.e(TAG, "no device connected: " + e.getMessage());
                 } finally {
@@ -137,7 +139,7 @@ public class BluetoothModule implements BlueToothProvider {
             try {
                 BluetoothSocket client = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
                 client.connect();
-                opened(client);
+                opened(client, device);
             } catch (Exception e) {
                 LogUtil.e(TAG, "connect failed: " + e.getMessage());
             }
@@ -147,9 +149,10 @@ public class BluetoothModule implements BlueToothProvider {
         return true;
     }
 
-    private void opened(final BluetoothSocket connected) {
+    private void opened(final BluetoothSocket connected, BluetoothDevice device) {
         disconnect();
         socket = connected;
+        connectedDevice = device;
         Thread reader = new Thread(() -> {
             byte[] buffer = new byte[1024];
             try {
@@ -172,6 +175,7 @@ public class BluetoothModule implements BlueToothProvider {
     public void disconnect() {
         BluetoothSocket connected = socket;
         socket = null;
+        connectedDevice = null;
         close(connected);
         close(server);
         server = null;
@@ -219,11 +223,14 @@ public class BluetoothModule implements BlueToothProvider {
 
     @Override
     public String getConnectionDevices() {
-        BluetoothSocket connected = socket;
+        BluetoothDevice device = connectedDevice;
+        if (socket == null || device == null) {
+            return "";
+        }
         try {
-            return connected == null ? "" : String.valueOf(connected.getRemoteDevice().getName());
+            return device.getName() == null ? device.getAddress() : device.getName();
         } catch (SecurityException e) {
-            return connected.getRemoteDevice().getAddress();
+            return device.getAddress();
         }
     }
 

@@ -103,8 +103,11 @@ public class VoiceControlModule implements VoiceControlProvider {
                 sum += (double) buffer[i] * buffer[i];
             }
             double rms = Math.sqrt(sum / read);
-            if (record == recorder) {
-                decibel = rms < 1 ? 0 : (int) Math.round(20 * Math.log10(rms));
+            synchronized (this) {
+                // a level measured while the game stops the microphone is dropped
+                if (record == recorder) {
+                    decibel = rms < 1 ? 0 : (int) Math.round(20 * Math.log10(rms));
+                }
             }
         }
     }

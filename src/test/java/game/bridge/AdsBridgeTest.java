@@ -1,17 +1,21 @@
 package game.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.common.game.GameActHelper;
 import com.common.route.ads.AdsManagerProvider;
 import com.wellaria.animals.monster.master.mashup.GameAct;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -21,14 +25,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+
+import callback.AppCallbackHelper;
 
 import locator.ServiceLocator;
 
 /**
- * The game's ad actions (3xxx) through GameAdsBridge's dispatcher in the running app: banner,
+ * The game's ad actions (3xxx) through the app's bridge entry to GameAdsBridge in the running app: banner,
  * interstitial, offer wall and video reach the ad framework (AdsManagerHelper's provider; a recording
  * one stands in for the ads module here), the feed widgets run on the FeedNativeProvider registered at
- * start, and the remove-ads state is kept by the registered ads module.
+ * start, and the remove-ads state is kept by the registered ads module, whose results reach the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsBridgeTest {
@@ -43,8 +50,12 @@ public class AdsBridgeTest {
         ServiceLocator.getInstance().unregister(AdsManagerProvider.class);
     }
 
+    /** The game's call through the app's bridge entry: a JSON array, else one or two plain values. */
     private static String call(int action, String a, String b, String json) {
-        return GameAdsBridge.dispatchAction(action, a, b, json);
+        if (!json.isEmpty()) {
+            return GameActHelper.callGameBridgeJson(action, json);
+        }
+        return b.isEmpty() ? GameActHelper.callGameBridgeParam(action, a) : GameActHelper.callGameBridgeParams(action, a, b);
     }
 
     @Test
@@ -150,16 +161,23 @@ public class AdsBridgeTest {
     }
 
     @Test
-    public void removeAdsStateIsKeptAndAdStatusIsPassedOn() {
+    public void removeAdsStateIsKeptAndAdResultsReachTheGame() throws Exception {
         assertEquals("0", call(3076, "", "", ""));
         call(3075, "", "", "");
         assertEquals("1", call(3076, "", "", ""));
         assertEquals("1", call(3078, "", "", ""));
+        // with ads removed, an interstitial the game asks for comes back as not shown
+        assertEquals("0", call(3013, "level_end", "", ""));
+        assertEquals(0, lastMessage("64").getInt("result"));
         call(3077, "", "", "");
         assertEquals("0", call(3078, "", "", ""));
         call(3079, "", "", "");
         assertEquals("1", call(3081, "", "", ""));
         assertEquals("1", call(3082, "", "", ""));
+        call(3030, "2", "", "");
+        JSONObject video = lastMessage("67");
+        assertEquals(2, video.getInt("videoFlag"));
+        assertEquals(0, video.getInt("result"));
         call(3080, "", "", "");
         assertEquals("0", call(3081, "", "", ""));
 
@@ -168,6 +186,17 @@ public class AdsBridgeTest {
         call(3062, "", "", "[\"com.example.game\",\"m1\",\"https://example.com/x\"]");
         assertTrue(ads.calls.contains("adsGameAdStatusCallBack[3, pid_9, 0.25]"));
         assertTrue(ads.calls.contains("adsGameAdsApiStatic[com.example.game, m1, https://example.com/x]"));
+    }
+
+    /** The params of the last message to the engine, which must have this method id. */
+    private static JSONObject lastMessage(String method) throws Exception {
+        List<String> messages = ShadowLog.getLogsForTag("Unity").stream().map(l -> l.msg).collect(Collectors.toList());
+        assertFalse("no message sent to the engine", messages.isEmpty());
+        String last = messages.get(messages.size() - 1);
+        String prefix = "UnitySendMessage " + AppCallbackHelper.GAME_OBJECT + "." + AppCallbackHelper.GAME_METHOD + "(";
+        JSONObject message = new JSONObject(last.substring(prefix.length(), last.length() - 1));
+        assertEquals(last, method, message.getString("method"));
+        return message.getJSONObject("params");
     }
 
     /** A recording ad framework: each call is kept as name[args]; answers are set per method name. */

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.common.common.utils.OnlineCountryFetcher;
 import com.sun.net.httpserver.HttpServer;
+import com.common.game.GameActHelper;
 import com.wellaria.animals.monster.master.mashup.GameAct;
 
 import org.json.JSONObject;
@@ -36,9 +37,10 @@ import configserver.ConfigServer;
 import statsserver.StatsServer;
 
 /**
- * The game's config and analytics actions (4xxx) through GameBridgeHelper's dispatcher in the running
- * app, against the config and statistics replacement servers: online parameters, server time and
- * zone, the online country code, events and user properties, perf traces and the home-launch report.
+ * The game's config and analytics actions (4xxx) through the app's bridge entry to GameBridgeHelper
+ * in the running app, against the config and statistics replacement servers: online parameters,
+ * server time and zone, the online country code, events and user properties, perf traces and the
+ * home-launch report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigBridgeTest {
@@ -70,8 +72,12 @@ public class ConfigBridgeTest {
         waitFor(AppConfigFacade::isConfigLoaded);
     }
 
+    /** The game's call through the app's bridge entry: a JSON array, else one or two plain values. */
     private static String call(int action, String a, String b, String json) {
-        return GameBridgeHelper.dispatch(action, a, b, json);
+        if (!json.isEmpty()) {
+            return GameActHelper.callGameBridgeJson(action, json);
+        }
+        return b.isEmpty() ? GameActHelper.callGameBridgeParam(action, a) : GameActHelper.callGameBridgeParams(action, a, b);
     }
 
     @Test

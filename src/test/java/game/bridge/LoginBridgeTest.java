@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.common.route.account.LocalAccountLoginProvider;
+import com.common.game.GameActHelper;
 import com.wellaria.animals.monster.master.mashup.GameAct;
 
 import org.json.JSONObject;
@@ -21,9 +22,10 @@ import java.util.stream.Collectors;
 import callback.AppCallbackHelper;
 
 /**
- * The game's login actions (1xxx) through GameBridgeHelper3's dispatcher in the running app, over
- * the account provider registered at start: login and session, user data through the account,
- * log-off. Results reach the game as engine messages.
+ * The game's login actions (1xxx) through the game's bridge entry (GameActHelper.callGameBridge*)
+ * to GameBridgeHelper3's dispatcher in the running app, over the account provider registered at
+ * start: login and session, user data through the account, log-off. Results reach the game as
+ * engine messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginBridgeTest {
@@ -34,7 +36,9 @@ public class LoginBridgeTest {
     }
 
     private static String call(int action, String a1, String a2, String json) {
-        return GameBridgeHelper3.dispatch(action, a1, a2, json);
+        return json != null && !json.isEmpty() ? GameActHelper.callGameBridgeJson(action, json)
+                : a2 != null && !a2.isEmpty() ? GameActHelper.callGameBridgeParams(action, a1, a2)
+                : GameActHelper.callGameBridgeParam(action, a1);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.common.route.givengift.LocalGivenGiftProvider;
+import com.common.game.GameActHelper;
 import com.wellaria.animals.monster.master.mashup.GameAct;
 
 import org.json.JSONArray;
@@ -27,8 +28,9 @@ import billing.BillingClient;
 import callback.AppCallbackHelper;
 
 /**
- * The game's purchase actions (5xxx) through GameBridgeHelper4's dispatcher in the running app,
- * over the pay facade and the billing stand-in (unpaid unless the test puts a purchase in it).
+ * The game's purchase actions (5xxx) through the game's bridge entry
+ * (GameActHelper.callGameBridge*) to GameBridgeHelper4's dispatcher in the running app, over the
+ * pay facade and the billing stand-in (unpaid unless the test puts a purchase in it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayBridgeTest {
@@ -40,7 +42,9 @@ public class PayBridgeTest {
     }
 
     private static String call(int action, String a1, String a2, String json) {
-        return GameBridgeHelper4.dispatchAction(action, a1, a2, json);
+        return json != null && !json.isEmpty() ? GameActHelper.callGameBridgeJson(action, json)
+                : a2 != null && !a2.isEmpty() ? GameActHelper.callGameBridgeParams(action, a1, a2)
+                : GameActHelper.callGameBridgeParam(action, a1);
     }
 
     @Test

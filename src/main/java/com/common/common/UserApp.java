@@ -276,8 +276,9 @@ public class UserApp extends Application {
         return LocaleUtils.getInstance().getLanguage(context);
     }
 
+    /** Language and country, e.g. "zh_CN" (the callers tell zh_CN, es_MX, nb_NO and in_ID apart). */
     public static String getOsLanguage(Context context) {
-        return LocaleUtils.getInstance().getOnlyLanguage(context);
+        return LocaleUtils.getInstance().getLocaleDisplayName(context);
     }
 
     public static String getOsCountryCode(Context context) {

@@ -14,10 +14,10 @@ import androidx.annotation.Keep;
 
 import app.bridge.BluetoothHelper;
 import app.bridge.CertificationHelper;
-import bridge.FileTransferHelper;
-import bridge.InAppMessageHelper;
+import modules.WatchConnectHelper;
+import modules.LocalNotifyHelper;
 import app.bridge.QRCodeHelper;
-import bridge.StorageSpaceHelper;
+import modules.StorageSpaceHelper;
 import app.bridge.ThirdSensitiveInfoChecker;
 import app.bridge.UpgradeHelper;
 import com.common.ad.PayManagerTemplate;
@@ -63,14 +63,13 @@ import app.bridge.DynamicIconHelper;
 import app.bridge.GameLogHelper;
 import app.bridge.GoogleAssetHelper;
 import app.bridge.GoogleGameServiceHelper;
-import bridge.LocalNotifyHelper;
 import account.LoginOffHandler;
 import app.fenrirex.FenriRexHelper;
 import config.AppConfigFacade;
 import selector.FileSelector;
-import h5.H5GameHelper;
+import gameutil.H5GameHelper;
 import app.iam.InAppMessageBridge;
-import ingame.InGameManager;
+import modules.InGameHelper;
 import java.io.IOException;
 import java.util.Map;
 import org.json.JSONException;
@@ -134,9 +133,6 @@ import com.common.common.utils.RegionUtil;
 import com.common.route.watch.callback.InitWatchConnectCallback;
 import com.safedk.android.utils.Logger;
 import platform.BrowserLauncher;
-import bridge.ExtraWidgetBridge;
-import bridge.FeedbackBridge;
-import bridge.WatchBridge;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -154,10 +150,9 @@ import com.common.common.utils.InstallChannelChecker;
 import java.util.Iterator;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
-import bridge.WatchHelper;
 import app.install.BuglyHelper;
 import photo.PhotoPicker;
-import storage.SqliteDataHelper;
+import gameutil.SqliteDataHelper;
 import com.common.route.photopick.PhotoPickCallBack;
 import com.common.route.ranklist.IRanklistCallback;
 import com.common.route.redeem.RedeemCallback;
@@ -170,8 +165,10 @@ import com.common.game.callback.GameCallbackInterface;
 import com.common.route.watch.callback.SendDataToWatchCallback;
 import java.lang.reflect.Constructor;
 import app.install.CommonParamsProvider;
-import bridge.ExternWidgetHelper;
-import bridge.FeedbackHelper;
+import modules.ExternWidgetHelper;
+import ranklist.RanklistHelper;
+import app.redeem.RedeemFacade;
+import modules.FeedbackHelper;
 import helper.GestureHelper;
 import app.bridge.GameBanHaoDialog;
 import app.bridge.ShareHelper;
@@ -524,12 +521,12 @@ public class GameActHelper extends BaseActHelper {
   }
 
   public static void cancelInAppMessageStatic() {
-    InAppMessageHelper.cancelInAppMessage();
+    LocalNotifyHelper.cancelInAppMessage();
   }
 
   public static void cancelFileToWatch(String fileId) {
-    FileTransferHelper.getInstance()
-        .cancelFileTransfer(
+    WatchConnectHelper.getInstance()
+        .cancelFile(
             fileId,
             new CancelFileTransferCallback() {
               @Override
@@ -822,7 +819,7 @@ public class GameActHelper extends BaseActHelper {
   }
 
   public static void checkStorageSpace() {
-    StorageSpaceHelper.checkStorageSpace(
+    StorageSpaceHelper.check(
         new ICheckStorageSpaceCallback() {
           // Closing the storage-space window needs no follow-up here.
           @Override
@@ -1019,7 +1016,7 @@ public class GameActHelper extends BaseActHelper {
 
     public static void gameClearLocalNotify(@Nullable String uniqueId) {
         LogUtil.info(TAG, "gameClearLocalNotify..>" + uniqueId);
-        LocalNotifyHelper.clearNotify(uniqueId);
+        LocalNotifyHelper.clearLocalNotify(uniqueId);
     }
 
     /**
@@ -1065,7 +1062,7 @@ public class GameActHelper extends BaseActHelper {
                 UserApp.curApp().onAppInGame();
 
                 AdsManagerHelper.getInstance().initInGameFirstSceneLoadEnd(UserAppHelper.getInstance().getContext());
-                InGameManager.getInstance().onFirstSceneLoadEnd();
+                InGameHelper.onAppInGame(UserAppHelper.getInstance().getContext());
 
                 //请求通知权限
                 GameActHelper.requestNoticificationPermission((Activity) UserAppHelper.getInstance().getContext());
@@ -3712,7 +3709,7 @@ public class GameActHelper extends BaseActHelper {
     }
 
     public static void initWatchConnect() {
-        WatchBridge.getInstance().registerCallback(new InitWatchConnectCallback() {
+        WatchConnectHelper.getInstance().init(new InitWatchConnectCallback() {
             @Override
             public void onConnected(final int result) {
                 GameCallbacks.onWatchConnected(result);
@@ -3911,7 +3908,7 @@ public class GameActHelper extends BaseActHelper {
         Context context = UserAppHelper.getInstance().getContext();
         // A null context gives false instead of querying the widget bridge.
         if (context != null) {
-            return ExtraWidgetBridge.isExternWidgetShown(context);
+            return ExternWidgetHelper.isShowExternWidget(context);
         } else {
             return false;
         }
@@ -3990,7 +3987,7 @@ public class GameActHelper extends BaseActHelper {
     //游戏层是否显示意见反馈
     public static boolean isShowFeedback() {
         LogUtil.logInfo(TAG, "isShowFeedback");
-        return FeedbackBridge.isFeedbackShown();
+        return FeedbackHelper.isShowFeedback();
     }
 
     //游戏层是否显示分享
@@ -4081,7 +4078,7 @@ public class GameActHelper extends BaseActHelper {
         Context context = UserAppHelper.getInstance().getContext();
         // A null context gives false instead of querying the widget bridge.
         if (context != null) {
-            return ExtraWidgetBridge.isQuickAddSupported(context);
+            return ExternWidgetHelper.isSupportQuickAdd(context);
         } else {
             return false;
         }
@@ -4852,7 +4849,7 @@ public class GameActHelper extends BaseActHelper {
 	}
 
 	public static void querySendFileToWatchProgress(String path){
-		GameCallbacks.sendFileToWatchProgress(WatchHelper.getInstance().toWatchData(path));
+		GameCallbacks.sendFileToWatchProgress(WatchConnectHelper.getInstance().querySendFileProgress(path));
 	}
 
 	/**
@@ -4899,7 +4896,7 @@ public class GameActHelper extends BaseActHelper {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					RankListModule.RankListHelper.addRankData(gameId,rankProperty,data,countryCode, rankPropertyName, customName, timeSection,new IRanklistCallback() {
+					RanklistHelper.addRankData(gameId,rankProperty,data,countryCode, rankPropertyName, customName, timeSection,new IRanklistCallback() {
 						@Override
 						public void onSuccess(String data) {
 							LogUtil.logInfo(TAG,"ranklistAddRankData---onSuccess:"+data);
@@ -4935,7 +4932,7 @@ public class GameActHelper extends BaseActHelper {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					RankListModule.RankListHelper.queryRank(gameId,countryCode, new IRanklistCallback() {
+					RanklistHelper.queryRank(gameId,countryCode, new IRanklistCallback() {
 						@Override
 						public void onSuccess(String data) {
 							LogUtil.logInfo(TAG,"ranklistQueryRank---onSuccess:" + data);
@@ -4973,7 +4970,7 @@ public class GameActHelper extends BaseActHelper {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					RankListModule.RankListHelper.queryRankList(gameId,currentData, customName,start, size, timeSection, rankPropertyName, countryCode,new IRanklistCallback() {
+					RanklistHelper.requestRankData(gameId,currentData, customName,start, size, timeSection, rankPropertyName, countryCode,new IRanklistCallback() {
 						@Override
 						public void onSuccess(String data) {
 							LogUtil.logInfo(TAG,"ranklistQueryRankList---onSuccess:"+data);
@@ -5011,7 +5008,7 @@ public class GameActHelper extends BaseActHelper {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					RankListModule.RankListHelper.queryUserRankList(gameId,data, customName, timeSection, rankPropertyName, countryCode,new IRanklistCallback() {
+					RanklistHelper.requestUserData(gameId,data, customName, timeSection, rankPropertyName, countryCode,new IRanklistCallback() {
 						@Override
 						public void onSuccess(String data) {
 							LogUtil.logInfo(TAG,"ranklistQueryUserRankList---onSuccess:"+data);
@@ -5061,7 +5058,7 @@ public class GameActHelper extends BaseActHelper {
 	public static void receiveMessageFromWatch(){
 		// Each call registers a new receive callback. Connect state, file data and messages are
 		// forwarded to the game without change.
-		WatchHelper.getInstance().setReceiveCallback(new ReceiveDataFromWatchCallBack() {
+		WatchConnectHelper.getInstance().receiveMessage(new ReceiveDataFromWatchCallBack() {
 			@Override
 			public void onConnect(int state) {
 				GameCallbacks.onWatchConnect(state);
@@ -5087,7 +5084,7 @@ public class GameActHelper extends BaseActHelper {
 		sdkHelper.getAct().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				RedeemModule.RedeemFacade.getAllRedeemInfo(new RedeemCallback() {
+				RedeemFacade.getAllInfo(new RedeemCallback() {
 					@Override
 					public void onSuccess(String data) {
 						LogUtil.logInfo(TAG,"redeemGetAllInfoStatic---onSuccess---data:"+data);
@@ -5111,7 +5108,7 @@ public class GameActHelper extends BaseActHelper {
 		sdkHelper.getAct().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				RedeemModule.RedeemFacade.getRedeemCode(typeId, new RedeemCallback() {
+				RedeemFacade.getCode(typeId, new RedeemCallback() {
 					@Override
 					public void onSuccess(String data) {
 						LogUtil.logInfo(TAG,"redeemGetCodeStatic---onSuccess---data:"+data);
@@ -5134,7 +5131,7 @@ public class GameActHelper extends BaseActHelper {
 		sdkHelper.getAct().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				RedeemModule.RedeemFacade.redeemOfflineCode(key, code, new RedeemCallback() {
+				RedeemFacade.offCode(key, code, new RedeemCallback() {
 					@Override
 					public void onSuccess(String data) {
 						LogUtil.logInfo(TAG,"redeemOffCodeStatic---onSuccess---data:"+data);
@@ -5157,7 +5154,7 @@ public class GameActHelper extends BaseActHelper {
 		sdkHelper.getAct().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				RedeemModule.RedeemFacade.verifyRedeemCode(code, new RedeemCallback() {
+				RedeemFacade.verifyCode(code, new RedeemCallback() {
 					@Override
 					public void onSuccess(String data) {
 						LogUtil.logInfo(TAG,"redeemVerifyCodeStatic---onSuccess---data:"+data);
@@ -5401,14 +5398,14 @@ public class GameActHelper extends BaseActHelper {
 	 * 游戏调用：应用内消息运行
 	 */
 	public static void scheduleInAppMessageStatic() {
-		InAppMessageHelper.schedule();
+		LocalNotifyHelper.scheduleInAppMessage();
 	}
 
 	/**
 	 * 发送文件到手表
 	 */
 	public static void sendFileToWatch(String filePath) {
-		WatchHelper.getInstance().sendFile(filePath, new SendDataToWatchCallback() {
+		WatchConnectHelper.getInstance().sendFile(filePath, new SendDataToWatchCallback() {
 			@Override
 			public void onSendResult(int state) {
 				// File results and message results go to separate handlers, so a file send never
@@ -5430,7 +5427,7 @@ public class GameActHelper extends BaseActHelper {
 	 * 发送消息到手表
 	 */
 	public static void sendMessageToWatch(String message) {
-		WatchHelper.getInstance().sendMessage(message, new SendDataToWatchCallback() {
+		WatchConnectHelper.getInstance().sendMessage(message, new SendDataToWatchCallback() {
 			@Override
 			public void onSendResult(int state) {
 				// This is the message counterpart of the file result in sendFileToWatch.
@@ -5860,7 +5857,7 @@ public class GameActHelper extends BaseActHelper {
 		Context context = UserAppHelper.getInstance().getContext();
 		// Without a context, the widget info is dropped silently.
 		if (context != null) {
-			ExternWidgetHelper.setWidgetInfo(context, info);
+			ExternWidgetHelper.setExternWidgetInfo(context, info);
 		}
 	}
 
@@ -6780,7 +6777,7 @@ public class GameActHelper extends BaseActHelper {
      */
     public static void startGameForH5Static() {
         LogUtil.info(TAG, "startGameForH5Static");
-        H5GameHelper.start();
+        H5GameHelper.onFirstSceneLoadEnd();
 
         // Requires the current act to be an AdmobSdkHelper. With no activity, the H5 game is still
         // started, but none of the first-scene setup below runs.
@@ -6907,7 +6904,7 @@ public class GameActHelper extends BaseActHelper {
 		// firstLoad is captured before the UI runnable sets isFirstSenceLoadEnd. This way the
 		// first-scene setup below runs only for the call that started before any load ended.
 		final boolean firstLoad = !isFirstSenceLoadEnd;
-		h5.H5GameHelper.startGame();
+		H5GameHelper.onFirstSceneLoadEnd();
 		// The current act helper must be an AdmobSdkHelper, or this cast throws.
 		final AdmobSdkHelper admobHelper = (AdmobSdkHelper)ActManager.getInstance().getCurrentActHelper();
 		if (admobHelper.getAct() != null) {

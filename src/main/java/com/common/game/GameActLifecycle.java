@@ -24,6 +24,8 @@ public class GameActLifecycle implements Application.ActivityLifecycleCallbacks 
         UserAppHelper.getInstance().attachContext(activity);
         UserAppHelper.getInstance().setCurrentActivity(activity);
         UserAppHelper.getInstance().setSetupDone(true);
+        // the one sound object of the game (GameActHelper.sC2dSound), shared with the 7xxx bridge
+        game.bridge.GameBridgeHelper5.initGame(activity);
         TimingTracker.getInstance().start("game_act");
         com.common.common.utils.NotchScreenDetector.getInstance(activity).getNotchSize(activity, null);
         app.bridge.GoogleGameServiceHelper.init(activity);

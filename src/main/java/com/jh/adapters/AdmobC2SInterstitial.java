@@ -379,8 +379,10 @@ public class AdmobC2SInterstitial extends BaseInterstitialAdapter {
             @Override
             public void onAdDismissedFullScreenContent() {
                 log(" Closed");
-                notifyCloseAd();
+                // Reported before the close is notified: the controller may finish this adapter
+                // then, which drops mInterstitialAd.
                 reportAdmobClose();
+                notifyCloseAd();
             }
 
             @Override

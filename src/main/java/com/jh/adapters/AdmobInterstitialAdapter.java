@@ -349,9 +349,11 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
                     public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         log(" Closed");
-                        notifyCloseAd();
+                        // Read before the close is notified: the controller may finish this
+                        // adapter then, which drops mInterstitialAd.
                         ResponseInfo responseInfo = mInterstitialAd.getResponseInfo();
                         String subAdmobPid = AdapterInitManager.getInstance().getSubAdmobPid(responseInfo);
+                        notifyCloseAd();
                         if (!TextUtils.isEmpty(subAdmobPid) && !subAdmobPid.equals(mPid)) {
                             AdReportManager.getInstance().reportCloseAd(subAdmobPid, reportUnionId);
                         }

@@ -354,8 +354,10 @@ public class AdmobRewardVideoAdapter extends BaseVideoAdAdapter {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     log("onRewardedAdClosed");
-                    notifyCloseVideoAd();
+                    // Read before the close is notified: the controller may finish this adapter
+                    // then, which drops mVideoAd.
                     final String subAdmobPid = AdapterInitManager.getInstance().getSubAdmobPid(mVideoAd.getResponseInfo());
+                    notifyCloseVideoAd();
                     if (!TextUtils.isEmpty(subAdmobPid) && !subAdmobPid.equals(mPid)) {
                         AdReportManager.getInstance().reportCloseAd(subAdmobPid, reportUnionId);
                     }

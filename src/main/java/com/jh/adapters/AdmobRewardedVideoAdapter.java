@@ -378,8 +378,10 @@ public class AdmobRewardedVideoAdapter extends BaseVideoAdAdapter {
             @Override
             public void onAdDismissedFullScreenContent() {
                 log("onRewardedAdClosed");
-                notifyCloseVideoAd();
+                // Reported before the close is notified: the controller may finish this adapter
+                // then, which drops mVideoAd.
                 reportAdmobClose();
+                notifyCloseVideoAd();
             }
 
             @Override

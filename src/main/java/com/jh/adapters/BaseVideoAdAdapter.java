@@ -395,8 +395,9 @@ public abstract class BaseVideoAdAdapter extends AdapterBase2 {
         if (coreListener != null) {
             coreListener.onVideoAdClosed(BaseVideoAdAdapter.this);
         }
-        // ctx must be an Activity here. Bidding and new-group adapters never reload on close.
-        if (null != ctx && !((Activity)ctx).isFinishing() && !isBidding() && !isNewGroup() && canReloadApiVideo())
+        // ctx must be an Activity here. Bidding and new-group adapters never reload on close, nor
+        // does one its controller finished on the close (no listener is left to take the ad).
+        if (coreListener != null && null != ctx && !((Activity)ctx).isFinishing() && !isBidding() && !isNewGroup() && canReloadApiVideo())
             reLoad(0);
     }
 

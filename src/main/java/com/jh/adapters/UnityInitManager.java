@@ -72,10 +72,11 @@ public class UnityInitManager extends AdapterBase {
             UnityAds.setUserConsent(true);
         }
         log(" UmpDialogUtil setHasUserConsent " + consent + " getGDPRCustom " + GdprCustomHelper.getInstance().getGDPRCustom() + " isLocationEea " + AppUtils.getInstance().isLocationEea(context));
-        // A configuration given through the setter wins. Otherwise one is built from FIRSTID with
-        // test mode off, then kept for later calls.
+        // A configuration given through the setter wins. Otherwise one is built from the game id
+        // (FIRSTID, or the first field of the platform's "gameId,placementId" that the start-up
+        // passes) with test mode off, then kept for later calls.
         if (initializationConfiguration == null) {
-            initializationConfiguration = new InitializationConfiguration.Builder(FIRSTID).withTestMode(false).build();
+            initializationConfiguration = new InitializationConfiguration.Builder(FIRSTID.split(",")[0]).withTestMode(false).build();
         }
         UnityAds.initialize(initializationConfiguration, new InitializationListener() {
             @Override

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.text.TextUtils;
 
 import com.ads.controllers.AdController;
@@ -146,7 +147,7 @@ public class AdSdkManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** The views banners and the hot splash are put in, over the game Activity's content. */
-    private FrameLayout bannerRoot;
+    private RelativeLayout bannerRoot;
     private FrameLayout splashRoot;
 
     /** The app went to the background since the game started: its return shows the hot splash. */
@@ -160,6 +161,12 @@ public class AdSdkManager {
     private volatile boolean isAdmobManagerLooked;
 
     private volatile boolean isInit;
+
+    /** The age gate held the AdMob SDK back at init: it starts when the zones do. */
+    private volatile boolean isAdmobSdkDeferred;
+
+    /** The game asked for a banner of AdMob mediation and has not hidden it since. */
+    private volatile boolean isAdmobBannerShown;
 
     public static AdSdkManager getInstance() {
         if (instance == null) {
@@ -188,11 +195,11 @@ public class AdSdkManager {
         ShowNumUtil.getInstance().initUtil(app);
         CustomUserSegments.clearCustomUserTypesOnVersionFirstLaunch();
         applyConfig(AdzConfigManager.getInstance().getAdzConfig(app));
-        selectColdSplashTimeoutMode();
         startConfigRequests(app);
         initPlatformSdks(app);
         // with the age gate on, the AdMob SDK starts with the zones, after the age dialog
-        if (getAdmobManager() != null && AgeGate.getMaxInitConfig() != 1) {
+        isAdmobSdkDeferred = AgeGate.getMaxInitConfig() == 1;
+        if (getAdmobManager() != null && !isAdmobSdkDeferred) {
             admobManager.initAdsSdk(app);
         }
         VideoRewardHelper.reportVideoRewardStart();
@@ -252,6 +259,8 @@ public class AdSdkManager {
         CustomUserSegments.applyDeleteMarkerConfig();
         AdManager.getInstance().onConfigParsed(adzConfigs);
         handGameZones(zones);
+        // the first configuration with a splash zone chooses this launch's cold-splash timeout mode
+        selectColdSplashTimeoutMode();
         if (mGameAct != null) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -436,6 +445,10 @@ public class AdSdkManager {
             return;
         }
         admob.startRquestAds(activity);
+        if (isAdmobSdkDeferred) {
+            isAdmobSdkDeferred = false;
+            admob.initAdsSdk(mApp);
+        }
         AdControllerListener listener = DauShowAdsManager.getInstance().getDAUInterstitialVideoListener();
         for (AdzConfig3 zone : new ArrayList<>(adzConfigs.values())) {
             if (zone.adzUnionType != 1 || zone.adzCode == null) {
@@ -572,9 +585,9 @@ public class AdSdkManager {
         return TextUtils.isEmpty(adzCode) ? null : controllers.get(adzCode);
     }
 
-    private FrameLayout getBannerRoot(Activity activity) {
+    private RelativeLayout getBannerRoot(Activity activity) {
         if (bannerRoot == null) {
-            bannerRoot = new FrameLayout(activity);
+            bannerRoot = new RelativeLayout(activity);
             ((ViewGroup) activity.getWindow().getDecorView()).addView(bannerRoot, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
@@ -748,6 +761,7 @@ public class AdSdkManager {
     public void showBanner(final int position, final boolean isTop) {
         if (isAdmobZone("BANNER")) {
             final BaseAdsManager admob = admobManager;
+            isAdmobBannerShown = true;
             if (isAdmobZone("BANNER2") && admob.isCollaspBannerReady()) {
                 // a collapsible banner that cannot show falls back to the normal one
                 admob.setCollaspBannerShowListener(new listeners.CollapsibleBannerListener() {
@@ -778,6 +792,7 @@ public class AdSdkManager {
     }
 
     public void hideBanner() {
+        isAdmobBannerShown = false;
         if (getAdmobManager() != null) {
             admobManager.hiddenBanner();
             admobManager.hiddenCollaspBanner();
@@ -796,7 +811,7 @@ public class AdSdkManager {
     /** Height of the banner on screen, 0 while none shows. */
     public int getBannerHeight() {
         if (isAdmobZone("BANNER")) {
-            return admobManager.isBanner2Show() ? admobManager.getBannerHeight() : 0;
+            return isAdmobBannerShown ? admobManager.getBannerHeight() : 0;
         }
         BaseAdController2 controller = controllers.get("BANNER");
         if (controller instanceof BannerController && ((BannerController) controller).isShow() && bannerRoot != null) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.ads.controllers.AdController;
+import com.ads.controllers.BaseAdController;
 import com.common.common.helper.AdsManagerHelper;
 import com.raltevex.sdk.AdSdkManager;
 
@@ -59,6 +61,18 @@ final class AdapterTestSupport {
         return game;
     }
 
+    /**
+     * Waits until each zone holds a loaded ad: Robolectric drops the main looper's queue after
+     * each test, so the first loads end within the test that started the game.
+     */
+    static void awaitLoads(String... adzCodes) {
+        for (String adzCode : adzCodes) {
+            Object controller = AdSdkManager.getInstance().getController(adzCode);
+            waitFor(controller instanceof AdController ? ((AdController) controller)::isLoaded
+                    : ((BaseAdController) controller)::isLoaded);
+        }
+    }
+
     /** The adapter's own ads_up_event report (the mediation's twin carries a mediationType). */
     static JSONObject findReport(Predicate<JSONObject> match) {
         List<JSONObject> events = new ArrayList<>(statsServer.events());
@@ -91,5 +105,11 @@ final class AdapterTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** How many of the adapters' own ads_up_event reports match. */
+    static long count(Predicate<JSONObject> match) {
+        return new ArrayList<>(statsServer.events()).stream()
+                .filter(e -> "ads_up_event".equals(e.optString("_event_id")) && !e.has("mediationType") && match.test(e)).count();
     }
 }

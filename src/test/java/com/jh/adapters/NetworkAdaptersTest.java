@@ -50,11 +50,13 @@ public class NetworkAdaptersTest {
             + zone("V_UNITY", 4, "v-unity", String.format(PLAT, 642, "unity-game,unity-video")) + ","
             + zone("V_UNITY_INT", 4, "v-unity-int", String.format(PLAT, 244, "unity-game,unity-int-video")) + ","
             + zone("V_VUNGLE", 4, "v-vungle", String.format(PLAT, 111, "vungle-app,vungle-video")) + ","
-            + zone("V_MTG", 4, "v-mtg", String.format(PLAT, 241, "mtg-app,mtg-key,mtg-unit-v")) + "],"
+            + zone("V_MTG", 4, "v-mtg", String.format(PLAT, 241, "mtg-app,mtg-key,mtg-unit-v")) + ","
+            + zone("V_MAX", 4, "v-max", String.format(PLAT, 760, "max-video")) + "],"
             + "\"bannerConfigs\":["
             + zone("B_MATICOO", 0, "b-maticoo", String.format(PLAT, 258, "mat-key,mat-banner")) + ","
             + zone("B_VUNGLE", 0, "b-vungle", String.format(PLAT, 111, "vungle-app,vungle-banner")) + ","
-            + zone("B_TP", 0, "b-tp", String.format(PLAT, 744, "tp-app,tp-banner")) + "],"
+            + zone("B_TP", 0, "b-tp", String.format(PLAT, 744, "tp-app,tp-banner")) + ","
+            + zone("B_MAX", 0, "b-max", String.format(PLAT, 760, "max-banner")) + "],"
             + "\"splashConfigs\":[{\"adzCode\":\"HOTSPLASH\",\"adzType\":2,\"adzId\":\"s-bigo\",\"hotsplash\":1,"
             + "\"customParams\":{},\"adPlatDistribConfigs\":[" + String.format(PLAT, 154, "bigo-app,bigo-slot") + "]}]}";
 
@@ -110,7 +112,7 @@ public class NetworkAdaptersTest {
     public void videoAdaptersLoadShowAndReportTheReward() throws Exception {
         startGame();
         for (String[] zone : new String[][]{{"V_UNITY", "v-unity", "642"}, {"V_UNITY_INT", "v-unity-int", "244"},
-                {"V_VUNGLE", "v-vungle", "111"}, {"V_MTG", "v-mtg", "241"}}) {
+                {"V_VUNGLE", "v-vungle", "111"}, {"V_MTG", "v-mtg", "241"}, {"V_MAX", "v-max", "760"}}) {
             VideoController video = (VideoController) AdSdkManager.getInstance().getController(zone[0]);
             AdapterTestSupport.waitFor(video::isLoaded);
             video.show(new ShowResult());
@@ -138,7 +140,8 @@ public class NetworkAdaptersTest {
     @Test
     public void bannerAdaptersShowInTheBannerRoot() throws Exception {
         startGame();
-        for (String[] zone : new String[][]{{"B_MATICOO", "b-maticoo", "258"}, {"B_VUNGLE", "b-vungle", "111"}, {"B_TP", "b-tp", "744"}}) {
+        for (String[] zone : new String[][]{{"B_MATICOO", "b-maticoo", "258"}, {"B_VUNGLE", "b-vungle", "111"}, {"B_TP", "b-tp", "744"},
+                {"B_MAX", "b-max", "760"}}) {
             BannerController banner = (BannerController) AdSdkManager.getInstance().getController(zone[0]);
             AdapterTestSupport.waitFor(banner::isLoaded);
             banner.show();

@@ -45,7 +45,12 @@ public class CacheManager {
         Runnable show = new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ctx, msg, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+                try {
+                    Toast.makeText(ctx, msg, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+                } catch (RuntimeException e) {
+                    // posted from a worker after its app has gone
+                    LogUtil.w(TAG, "message not shown: " + msg);
+                }
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {

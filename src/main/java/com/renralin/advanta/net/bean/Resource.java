@@ -41,9 +41,10 @@ public class Resource {
 
     private int randomValue;
     /**
-     * The bitmap is held by the bean and printed by toString.
+     * The bitmap is held by the bean and printed by toString. It is decoded here, never part of
+     * the server's JSON, so gson leaves it out.
      */
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     /**
      * Defaults to false, and videoPath defaults to "". videoPath is null only if set to null.
      */
