@@ -20,6 +20,7 @@ import com.ads.controllers.DauMixClusterVideoController;
 import com.ads.controllers.DauVideoController;
 import com.ads.controllers.HotSplashController;
 import com.ads.controllers.InterstitialController;
+import com.ads.controllers.NativeController;
 import com.ads.controllers.VideoController;
 import com.ads.utils.AdManager;
 import com.ads.utils.AgeGate;
@@ -49,6 +50,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import callback.AdsSubInfoManager;
+import config.AdBidConfig;
 import config.AdInfo;
 import config.AdNetworkConfig;
 import config.AdPlatConfig;
@@ -149,6 +151,7 @@ public class AdSdkManager {
     /** The views banners and the hot splash are put in, over the game Activity's content. */
     private RelativeLayout bannerRoot;
     private FrameLayout splashRoot;
+    private RelativeLayout nativeRoot;
 
     /** The app went to the background since the game started: its return shows the hot splash. */
     private volatile boolean wasInBackground;
@@ -491,7 +494,7 @@ public class AdSdkManager {
     /**
      * One controller per zone that the framework's own adapters serve (zones of AdMob mediation,
      * adzUnionType 1, are the AdMob manager's): the interstitial and video kinds follow the
-     * zone's request rule; a hot splash zone and banner zones get theirs too. A zone that keeps
+     * zone's request rule; a hot splash zone, banner and native zones get theirs too. A zone that keeps
      * its kind keeps its controller and takes the new config; a zone no longer in the
      * configuration is closed.
      */
@@ -547,6 +550,9 @@ public class AdSdkManager {
         if (zone instanceof AdPlatConfig3) {
             return BannerController.class;
         }
+        if (zone instanceof AdBidConfig) {
+            return NativeController.class;
+        }
         return null;
     }
 
@@ -569,6 +575,8 @@ public class AdSdkManager {
             return new HotSplashController(getSplashRoot(activity), (AdInfo) zone, activity, splashListener);
         } else if (clazz == BannerController.class) {
             return new BannerController((AdPlatConfig3) zone, activity, getBannerRoot(activity), bannerListener);
+        } else if (clazz == NativeController.class) {
+            return new NativeController((AdBidConfig) zone, activity, getNativeRoot(activity));
         }
         return null;
     }
@@ -592,6 +600,29 @@ public class AdSdkManager {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
         return bannerRoot;
+    }
+
+    private RelativeLayout getNativeRoot(Activity activity) {
+        if (nativeRoot == null) {
+            nativeRoot = new RelativeLayout(activity);
+            ((ViewGroup) activity.getWindow().getDecorView()).addView(nativeRoot, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        return nativeRoot;
+    }
+
+    /** The controller of the native zone of this code, or of the first native zone. */
+    public NativeController getNativeController(String adzCode) {
+        BaseAdController2 controller = getController(adzCode);
+        if (controller instanceof NativeController) {
+            return (NativeController) controller;
+        }
+        for (BaseAdController2 c : controllers.values()) {
+            if (c instanceof NativeController) {
+                return (NativeController) c;
+            }
+        }
+        return null;
     }
 
     private FrameLayout getSplashRoot(Activity activity) {
@@ -738,6 +769,7 @@ public class AdSdkManager {
         }
         bannerRoot = null;
         splashRoot = null;
+        nativeRoot = null;
         mGameAct = null;
     }
 

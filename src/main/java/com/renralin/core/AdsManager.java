@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.ads.controllers.NativeController;
 import com.ads.utils.AdMemoryReporter;
 import com.ads.utils.AgeGate;
 import com.ads.utils.CustomUserSegments;
@@ -541,10 +542,6 @@ public class AdsManager implements AdsManagerProvider {
     public void showCustomizeUmp() {
     }
 
-    @Override
-    public boolean canShowNative(Context context) {
-        return false;
-    }
 
     @Override
     public boolean isShowGameAdsBtn() {
@@ -581,12 +578,35 @@ public class AdsManager implements AdsManagerProvider {
         return false;
     }
 
+    // ---- native (feed) ads: the native zone's controller ----
+
     @Override
-    public void requestFeedAds(Context activity, String slotId, int numAdsToLoad, AdsFeedCallback adListener) {
+    public boolean canShowNative(Context context) {
+        return AdSdkManager.getInstance().getNativeController(null) != null;
     }
 
     @Override
+    public void requestFeedAds(Context activity, String slotId, int numAdsToLoad, AdsFeedCallback adListener) {
+        NativeController controller = AdSdkManager.getInstance().getNativeController(slotId);
+        if (controller == null) {
+            adListener.onFeedAdsFailed("no native zone");
+            return;
+        }
+        controller.requestFeed(adListener);
+    }
+
+    /** The game shows its feed ad (rendered into the native root) or takes it away. */
+    @Override
     public void trackFeedAds(FeedAdsInfo.TrackType content, int position, View info) {
+        NativeController controller = AdSdkManager.getInstance().getNativeController(null);
+        if (controller == null) {
+            return;
+        }
+        if (content == FeedAdsInfo.TrackType.SHOW) {
+            controller.show();
+        } else if (content == FeedAdsInfo.TrackType.CLOSE) {
+            controller.hide();
+        }
     }
 
     private static void log(String msg) {

@@ -1,5 +1,13 @@
 package com.common.route.ads.callback;
 
-/** The listener that AdsManagerProvider.requestFeedAds reports native-ad results to (no caller in the tree yet). */
+import com.common.route.ads.info.FeedAdsInfo;
+
+/** The listener that AdsManagerProvider.requestFeedAds reports native-ad results to. */
 public interface AdsFeedCallback {
+
+    default void onFeedAdsLoaded(FeedAdsInfo ad) {
+    }
+
+    default void onFeedAdsFailed(String error) {
+    }
 }

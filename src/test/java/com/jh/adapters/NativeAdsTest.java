@@ -1,0 +1,78 @@
+package com.jh.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.ads.controllers.NativeController;
+import com.common.route.ads.AdsManagerProvider;
+import com.common.route.ads.callback.AdsFeedCallback;
+import com.common.route.ads.info.FeedAdsInfo;
+import com.raltevex.sdk.AdSdkManager;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.bridge.FeedNativeHelper;
+import app.params.BidParams;
+import auctionserver.AuctionServer;
+import locator.ServiceLocator;
+
+/**
+ * The game's feed ads on the native zone: the zone's controller runs the Moloco S2S native
+ * adapter's bid round, the feed request hears of the loaded ad, and the game's show renders it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdsTest {
+
+    private static final String AD_CONFIG = "{\"code\":\"1000\",\"appId\":\"app33\",\"cfgVer\":\"33\",\"rotaSpaceTime\":600,"
+            + "\"nativeConfigs\":[{\"adzCode\":\"NATIVE\",\"adzType\":6,\"adzId\":\"n-moloco\",\"reqOpzRule\":777,"
+            + "\"bidTimeOut\":5,\"timesLimit\":\"0,0,0,0\",\"customParams\":{},\"bidPlatVirIds\":[{\"platformId\":416,"
+            + "\"adIdVals\":\"mol-key,mol-native\",\"floorPrice\":0,\"customParams\":{}}]}]}";
+
+    private static AuctionServer auction;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        auction = AuctionServer.start();
+        auction.addBid("mol-native", "seat-d", 0.002);
+        System.setProperty(BidParams.BID_HOST_PROPERTY, auction.baseUrl());
+        AdapterTestSupport.startServers(AD_CONFIG);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AdapterTestSupport.stopServers();
+        System.clearProperty(BidParams.BID_HOST_PROPERTY);
+        auction.stop();
+    }
+
+    @Test
+    public void feedRequestLoadsTheNativeBidAdAndTheGameShowsIt() throws Exception {
+        AdapterTestSupport.waitFor(() -> MolocoSdkManager.getInstance().isInit());
+        Activity game = AdapterTestSupport.startGame("33");
+        assertTrue(AdSdkManager.getInstance().getController("NATIVE") instanceof NativeController);
+
+        AtomicReference<FeedAdsInfo> loaded = new AtomicReference<>();
+        ServiceLocator.getInstance().getService(AdsManagerProvider.class).requestFeedAds(game, "NATIVE", 1, new AdsFeedCallback() {
+            @Override
+            public void onFeedAdsLoaded(FeedAdsInfo ad) {
+                loaded.set(ad);
+            }
+        });
+        AdapterTestSupport.waitFor(() -> loaded.get() != null);
+
+        // the game's feed widget: its load and show reach the native zone through the feed provider
+        assertTrue(FeedNativeHelper.getInstance().loadFeedNative(1, 0, 0));
+        assertEquals(1, FeedNativeHelper.getInstance().showFeed(0, 1, null, null, null, null, null, null));
+        JSONObject show = AdapterTestSupport.awaitReport(e -> e.optInt("upType") == 3 && "n-moloco".equals(e.optString("adzId")));
+        assertEquals(416, show.getInt("platformId"));
+    }
+}
