@@ -17,8 +17,8 @@ import listeners.BannerAdListener2;
 
 /**
  * Controller of a banner zone served by the zone's own banner adapters: the best loaded banner is
- * put into the banner root view while the game shows banners, and a fresh one replaces it every
- * banRefreshTime seconds.
+ * put into the banner root view while the game shows banners, and a fresh one (from the waterfall
+ * and a new bid round) replaces it every banRefreshTime seconds.
  */
 public class BannerController extends BaseAdController implements AdEventSink {
 
@@ -33,6 +33,7 @@ public class BannerController extends BaseAdController implements AdEventSink {
         @Override
         public void run() {
             requestAdapters();
+            setRequestBid();
             mHandler.postDelayed(this, getRefreshMillis());
         }
     };

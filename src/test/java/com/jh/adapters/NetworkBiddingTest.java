@@ -2,6 +2,9 @@ package com.jh.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.ads.controllers.AdController;
 import com.ads.controllers.BannerController;
@@ -18,6 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import app.params.BidParams;
 import auctionserver.AuctionServer;
@@ -42,7 +47,8 @@ public class NetworkBiddingTest {
             + zone("I_TP", 1, "i-tp", 777, String.format(BID, 284, "tp-app,tp-unit-i")) + "],"
             + "\"bannerConfigs\":["
             + zone("B_MOLOCO", 0, "b-moloco", 0, String.format(BID, 415, "mol-key,mol-banner")) + ","
-            + zone("B_VALLANIA", 0, "b-vallania", 0, String.format(BID, 256, "mat-key,mat-banner")) + "],"
+            + zone("B_VALLANIA", 0, "b-vallania", 0, String.format(BID, 256, "mat-key,mat-banner")) + ","
+            + zone("B_FB", 0, "b-fb", 0, String.format(BID, 563, "fbapp_fbbanner,a,b,c")) + "],"
             + "\"splashConfigs\":[{\"adzCode\":\"HOTSPLASH\",\"adzType\":2,\"adzId\":\"s-round\",\"hotsplash\":1,"
             + "\"bidTimeOut\":5,\"customParams\":{},\"bidPlatVirIds\":[" + String.format(BID, 789, "mtg-app,mtg-key,mtg-unit-s")
             + "," + String.format(BID, 224, "bigo-app,bigo-slot") + "]}]}";
@@ -67,6 +73,7 @@ public class NetworkBiddingTest {
         auction.addBid("mol-inter", "seat-d", 0.002);
         auction.addBid("mol-banner", "seat-d", 0.002);
         auction.addBid("mat-banner", "seat-c", 0.002);
+        auction.addBid("fbapp_fbbanner", "seat-e", 0.002);
         auction.addBid("mtg-unit-s", "seat-a", 0.002);
         System.setProperty(BidParams.BID_HOST_PROPERTY, auction.baseUrl());
         AdapterTestSupport.startServers(AD_CONFIG);
@@ -133,6 +140,18 @@ public class NetworkBiddingTest {
         splash.show();
         JSONObject show = AdapterTestSupport.awaitReport(e -> e.optInt("upType") == 3 && "s-round".equals(e.optString("adzId")));
         assertEquals(789, show.getInt("platformId"));
+    }
+
+    @Test
+    public void aBannerBidderThatOnlyStartedItsSdkBidsAtTheNextRefresh() throws Exception {
+        startGame();
+        BannerController banner = (BannerController) AdSdkManager.getInstance().getController("B_FB");
+        banner.show();
+        // the first round started the Meta SDK and made no bid; the refresh runs a new round
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        JSONObject show = AdapterTestSupport.awaitReport(e -> e.optInt("upType") == 3 && "b-fb".equals(e.optString("adzId")));
+        assertEquals(563, show.getInt("platformId"));
+        banner.hide();
     }
 
     private static void show(AdController controller, String adzId, int platformId) throws Exception {

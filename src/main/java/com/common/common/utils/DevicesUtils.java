@@ -236,7 +236,7 @@ public class DevicesUtils {
      * Lookup order is the in-memory value, then the stored preference, then a fresh derivation, so
      * once a value is stored every later call returns the same ID, even a random one.
      */
-    public static String getDeviceUuid(boolean isFallbackFatal) {
+    public static synchronized String getDeviceUuid(boolean isFallbackFatal) {
         if (!TextUtils.isEmpty(UserAppHelper.cachedValue)) {
             return UserAppHelper.cachedValue;
         }
