@@ -109,8 +109,8 @@ public class WelcomeFlowTest {
         ReflectionHelpers.setStaticField(ChannelUtil.class, "instance", null);
         SharedPreferencesUtil.setString(UserApp.curApp(), "UMENG_CHANNEL", channel);
         ChannelUtil.getInstance().initChannel(UserApp.curApp());
-        // a worker of the app's start may have read the channel meanwhile
-        ReflectionHelpers.setField(ChannelUtil.getInstance(), "cachedChannel", channel);
+        // a worker of the app's start may be reading the channel meanwhile: the test channel comes first
+        ReflectionHelpers.setField(ChannelUtil.getInstance(), "testChannel", channel);
     }
 
     @Test
