@@ -1,5 +1,7 @@
 package config;
 
+import com.common.common.UserAppHelper;
+
 import java.util.HashMap;
 
 import app.onlineconfig.OnlineConfigManager;
@@ -12,9 +14,15 @@ public final class AppConfigFacade {
     private AppConfigFacade() {
     }
 
-    /** Starts loading the online parameters; a load that has run already is not repeated. */
+    /**
+     * Starts loading the online parameters; a load that has run already is not repeated. Once the
+     * app is in game, a load result held for the game is sent to it.
+     */
     public static void loadConfig() {
         OnlineConfigManager.getInstance().startLoading();
+        if (UserAppHelper.isReady()) {
+            onAppInGame();
+        }
     }
 
     /** Value of one online parameter, "" when it is unknown. */

@@ -271,4 +271,14 @@ public class StatisticsTest {
         NDStatisticHelper.sendPending();
         waitFor(() -> count("app_run_level") == 2);
     }
+
+    @Test
+    public void userPropertiesSetBackToBackEachReachTheServer() {
+        int before = server.userInfos().size();
+        com.common.game.GameActHelper.callGameBridgeParams(4014, "{\"guild\":\"owls\"}", "false");
+        com.common.game.GameActHelper.callGameBridgeParams(4014, "{\"skin\":\"red\"}", "false");
+        com.common.game.GameActHelper.callGameBridgeParams(4014, "{guild", "false");
+        waitFor(() -> server.userInfos().stream().skip(before).anyMatch(u -> "owls".equals(u.optJSONObject("data").optString("guild")))
+                && server.userInfos().stream().skip(before).anyMatch(u -> "red".equals(u.optJSONObject("data").optString("skin"))));
+    }
 }

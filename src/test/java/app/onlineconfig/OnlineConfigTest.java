@@ -60,9 +60,11 @@ public class OnlineConfigTest {
         assertTrue(Math.abs(AppConfigFacade.getConfigTimestamp() - System.currentTimeMillis()) < 60_000);
         assertFalse(parameterRequests().isEmpty());
 
-        // the load state (2: new parameters) reaches the game once it is in the game
-        AppConfigFacade.onAppInGame();
-        assertTrue(unityMessages().stream().anyMatch(m -> m.contains("\"method\":\"83\"") && m.contains("\"code\":2")));
+        // the load state (2: new parameters) reaches the game once, when it reports its first scene
+        org.robolectric.Robolectric.buildActivity(com.wellaria.animals.monster.master.mashup.GameAct.class).setup();
+        com.common.game.GameActHelper.gameFirstSenceLoadEnd();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, unityMessages().stream().filter(m -> m.contains("\"method\":\"83\"") && m.contains("\"code\":2")).count());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -66,6 +67,25 @@ public class LoginBridgeTest {
         assertEquals(LocalAccountLoginProvider.LOGIN_FAILED, lastMessage("1").getInt("type"));
         call(1010, "0", "", "");
         assertEquals(LocalAccountLoginProvider.LOGIN_OK, lastMessage("1").getInt("type"));
+    }
+
+    @Test
+    public void thirdPartyLoginTellsTheGameItsOutcome() throws Exception {
+        com.common.common.PrefsHelper.getInt("AppLoginType", 0);
+        android.os.Bundle kept = ReflectionHelpers.getStaticField(com.common.common.PrefsHelper.class, "settings");
+        android.os.Bundle settings = new android.os.Bundle(kept);
+        settings.putInt("AppLoginType", 2);
+        ReflectionHelpers.setStaticField(com.common.common.PrefsHelper.class, "settings", settings);
+        try {
+            // nobody is signed in to the third-party service: the game hears the failure
+            call(1002, "1", "", "");
+            assertEquals(0, lastMessage("11").getInt("code"));
+            call(1019, "", "", "[\"8\",\"open-7\",\"token\"]");
+            call(1002, "1", "", "");
+            assertEquals("open-7", new JSONObject(lastMessage("11").getString("userInfo")).getString("openId"));
+        } finally {
+            ReflectionHelpers.setStaticField(com.common.common.PrefsHelper.class, "settings", kept);
+        }
     }
 
     @Test

@@ -2,7 +2,7 @@
  * Stand-in for the app's account login module (the account service and the third-party sign-in
  * SDKs it wraps), which is not part of this tree and is not rebuilt. The account is a guest
  * account kept on this device; a third-party sign-in (Google, Facebook, ...) is not available
- * here and answers failure. The user data the game uploads through the account is kept per
+ * here and answers failure, unless a third-party account was signed in (serverNoUiLoginApp). The user data the game uploads through the account is kept per
  * account in the app's preferences, and closing the account (log-off) deletes it.
  * Server-login results reach the game as 1 (logged in) or 2 (failed).
  */
@@ -18,6 +18,7 @@ import android.text.TextUtils;
 
 import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
+import com.common.common.helper.PayManagerHelper;
 import com.common.common.login.UserInfo;
 import com.common.common.utils.LogUtil;
 import com.common.game.GameCallbacks;
@@ -189,9 +190,17 @@ public class LocalAccountLoginProvider implements AccountLoginProvider, ThirdLog
         GameCallbacks.notifyNoUiLogin(String.valueOf(LOGIN_OK));
     }
 
+    /**
+     * Succeeds only for a third-party account signed in already (serverNoUiLoginApp); the app's
+     * login hears the outcome.
+     */
     @Override
     public void serverLoginThirdSDK() {
-        GameCallbacks.notifyLoginResult(0, NO_SIGN_IN);
+        boolean signedIn = loggedIn() && session().getInt("type", 0) != UserInfo.UserType.TOURIST.ordinal();
+        if (signedIn) {
+            GameCallbacks.notifyLoginResult(1, userInfoJson());
+        }
+        PayManagerHelper.getInstance().onThirdLoginResult(signedIn, LOGIN_FAILED, NO_SIGN_IN);
     }
 
     @Override

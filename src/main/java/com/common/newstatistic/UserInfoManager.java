@@ -15,7 +15,8 @@ import statutil.StatLog;
 
 /**
  * The user-info side of the statistics SDK: it keeps the user properties the app sets and uploads
- * the header plus the app's user-info snapshot through the app's RemoteService, on its own thread.
+ * the header plus the app's user-info snapshot through the app's RemoteService, sending it on its own
+ * thread.
  * At init it uploads once when the version checker says this version was not reported yet, and marks
  * the version after an accepted upload.
  */
@@ -109,7 +110,10 @@ public class UserInfoManager {
         }
     }
 
-    /** Uploads the header and the current user info; nothing happens before init or when disabled. */
+    /**
+     * Uploads the header and the user info as they are at this call; only the sending runs on the
+     * worker. Nothing happens before init or when disabled.
+     */
     public void upload() {
         final RemoteService service;
         synchronized (this) {
@@ -118,12 +122,18 @@ public class UserInfoManager {
         if (!enabled || service == null) {
             return;
         }
+        final String body;
+        try {
+            JSONObject header = headerProvider == null ? new JSONObject() : headerProvider.getHeader();
+            header.put("data", userInfoProvider == null ? new JSONObject() : userInfoProvider.getUserInfo());
+            body = header.toString();
+        } catch (JSONException e) {
+            StatLog.error(TAG, "user info upload failed: " + e);
+            return;
+        }
         worker.execute(() -> {
             try {
-                JSONObject body = headerProvider == null ? new JSONObject() : headerProvider.getHeader();
-                JSONObject info = userInfoProvider == null ? new JSONObject() : userInfoProvider.getUserInfo();
-                body.put("data", info);
-                service.request(INFO_PATH, body.toString(), false, null, "userinfo");
+                service.request(INFO_PATH, body, false, null, "userinfo");
                 if (versionChecker != null) {
                     versionChecker.markReported();
                 }

@@ -117,11 +117,13 @@ public class CoreServicesTest {
     public void failedThirdPartyLoginShowsRetryDialog() {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         ActManager.getInstance().setCurrentAct(new ActTemplate(act));
+        android.view.ViewGroup content = act.findViewById(android.R.id.content);
+        int views = content.getChildCount();
 
-        // With no login provider (the app registers a stand-in at start; take it away) the SDK login
-        // fails and the blocking dialog shows.
-        locator.ServiceLocator.getInstance().unregister(com.common.route.account.AccountLoginProvider.class);
+        // Nobody is signed in to the third-party service of the app's login provider: the login
+        // fails, its touch mask stays and the blocking dialog shows.
         ThirdLoginManager.getInstance().reLogin(true, null);
+        assertEquals(views + 1, content.getChildCount());
         AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(first.isShowing());
         assertEquals(act.getString(R.string.login_title), shadowOf(first).getTitle().toString());
@@ -143,5 +145,11 @@ public class CoreServicesTest {
         assertEquals(List.of(2), codes);
         assertFalse(second.isShowing());
         assertSame(second, ShadowAlertDialog.getLatestAlertDialog());
+
+        // Signed in with a third-party account, the login succeeds and the mask goes.
+        locator.ServiceLocator.getInstance().getProvider(com.common.route.account.AccountLoginProvider.class)
+                .serverNoUiLoginApp("8", "open-1", "token");
+        ThirdLoginManager.getInstance().reLogin(true, null);
+        assertEquals(views, content.getChildCount());
     }
 }

@@ -67,7 +67,7 @@ public class ThirdLoginManager {
     public void reLogin(final boolean reLogin, final ErrorCallback errorCallback) {
         log("reLoginThirdSDK");
         final Activity hostActivity = ActManager.getInstance().getActProvider().getAct();
-        // The mask is created at most once per manager, because touchMask stays set, and only for
+        // The mask is created when none is up (a successful login removes it), and only for
         // reLogin calls on a live activity. Retries reuse it.
         if (touchMask == null && reLogin && hostActivity != null && (!(hostActivity.isFinishing()))) {
             touchMask = new View(hostActivity);
@@ -90,4 +90,11 @@ public class ThirdLoginManager {
         PayManagerHelper.getInstance().thirdUserLogin(new LoginCallback(this, errorCallback, reLogin, hostActivity));
     }
 
+    /** After a successful login the touch mask goes. */
+    public void removeInterruptView() {
+        if (touchMask != null && touchMask.getParent() != null) {
+            ((ViewGroup) touchMask.getParent()).removeView(touchMask);
+        }
+        touchMask = null;
+    }
 }
