@@ -49,9 +49,9 @@ public final class ApmTestSupport {
      * parameters would), then the app's provider starts APM with it.
      */
     public static void startFor(Application app, Consumer<OptionConfig> preset) throws Exception {
-        // BuglySDKTask runs on the task worker and posts Apm.init to the main thread
-        waitFor(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler
-                && Apm.getOptionConfig().getContext() != null);
+        // BuglySDKTask runs on the task worker and posts Apm.init to the main thread (Bugly's own
+        // handler may then stand before APM's crash handler)
+        waitFor(() -> CrashHandler.instance != null && Apm.getOptionConfig().getContext() != null);
         if (preset == null && Apm.getOptionConfig().getContext() == app) {
             return;
         }

@@ -13,6 +13,7 @@ import com.common.apm.Apm;
 import com.common.apm.option.OptionConfig;
 import com.common.common.UserAppHelper;
 import com.common.common.anr.LinkedListProxy;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import apm.monitor.ApmTestSupport;
 import apm.monitor.BigImageMonitor;
@@ -39,7 +39,7 @@ import logrecord.LogRecordManager;
 
 /**
  * ApmReporter's online sampling keys and the APM-side routes that the app starts: the Bugly
- * reporter (no BUGLY_ID in this app), log recording, the QueuedWork ANR hook and the WorkManager
+ * reporter, log recording, the QueuedWork ANR hook and the WorkManager
  * thread-info sampling.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,8 +89,8 @@ public class ApmRoutesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void buglyWithoutIdShowsItsTip() throws Exception {
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("BuglyId"));
+    public void buglyReporterStartsWithTheManifestId() throws Exception {
+        waitFor(() -> "bugly-app-id".equals(CrashReport.getAppID()));
         assertFalse(new BuglyCrashReporter().isHappenException());
     }
 

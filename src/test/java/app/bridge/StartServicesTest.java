@@ -30,9 +30,8 @@ public class StartServicesTest {
 
     @Test
     public void oneSignalAndTestDeviceUploadRunAtStart() throws Exception {
-        // the launch task has run: OneSignal was asked to start (a Firebase provider is there); this
-        // build names no OneSignal app id, so push stays off
-        Await.until(() -> ShadowLog.getLogsForTag("COM-OneSignalModule").stream().anyMatch(l -> l.msg.contains("push off")));
+        // the launch task has run: OneSignal started with the manifest's app id (a Firebase provider is there)
+        Await.until(() -> ShadowLog.getLogsForTag("OneSignal-StandIn").stream().anyMatch(l -> l.msg.equals("init app id=onesignal-app-id")));
         Context app = UserAppHelper.getAppContext();
         File upload = new File(app.getFilesDir(), "oss/testdevice/" + app.getPackageName() + "/"
                 + DevicesUtils.getDeviceId() + ".json");

@@ -222,10 +222,6 @@ public class StatisticsTest {
         // AppsFlyer's conversion data (organic in its stand-in) reached the attribution facade at start
         waitFor(() -> AttributionHelper.getLocAttInfo().contains("Organic"));
         assertEquals("Organic", AttributionHelper.getNdParams().get("_af_status"));
-        // without a OneLink template no invite link is made
-        List<String> links = new ArrayList<>();
-        onelink.OneLinkHelper.buildInviteShortLink("a1", "code", "name", links::add);
-        assertEquals("", links.get(0));
         // Firebase's instance id went to the user properties at start
         waitFor(() -> com.common.newstatistic.UserInfoManager.getInstance().getProperties().has("firebase_id"));
         // an opened push is reported

@@ -62,16 +62,21 @@ public class ComplianceBridgeTest {
     }
 
     @Test
-    public void privacyTermsAndAppInfoOnAnOverseaChannel() {
+    public void privacyTermsAndAppInfoOnAnOverseaChannel() throws Exception {
         assertEquals("0", call(2001, "", "", ""));
         assertEquals("1", call(2005, "", "", ""));
         // nothing to withdraw where no consent was asked
         assertEquals("0", call(2006, "", "", ""));
         assertEquals("1", call(2008, "", "", ""));
-        call(2003, "", "", "");
-        AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(terms.isShowing());
-        assertEquals(1, find(terms.getWindow().getDecorView(), WebView.class).size());
+        // no page address in the manifest: the terms (2003) and the policy (2004) show the bundled pages
+        for (String page : new String[]{"2003agreement.html", "2004privacy.html"}) {
+            call(Integer.parseInt(page.substring(0, 4)), "", "", "");
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            WebView view = find(dialog.getWindow().getDecorView(), WebView.class).get(0);
+            assertEquals("file:///android_asset/" + page.substring(4), shadowOf(view).getLastLoadedUrl());
+            assertTrue(new String(RuntimeEnvironment.getApplication().getAssets().open(page.substring(4)).readAllBytes()).contains("<h1>"));
+        }
     }
 
     @Test

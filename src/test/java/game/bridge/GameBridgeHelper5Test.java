@@ -407,16 +407,12 @@ public class GameBridgeHelper5Test {
         try (FileOutputStream out = new FileOutputStream(log)) {
             out.write("boss spawned".getBytes("UTF-8"));
         }
-        // collecting is off in this build: the log stays where it is
-        assertEquals("0", call(7072, null));
-        call(7073, log.getPath(), "crash", null);
-        assertTrue(sent("93").isEmpty());
-        java.lang.reflect.Field settings = com.common.common.PrefsHelper.class.getDeclaredField("settings");
-        settings.setAccessible(true);
-        ((android.os.Bundle) settings.get(null)).putBoolean("isOpenGameLogCollect", true);
+        // collecting is on in this build: the log goes up to the object storage
         assertEquals("1", call(7072, null));
         call(7073, null, null, new org.json.JSONArray().put(log.getPath()).put("crash").toString());
         next("93", 0);
+        assertTrue(new File(app().getFilesDir(), "oss/gamelog/" + app().getPackageName() + "/"
+                + DevicesUtils.getDeviceId() + "/crash_game.log").isFile());
     }
 
     @Test
@@ -424,7 +420,10 @@ public class GameBridgeHelper5Test {
         call(7209, "[\"act1\", \"CODE9\", \"Ann\"]");
         JSONObject link = next("129", 0);
         assertEquals("act1", link.getString("activityId"));
-        assertNotNull(call(7208, "[\"act1\", \"CODE9\", \"Ann\"]"));
+        // made from the manifest's OneLink template
+        assertEquals("https://mashup.onelink.me/AbCd?pid=af_app_invites&c=act1&deep_link_value=CODE9&deep_link_sub1=Ann",
+                link.getString("url"));
+        assertEquals(link.getString("url"), call(7208, "[\"act1\", \"CODE9\", \"Ann\"]"));
         assertEquals("", call(7208, null));
         assertNotNull(call(7215, null));
         assertNotNull(call(7173, null));

@@ -68,7 +68,7 @@ public class ApmTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ApmTestSupport.startFor(app);
-        crashHandler = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
+        crashHandler = CrashHandler.instance;
         previousHandler = crashHandler.defaultHandler;
         // stands for the runtime's handler, which would end the process
         crashHandler.defaultHandler = (thread, e) -> passedOn.add(e);

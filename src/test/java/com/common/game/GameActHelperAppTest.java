@@ -13,7 +13,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import com.common.common.UserAppHelper;
 import com.common.common.act.v2.ActManager;
 import com.wellaria.animals.monster.master.mashup.BuildConfig;
 import com.wellaria.animals.monster.master.mashup.GameAct;
@@ -112,7 +111,7 @@ public class GameActHelperAppTest {
 
     @Test
     public void numberedBridgeCallsGoToTheBridgeOfTheirThousand() {
-        assertEquals(UserAppHelper.getUmengAppKey(), GameActHelper.callGameBridgeParam(7001, null));
+        assertEquals("umeng-app-key", GameActHelper.callGameBridgeParam(7001, null));
         // 2xxx: the compliance dispatcher
         assertEquals(GameActHelper.isShowPolicy() ? "1" : "0", GameActHelper.callGameBridgeParam(2001, null));
         assertEquals("", GameActHelper.callGameBridgeParam(999, "x"));

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 
-import com.common.common.PrefsHelper;
 import com.common.common.UserApp;
 import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.LogUtil;
-import com.common.common.utils.SharedPreferencesUtil;
 import com.common.route.ads.AdsManagerProvider;
 import com.common.route.age.AgeSignalProvider;
 import com.common.route.statistic.bugly.BuglyProvider;
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,27 +89,16 @@ public class AppTasksTest {
 
     @Test
     public void deviceScoreFileIsWrittenOnlyOnce() throws Exception {
+        // the app's start tasks wrote it
         Await.until(AppTasks.getAppProject()::isFinished);
-        PrefsHelper.getBoolean("IS_ENABLE_SCORE_FILE", false);
-        Bundle settings = ReflectionHelpers.getStaticField(PrefsHelper.class, "settings");
-        settings.putBoolean("IS_ENABLE_SCORE_FILE", true);
-        try {
-            File file = new File(UserApp.curApp().getFilesDir(), "deviceScore.txt");
-            assertFalse(file.exists());
-            TaskProject first = new TaskProject("score").add(new DeviceScoreFileTask());
-            first.start();
-            Await.until(first::isFinished);
-            assertTrue(new String(Files.readAllBytes(file.toPath())).matches("\\d+"));
-            assertTrue(SharedPreferencesUtil.getInstance().getBoolean("key_device_score", false));
+        File file = new File(UserApp.curApp().getFilesDir(), "deviceScore.txt");
+        assertTrue(new String(Files.readAllBytes(file.toPath())).matches("\\d+"));
 
-            assertTrue(file.delete());
-            TaskProject again = new TaskProject("score").add(new DeviceScoreFileTask());
-            again.start();
-            Await.until(again::isFinished);
-            assertFalse(file.exists());
-        } finally {
-            settings.remove("IS_ENABLE_SCORE_FILE");
-        }
+        assertTrue(file.delete());
+        TaskProject again = new TaskProject("score").add(new DeviceScoreFileTask());
+        again.start();
+        Await.until(again::isFinished);
+        assertFalse(file.exists());
     }
 
     @Test
