@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.common.game.GameActHelper;
 import com.common.route.ads.AdsManagerProvider;
+import com.common.route.ads.callback.AdsFeedCallback;
+import com.common.route.ads.info.FeedAdsInfo;
 import com.wellaria.animals.monster.master.mashup.GameAct;
 
 import org.json.JSONObject;
@@ -142,6 +144,11 @@ public class AdsBridgeTest {
         assertEquals("0", call(3037, "", "", status));
         assertEquals("true", call(3041, "", "", "[" + widget + ",3,4]"));
         assertTrue(ads.called("requestFeedAds", ", feed_" + widget + ", 1, "));
+        // a failed load leaves nothing loaded and the widget does not show; once an ad loads it is ready
+        ads.feedCallback().onFeedAdsFailed("no fill");
+        assertEquals("0", call(3037, "", "", status));
+        assertEquals("false", call(3038, "", "", "[0," + widget + "]"));
+        ads.feedCallback().onFeedAdsLoaded(new FeedAdsInfo());
         assertEquals("1", call(3037, "", "", status));
         call(3044, "", "", "[" + widget + ",true]");
         assertTrue(ads.calls.contains("trackFeedAds[SHOW, " + widget + ", null]"));
@@ -203,6 +210,7 @@ public class AdsBridgeTest {
     static final class FakeAds implements InvocationHandler {
         final List<String> calls = new CopyOnWriteArrayList<>();
         final Map<String, Object> answers = new HashMap<>();
+        final Map<String, Object[]> lastArgs = new HashMap<>();
 
         /** Puts a recording ad framework in place of the one registered at start. */
         static FakeAds install() {
@@ -211,6 +219,11 @@ public class AdsBridgeTest {
             ServiceLocator.getInstance().register(AdsManagerProvider.class, (AdsManagerProvider) Proxy.newProxyInstance(
                     AdsManagerProvider.class.getClassLoader(), new Class<?>[]{AdsManagerProvider.class}, fake));
             return fake;
+        }
+
+        /** The callback of the last feed request, to answer as the ad framework would. */
+        AdsFeedCallback feedCallback() {
+            return (AdsFeedCallback) lastArgs.get("requestFeedAds")[3];
         }
 
         boolean called(String method, String part) {
@@ -223,6 +236,7 @@ public class AdsBridgeTest {
                 return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : "FakeAds";
             }
             calls.add(m.getName() + Arrays.toString(args == null ? new Object[0] : args));
+            lastArgs.put(m.getName(), args);
             if (answers.containsKey(m.getName())) {
                 return answers.get(m.getName());
             }

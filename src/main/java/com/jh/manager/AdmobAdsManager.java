@@ -387,6 +387,10 @@ public class AdmobAdsManager extends BaseAdsManager{
     Runnable collaspBannerLoadTask = new Runnable() {
         @Override
         public void run() {
+            // A hide destroyed the view: build it again, unless a config reset took the banner away.
+            if (mCollaspBanner != null) {
+                initCollaspBanner(mDAUCollaspBannerConfig, mContext, mDAUCollaspBannerListener, parentLayout);
+            }
             loadCollaspBannerAds();
         }
     };
@@ -394,6 +398,9 @@ public class AdmobAdsManager extends BaseAdsManager{
         @Override
         public void run() {
             DauLog.LogDByDebug("Banner3 close reload ");
+            if (mBanner3 != null) {
+                initBanner3(mDAUBanner3Config, mContext, mDAUBanner3Listener, parentLayout);
+            }
             loadBanner3Ads();
         }
     };
@@ -1898,8 +1905,8 @@ public class AdmobAdsManager extends BaseAdsManager{
                 mBanner3.getParent() instanceof ViewGroup) {
             DauLog.LogD("hiddenBanner3 ");
             mBanner3.setVisibility(View.GONE);
-            // The view is destroyed rather than paused, so the loaded flag is cleared and a new
-            // load is started before it can be shown again.
+            // The view is destroyed rather than paused, so the loaded flag is cleared and the
+            // reload builds a new view before it can be shown again.
             mBanner3.destroy();
             mBanner3Loaded = false;
             reloadCloseBanner3();

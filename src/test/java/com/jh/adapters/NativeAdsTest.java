@@ -3,12 +3,7 @@ package com.jh.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.ads.controllers.NativeController;
-import com.common.route.ads.AdsManagerProvider;
-import com.common.route.ads.callback.AdsFeedCallback;
-import com.common.route.ads.info.FeedAdsInfo;
 import com.raltevex.sdk.AdSdkManager;
 
 import org.json.JSONObject;
@@ -18,12 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import app.bridge.FeedNativeHelper;
 import app.params.BidParams;
 import auctionserver.AuctionServer;
-import locator.ServiceLocator;
 
 /**
  * The game's feed ads on the native zone: the zone's controller runs the Moloco S2S native
@@ -57,20 +49,13 @@ public class NativeAdsTest {
     @Test
     public void feedRequestLoadsTheNativeBidAdAndTheGameShowsIt() throws Exception {
         AdapterTestSupport.waitFor(() -> MolocoSdkManager.getInstance().isInit());
-        Activity game = AdapterTestSupport.startGame("33");
+        AdapterTestSupport.startGame("33");
         assertTrue(AdSdkManager.getInstance().getController("NATIVE") instanceof NativeController);
 
-        AtomicReference<FeedAdsInfo> loaded = new AtomicReference<>();
-        ServiceLocator.getInstance().getService(AdsManagerProvider.class).requestFeedAds(game, "NATIVE", 1, new AdsFeedCallback() {
-            @Override
-            public void onFeedAdsLoaded(FeedAdsInfo ad) {
-                loaded.set(ad);
-            }
-        });
-        AdapterTestSupport.waitFor(() -> loaded.get() != null);
-
-        // the game's feed widget: its load and show reach the native zone through the feed provider
+        // the game's feed widget: its load reaches the native zone through the feed provider, the
+        // widget is ready to show once the ad has loaded, and its show renders it
         assertTrue(FeedNativeHelper.getInstance().loadFeedNative(1, 0, 0));
+        AdapterTestSupport.waitFor(() -> FeedNativeHelper.getInstance().getFeedStatus(1, 0) == 1);
         assertEquals(1, FeedNativeHelper.getInstance().showFeed(0, 1, null, null, null, null, null, null));
         JSONObject show = AdapterTestSupport.awaitReport(e -> e.optInt("upType") == 3 && "n-moloco".equals(e.optString("adzId")));
         assertEquals(416, show.getInt("platformId"));

@@ -128,6 +128,15 @@ public class AdmobZonesTest {
         AdsManagerHelper.getInstance().showBanner(0, false);
         assertTrue(admob.isBanner3Show());
         assertTrue(AdsManagerHelper.getInstance().getBannerHeight() > 0);
+
+        // closed banners reload on new views, so both show again
+        AdsManagerHelper.getInstance().hideBanner();
+        waitFor(() -> admob.isCollaspBannerReady() && admob.isBanner3Ready());
+        AdsManagerHelper.getInstance().showBanner(0, false);
+        assertTrue(admob.isBanner2Show());
+        AdsManagerHelper.getInstance().hideBanner();
+        AdsManagerHelper.getInstance().showBanner(0, false);
+        assertTrue(admob.isBanner3Show());
     }
 
     @Test

@@ -27,7 +27,7 @@ public class FeedAdsModule implements FeedNativeProvider {
     private static final String TAG = "FeedAdsModule";
 
     public static final int STATUS_NONE = 0;
-    public static final int STATUS_LOADING = 1;
+    public static final int STATUS_READY = 1;
     public static final int STATUS_SHOWN = 2;
 
     /** The widget of the game-over big ad. */
@@ -52,13 +52,12 @@ public class FeedAdsModule implements FeedNativeProvider {
     }
 
     /** Asks the ad framework for one native ad for the slot; false when it can't show native ads. */
-    private static boolean request(String slot) {
+    private static boolean request(String slot, AdsFeedCallback callback) {
         if (!canShow()) {
             LogUtil.d(TAG, "no native ads for " + slot);
             return false;
         }
-        ads().requestFeedAds(activity(), slot, 1, new AdsFeedCallback() {
-        });
+        ads().requestFeedAds(activity(), slot, 1, callback);
         return true;
     }
 
@@ -76,17 +75,27 @@ public class FeedAdsModule implements FeedNativeProvider {
 
     @Override
     public boolean loadFeedNative(int uiType, int scene, int id) {
-        if (!request("feed_" + uiType)) {
-            return false;
-        }
-        status.put(uiType, STATUS_LOADING);
-        return true;
+        // the widget's status follows the result: ready to show once its ad loaded, nothing on a failure
+        return request("feed_" + uiType, new AdsFeedCallback() {
+            @Override
+            public void onFeedAdsLoaded(FeedAdsInfo ad) {
+                status.put(uiType, STATUS_READY);
+            }
+
+            @Override
+            public void onFeedAdsFailed(String error) {
+                status.remove(uiType);
+            }
+        });
     }
 
     @Override
     public int showFeedStatic(int feedType, int uiType, int[] rootRect, int[] pictureRect, int[] footerRect,
                               int[] titleColor, int[] actionBackgroundColor, int[] actionColor) {
-        if (getFeedStatusStatic(uiType, 0) == STATUS_NONE && !loadFeedNative(uiType, feedType, 0)) {
+        if (getFeedStatusStatic(uiType, 0) == STATUS_NONE) {
+            loadFeedNative(uiType, feedType, 0);
+        }
+        if (getFeedStatusStatic(uiType, 0) == STATUS_NONE) {
             return 0;
         }
         status.put(uiType, STATUS_SHOWN);
@@ -114,11 +123,11 @@ public class FeedAdsModule implements FeedNativeProvider {
     @Override
     public void setFeedVisible(int uiType, boolean visible) {
         int s = getFeedStatusStatic(uiType, 0);
-        if (visible && s == STATUS_LOADING) {
+        if (visible && s == STATUS_READY) {
             status.put(uiType, STATUS_SHOWN);
             track(FeedAdsInfo.TrackType.SHOW, uiType);
         } else if (!visible && s == STATUS_SHOWN) {
-            status.put(uiType, STATUS_LOADING);
+            status.put(uiType, STATUS_READY);
             track(FeedAdsInfo.TrackType.CLOSE, uiType);
         }
     }
@@ -161,7 +170,8 @@ public class FeedAdsModule implements FeedNativeProvider {
 
     @Override
     public int loadAndShowNewIconAndStreamerAdsStatic(String adKey, int type, int x, int y, int width, int height) {
-        if (!request(adKey)) {
+        if (!request(adKey, new AdsFeedCallback() {
+        })) {
             return 0;
         }
         iconAds.add(adKey);

@@ -20,7 +20,7 @@ public interface FeedNativeProvider extends C2dSoundPlayer {
 
     void setFeedWidgetRect(int uiType, int part, int x, int y, int width);
 
-    /** 0 nothing loaded, 1 loading, 2 shown. */
+    /** 0 nothing loaded, 1 loaded (ready to show), 2 shown. */
     int getFeedStatusStatic(int uiType, int id);
 
     int canLoadAdsDataStatic(int uiType, int width);
