@@ -140,17 +140,18 @@ public class AdsBridgeTest {
         FakeAds ads = FakeAds.install();
         ads.answers.put("canShowNative", true);
         int widget = Integer.parseInt(call(3040, "", "", ""));
-        String status = "[" + widget + ",0]";
+        // the game names the widget by the scene and id it loads it with
+        String status = "[3,4]";
         assertEquals("0", call(3037, "", "", status));
         assertEquals("true", call(3041, "", "", "[" + widget + ",3,4]"));
         assertTrue(ads.called("requestFeedAds", ", feed_" + widget + ", 1, "));
         // a failed load leaves nothing loaded and the widget does not show; once an ad loads it is ready
         ads.feedCallback().onFeedAdsFailed("no fill");
         assertEquals("0", call(3037, "", "", status));
-        assertEquals("false", call(3038, "", "", "[0," + widget + "]"));
+        assertEquals("false", call(3038, "", "", status));
         ads.feedCallback().onFeedAdsLoaded(new FeedAdsInfo());
         assertEquals("1", call(3037, "", "", status));
-        call(3044, "", "", "[" + widget + ",true]");
+        assertEquals("true", call(3038, "", "", status));
         assertTrue(ads.calls.contains("trackFeedAds[SHOW, " + widget + ", null]"));
         assertEquals("2", call(3037, "", "", status));
         call(3039, String.valueOf(widget), "", "");
@@ -165,6 +166,26 @@ public class AdsBridgeTest {
         call(3071, "", "", "");
         call(3069, "", "", "");
         assertTrue(ads.called("requestFeedAds", ", feed_-1, 1, "));
+    }
+
+    @Test
+    public void feedWidgetAskedToShowBeforeItsAdCameShowsOnceItLoads() {
+        FakeAds ads = FakeAds.install();
+        ads.answers.put("canShowNative", true);
+        int widget = Integer.parseInt(call(3040, "", "", ""));
+        call(3042, "", "", "[" + widget + ",5,6]");
+        assertEquals("0", call(3037, "", "", "[5,6]"));
+        ads.feedCallback().onFeedAdsLoaded(new FeedAdsInfo());
+        assertEquals("2", call(3037, "", "", "[5,6]"));
+        assertTrue(ads.calls.contains("trackFeedAds[SHOW, " + widget + ", null]"));
+
+        // a hide before the ad came cancels the show
+        int other = Integer.parseInt(call(3040, "", "", ""));
+        assertEquals("true", call(3041, "", "", "[" + other + ",5,8]"));
+        call(3043, "", "", "[" + other + ",true]");
+        call(3043, "", "", "[" + other + ",false]");
+        ads.feedCallback().onFeedAdsLoaded(new FeedAdsInfo());
+        assertEquals("1", call(3037, "", "", "[5,8]"));
     }
 
     @Test

@@ -2,13 +2,16 @@ package com.common.game.feed;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.bridge.FeedNativeHelper;
 
 /**
  * The game's feed-ad widget calls (bridge actions 3037-3046 and GameActHelper's statics), handed on
- * to FeedNativeHelper. A widget is known to the game by the index createAdsWidget gave it.
+ * to FeedNativeHelper. A widget is known to the game by the index createAdsWidget gave it; the status
+ * and show calls name it by the scene and id it was loaded with.
  */
 public class C2dxAdsViewHelper {
 
@@ -17,11 +20,21 @@ public class C2dxAdsViewHelper {
 
     private static final AtomicInteger nextIndex = new AtomicInteger();
 
+    /** The widget loaded for each scene and id, which the status and show calls name. */
+    private static final Map<String, Integer> widgets = new ConcurrentHashMap<>();
+
+    /** The widget loaded for the scene and id; the id when none was. */
+    private static int widget(int scene, int id) {
+        Integer index = widgets.get(scene + ":" + id);
+        return index == null ? id : index;
+    }
+
     public static int createAdsWidget() {
         return nextIndex.getAndIncrement();
     }
 
     public static boolean loadAdsNew(int index, int scene, int id) {
+        widgets.put(scene + ":" + id, index);
         return FeedNativeHelper.getInstance().loadFeedNative(index, scene, id);
     }
 
@@ -34,11 +47,11 @@ public class C2dxAdsViewHelper {
 
     public static int showAdsStatic(int scene, int id, int[] rootRect, int[] pictureRect, int[] footerRect,
                                     int[] titleColor, int[] actionBackgroundColor, int[] actionColor) {
-        return FeedNativeHelper.getInstance().showFeed(scene, id, rootRect, pictureRect, footerRect, titleColor, actionBackgroundColor, actionColor);
+        return FeedNativeHelper.getInstance().showFeed(scene, widget(scene, id), rootRect, pictureRect, footerRect, titleColor, actionBackgroundColor, actionColor);
     }
 
     public static int getAdsStatusStatic(int scene, int id) {
-        return FeedNativeHelper.getInstance().getFeedStatus(scene, id);
+        return FeedNativeHelper.getInstance().getFeedStatus(widget(scene, id), id);
     }
 
     public static void setAdsVisible(int index, boolean visible) {

@@ -35,6 +35,8 @@ public class FeedAdsModule implements FeedNativeProvider {
 
     private final Map<Integer, Integer> status = new ConcurrentHashMap<>();
     private final Set<String> iconAds = ConcurrentHashMap.newKeySet();
+    /** Widgets asked to be visible before their ad came; each is shown once its ad loads. */
+    private final Set<Integer> showWhenLoaded = ConcurrentHashMap.newKeySet();
 
     private static AdsManagerProvider ads() {
         return ServiceLocator.getInstance().getService(AdsManagerProvider.class);
@@ -80,6 +82,9 @@ public class FeedAdsModule implements FeedNativeProvider {
             @Override
             public void onFeedAdsLoaded(FeedAdsInfo ad) {
                 status.put(uiType, STATUS_READY);
+                if (showWhenLoaded.remove(uiType)) {
+                    setFeedVisible(uiType, true);
+                }
             }
 
             @Override
@@ -119,7 +124,10 @@ public class FeedAdsModule implements FeedNativeProvider {
         return canShow() ? 1 : 0;
     }
 
-    /** Showing a loaded widget reports a show; hiding a shown one reports a close. */
+    /**
+     * Showing a loaded widget reports a show; hiding a shown one reports a close. A widget asked to
+     * show before its ad came is shown when the ad loads, unless a hide comes first.
+     */
     @Override
     public void setFeedVisible(int uiType, boolean visible) {
         int s = getFeedStatusStatic(uiType, 0);
@@ -129,6 +137,11 @@ public class FeedAdsModule implements FeedNativeProvider {
         } else if (!visible && s == STATUS_SHOWN) {
             status.put(uiType, STATUS_READY);
             track(FeedAdsInfo.TrackType.CLOSE, uiType);
+        } else if (visible && s == STATUS_NONE) {
+            showWhenLoaded.add(uiType);
+        }
+        if (!visible) {
+            showWhenLoaded.remove(uiType);
         }
     }
 
@@ -144,6 +157,7 @@ public class FeedAdsModule implements FeedNativeProvider {
 
     @Override
     public void removeFeedWidgetStatic(int uiType) {
+        showWhenLoaded.remove(uiType);
         Integer s = status.remove(uiType);
         if (s != null && s == STATUS_SHOWN) {
             track(FeedAdsInfo.TrackType.CLOSE, uiType);
