@@ -376,7 +376,7 @@ public class ApmReporter implements BuglyProvider {
 
     private ArrayMap<String, Object> buildExtraParams(Context context) {
         String locale = DevicesUtils.getLocaleTag(context);
-        String abi = DevicesUtils.getCpuAbiInfo(context);
+        String country = DevicesUtils.getDefaultLocale(context).getCountry();
         String installChannel = InstallChannelChecker.getInstance().getInstallVersion(context);
         long installTimestamp = InstallChannelChecker.getInstance().getInstallTime(context);
         String networkType = NetworkTypeUtils.getNetworkType(context);
@@ -384,7 +384,7 @@ public class ApmReporter implements BuglyProvider {
 
         ArrayMap<String, Object> map = new ArrayMap<>(8);
         map.put("sys_language", locale);
-        map.put("country", abi);
+        map.put("country", country);
         map.put("install_ver", installChannel);
         map.put("install_time", installTime);
         map.put("network", networkType);
