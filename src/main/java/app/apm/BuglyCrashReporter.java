@@ -153,7 +153,7 @@ public class BuglyCrashReporter implements BuglyProvider {
                 happenException = true;
                 reportAppException(type, throwable, throwableReason, throwableStack);
                 String locale = DevicesUtils.getLocaleTag(context);
-                String abi = DevicesUtils.getCpuAbiInfo(context);
+                String country = DevicesUtils.getDefaultLocale(context).getCountry();
                 String installChannel = InstallChannelChecker.getInstance().getInstallVersion(context);
                 long installTimestamp = InstallChannelChecker.getInstance().getInstallTime(context);
                 String networkType = NetworkTypeUtils.getNetworkType(context);
@@ -162,7 +162,7 @@ public class BuglyCrashReporter implements BuglyProvider {
                 // ConcurrentHashMap rejects null values, so every value is passed through
                 // nullToEmpty. String.valueOf never returns null.
                 userData.put("sys_language", nullToEmpty(locale));
-                userData.put("country", nullToEmpty(abi));
+                userData.put("country", nullToEmpty(country));
                 userData.put("install_ver", nullToEmpty(installChannel));
                 userData.put("install_time", nullToEmpty(formatTime(installTimestamp)));
                 userData.put("network", nullToEmpty(networkType));
