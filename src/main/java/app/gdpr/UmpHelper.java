@@ -93,8 +93,8 @@ public class UmpHelper {
             }
             // Updated after reporting, so the check above sees the previous value.
             consentPurposes = result;
-            // Only exactly "0" counts as refusal; "" and "1010" both count as consent.
-            userConsent = !"0".equals(consentPurposes);
+            // Only a value made entirely of "0" counts as refusal; "" and "1010" both count as consent.
+            userConsent = !consentPurposes.matches("0+");
             if (isEurLocation != null) {
                 locationInEur = isEurLocation;
             }
@@ -161,6 +161,7 @@ public class UmpHelper {
 
         ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(context);
 
+        timedOut = false;
         final Handler handler = new Handler(Looper.getMainLooper());
 
         // After 3000 ms the delegate completes with "Timeout". A listener arriving later still

@@ -96,11 +96,11 @@ public class ConsentTest {
         assertEquals(1, GdprHelper.getStateCode(start));
         assertTrue(gameToldEur(true));
 
-        // the user refuses in the privacy options form
-        PreferenceManager.getDefaultSharedPreferences(start).edit().putString("IABTCF_PurposeConsents", "0").commit();
+        // the user refuses every purpose in the privacy options form
+        PreferenceManager.getDefaultSharedPreferences(start).edit().putString("IABTCF_PurposeConsents", "0000000000").commit();
         assertEquals("5 0 onConsentFormDismissed", showOptions(start, 5));
         assertTrue(events.contains("gdpr_ump_result {ump_show=2}"));
-        assertTrue(events.contains("gdpr_ump_result {name=game, result=0}"));
+        assertTrue(events.contains("gdpr_ump_result {name=game, result=0000000000}"));
         assertFalse(GdprHelper.isSatisfiedEngagement());
         assertFalse(SharedPreferencesUtil.getBooleanWithTag("module_gdpr_ump", "ump_user_consent", true));
         assertEquals(2, GdprHelper.getStateCode(start));
