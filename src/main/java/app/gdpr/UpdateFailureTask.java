@@ -21,8 +21,8 @@ class UpdateFailureTask extends BackgroundTask {
     @Override
     protected void execute() {
         failureListener.umpHelper.reportRequestDuration(durationMs, false);
-        // Form availability is passed as the EU flag. Type 0 sends no result event.
-        failureListener.umpHelper.updateConsentState(failureListener.consentInfo.isConsentFormAvailable(), failureListener.context, 0);
+        // A null EU flag keeps the stored one. Type 0 sends no result event.
+        failureListener.umpHelper.updateConsentState(null, failureListener.context, 0);
         GameCallbacks.notifyEurLocation(failureListener.umpHelper.isEurLocation(failureListener.context));
     }
 }
