@@ -946,12 +946,21 @@ public class NDStatisticHelper {
                 }
                 com.common.newstatistic.UserInfoManager.getInstance().upload();
             } else if (hasUserLevelKey) {
-                JSONObject nonUserLevelProps = pendingProps;
-                com.common.newstatistic.UserInfoManager.getInstance().upload();
-                if (nonUserLevelProps != null) {
-                    nonUserLevelProps.put("_upload_type", 1);
+                JSONObject allProps = pendingProps;
+                JSONObject nonUserLevelProps = new JSONObject();
+                JSONObject userLevelProps = new JSONObject();
+                for (Iterator<String> it = allProps.keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    if (isUserLevelKey(key)) {
+                        userLevelProps.put(key, allProps.get(key));
+                    } else {
+                        nonUserLevelProps.put(key, allProps.get(key));
+                    }
                 }
                 pendingProps = nonUserLevelProps;
+                com.common.newstatistic.UserInfoManager.getInstance().upload();
+                userLevelProps.put("_upload_type", 1);
+                pendingProps = userLevelProps;
                 com.common.newstatistic.UserInfoManager.getInstance().upload();
             } else {
                 com.common.newstatistic.UserInfoManager.getInstance().upload();

@@ -277,4 +277,19 @@ public class StatisticsTest {
         waitFor(() -> server.userInfos().stream().skip(before).anyMatch(u -> "owls".equals(u.optJSONObject("data").optString("guild")))
                 && server.userInfos().stream().skip(before).anyMatch(u -> "red".equals(u.optJSONObject("data").optString("skin"))));
     }
+
+    @Test
+    public void userLevelKeysGoUpApartFromTheOtherProperties() {
+        int before = server.userInfos().size();
+        com.common.game.GameActHelper.callGameBridgeParams(4014, "{\"user_level\":7,\"guild\":\"bats\"}", "false");
+        waitFor(() -> server.userInfos().stream().skip(before).filter(u -> u.optJSONObject("data").has("user_level")
+                || "bats".equals(u.optJSONObject("data").optString("guild"))).count() == 2);
+        for (JSONObject u : server.userInfos().subList(before, server.userInfos().size())) {
+            JSONObject data = u.optJSONObject("data");
+            if (data.has("user_level")) {
+                assertEquals(1, data.optInt("_upload_type"));
+                assertFalse(data.has("guild"));
+            }
+        }
+    }
 }
