@@ -271,6 +271,9 @@ public abstract class AdsSubInfoManager {
         HashMap<String, Object> keyMap = new HashMap<>(4);
         keyMap.put("adzCode", adzCode);
         keyMap.put("revenue", revenue);
+        if (gameParam != null) {
+            keyMap.putAll(gameParam);
+        }
         sendCallbackToGame("68", keyMap);
     }
 
