@@ -440,7 +440,7 @@ public abstract class BaseAdController2 {
                 return true;
             }
             //先判断频次控制 是否达到
-            int adShowCountInterval = CommonUtils.toInt(currentConfig3.customParams.get("api_show_interval"), -1);
+            int adShowCountInterval = CommonUtils.toInt(currentConfig3.customParams == null ? null : currentConfig3.customParams.get("api_show_interval"), -1);
 
             log(  " canRequestApiAds api_show_interval "+adShowCountInterval+" nonApiShowCount "+nonApiShowCount);
             if (adShowCountInterval >= 1 && nonApiShowCount >= 0 && nonApiShowCount < adShowCountInterval) {
@@ -450,7 +450,7 @@ public abstract class BaseAdController2 {
             }
 
             if (currentConfig3.adzType == 4) {
-                double apiShowDelay = CommonUtils.toDouble(currentConfig3.customParams.get("api_show_delay"), -1);
+                double apiShowDelay = CommonUtils.toDouble(currentConfig3.customParams == null ? null : currentConfig3.customParams.get("api_show_delay"), -1);
                 // Seconds to milliseconds, e.g. 1.5 becomes 1500. A missing value (-1) gives a
                 // negative delay, which never blocks.
                 long delayTime = CommonUtils.toLong(apiShowDelay * 1000, -1L);
