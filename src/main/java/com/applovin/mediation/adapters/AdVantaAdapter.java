@@ -93,7 +93,7 @@ public class AdVantaAdapter extends MediationAdapterBase implements MaxAdViewAda
 
                 @Override
                 public void onInitFail(Object o) {
-
+                    maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.INTERNAL_ERROR);
                 }
             });
         }
@@ -123,7 +123,7 @@ public class AdVantaAdapter extends MediationAdapterBase implements MaxAdViewAda
 
                 @Override
                 public void onInitFail(Object o) {
-
+                    maxInterstitialAdapterListener.onInterstitialAdLoadFailed(MaxAdapterError.INTERNAL_ERROR);
                 }
             });
         }
@@ -155,7 +155,7 @@ public class AdVantaAdapter extends MediationAdapterBase implements MaxAdViewAda
 
                 @Override
                 public void onInitFail(Object o) {
-
+                    maxRewardedAdapterListener.onRewardedAdLoadFailed(MaxAdapterError.INTERNAL_ERROR);
                 }
             });
         }
@@ -339,6 +339,7 @@ public class AdVantaAdapter extends MediationAdapterBase implements MaxAdViewAda
         @Override
         public void onAdShowFailure(String msg) {
             AdReportManager2.getInstance().reportShowAdAdError(interId, -999, msg, interUnionId);
+            maxInterstitialAdapterListener.onInterstitialAdDisplayFailed(MaxAdapterError.INTERNAL_ERROR);
         }
 
         @Override
@@ -468,6 +469,7 @@ public class AdVantaAdapter extends MediationAdapterBase implements MaxAdViewAda
         @Override
         public void onAdShowFailure(String msg) {
             AdReportManager2.getInstance().reportShowAdAdError(videoId, -999, msg, videoUnionId);
+            maxRewardedAdapterListener.onRewardedAdDisplayFailed(MaxAdapterError.INTERNAL_ERROR);
         }
 
         @Override
