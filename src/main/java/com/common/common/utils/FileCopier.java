@@ -79,7 +79,12 @@ public class FileCopier {
         values.put(MediaStore.MediaColumns.MIME_TYPE, mime == null ? "image/png" : mime);
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + context.getPackageName());
         ContentResolver resolver = context.getContentResolver();
-        Uri target = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri target;
+        try {
+            target = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (Exception e) {
+            return false;
+        }
         if (target == null) {
             return false;
         }
