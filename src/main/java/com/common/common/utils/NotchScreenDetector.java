@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.Display;
@@ -79,10 +79,9 @@ public class NotchScreenDetector {
                         }
                         hasNotch = true;
                         LogUtil.d("COM-NotchInScreen", "获取异形屏数量:" + rects.size());
-                        // Only the first rect is measured, and the requested orientation is used,
-                        // not the current rotation. For example, rect {400, 0, 680, 90} gives 90
-                        // in portrait and 280 for any other value.
-                        if (((Activity)context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                        // Only the first rect is measured, in the current orientation. For example,
+                        // rect {400, 0, 680, 90} gives 90 in portrait and 280 otherwise.
+                        if (((Activity)context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             LogUtil.d("COM-NotchInScreen", "竖屏状态，下高度-上高度");
                             notchHeight = rects.get(0).bottom - rects.get(0).top;
                         } else {
