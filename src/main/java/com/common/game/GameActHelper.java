@@ -7333,10 +7333,11 @@ public class GameActHelper extends BaseActHelper {
 			@Override
 			public void execute() {
 				// Looper.prepare gives the worker thread a message queue before the read.
-				Looper.prepare();
+				if (Looper.myLooper() == null) {
+					Looper.prepare();
+				}
 				String result_str = getClipboardMsg(UserAppHelper.getInstance().getContext());
 				ClipbordStr.append(result_str);
-				Looper.loop();
 			}
 		});
 
