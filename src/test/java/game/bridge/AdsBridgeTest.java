@@ -158,8 +158,11 @@ public class AdsBridgeTest {
         assertTrue(ads.calls.contains("trackFeedAds[CLOSE, " + widget + ", null]"));
         assertEquals("0", call(3037, "", "", status));
 
-        // the icon/streamer ad: 1 from the provider is "true" to the game
-        assertEquals("true", call(3054, "", "", "[\"icon_a\",1,0,0,64,64]"));
+        // the icon/streamer ad: 1 from the provider is "true" to the game; its show counts once its ad loaded
+        assertEquals("true", call(3054, "", "", "[\"icon_a\",5,0,0,64,64]"));
+        assertFalse(ads.calls.contains("trackFeedAds[SHOW, 5, null]"));
+        ads.feedCallback().onFeedAdsLoaded(new FeedAdsInfo());
+        assertTrue(ads.calls.contains("trackFeedAds[SHOW, 5, null]"));
         call(3055, "icon_a", "7", "");
         assertTrue(ads.calls.contains("trackFeedAds[CLOSE, 7, null]"));
         // the game-over big ad

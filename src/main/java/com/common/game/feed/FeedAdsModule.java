@@ -185,11 +185,14 @@ public class FeedAdsModule implements FeedNativeProvider {
     @Override
     public int loadAndShowNewIconAndStreamerAdsStatic(String adKey, int type, int x, int y, int width, int height) {
         if (!request(adKey, new AdsFeedCallback() {
+            @Override
+            public void onFeedAdsLoaded(FeedAdsInfo ad) {
+                iconAds.add(adKey);
+                track(FeedAdsInfo.TrackType.SHOW, type);
+            }
         })) {
             return 0;
         }
-        iconAds.add(adKey);
-        track(FeedAdsInfo.TrackType.SHOW, type);
         return 1;
     }
 
