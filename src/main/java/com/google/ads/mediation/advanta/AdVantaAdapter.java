@@ -103,7 +103,7 @@ public class AdVantaAdapter extends Adapter
         videoUnionId = mediationRewardedAdConfiguration.getMediationExtras().getString("admobUnionId");
         if (!TextUtils.isEmpty(adUnitId)){
             // The ad object is created and loaded only inside onInitSucceed. If init fails,
-            // nothing is loaded and the load callback is never called.
+            // nothing is loaded and the load callback gets onFailure.
             AdVantaPlatform.getInstance().initSDK(UserAppHelper.getAppContext(), adUnitId, new AdapterBase.InitCallback() {
                 @Override
                 public void onInitSucceed(Object result)
@@ -114,7 +114,9 @@ public class AdVantaAdapter extends Adapter
                 }
 
                 @Override
-                public void onInitFail(Object result) {}
+                public void onInitFail(Object result) {
+                    callback.onFailure(new AdError(0, "SDK init failed.", "SDK init failed."));
+                }
             });
         }
     }
@@ -186,7 +188,9 @@ public class AdVantaAdapter extends Adapter
                     }
 
                     @Override
-                    public void onInitFail(Object result) {}
+                    public void onInitFail(Object result) {
+                        adListener.onAdFailedToLoad(new AdError(0, "SDK init failed.", "SDK init failed."));
+                    }
                 });
             }
         }
@@ -212,7 +216,9 @@ public class AdVantaAdapter extends Adapter
                     }
 
                     @Override
-                    public void onInitFail(Object result) {}
+                    public void onInitFail(Object result) {
+                        adListener.onAdFailedToLoad(new AdError(0, "SDK init failed.", "SDK init failed."));
+                    }
                 });
             }
         }
