@@ -182,12 +182,15 @@ public abstract class AbstractHotSplashAdapter extends AdapterBase2 {
                     }
                 } else {
                     // When the request can't start, C2S still answers the bid round with
-                    // onBidPrice. WTF only marks the state as failed.
+                    // onBidPrice. WTF marks the state as failed and reports a receive failure.
                     if (getBiddingType() == AdsBidType.C2S && coreListener != null) {
                         coreListener.onBidPrice(AbstractHotSplashAdapter.this);
                     }
                     mHandler.removeCallbacks(TimeDownRunnable);
                     mState = STATE_FAIL;
+                    if (getBiddingType() == AdsBidType.WTF) {
+                        notifyOnReceiveAdFailed("start request fail");
+                    }
                 }
             }
         });
