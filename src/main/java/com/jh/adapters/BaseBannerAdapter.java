@@ -169,6 +169,10 @@ public abstract class BaseBannerAdapter extends AdapterBase2 {
                     }
                     mHandler.removeCallbacks(TimeDownRunnable);
                     mState = STATE_FAIL;
+                    if (getBiddingType() != AdsBidType.C2S) {
+                        setLoadFail("start request fail");
+                        notifyOnReceiveAdFailed("start request fail");
+                    }
                 }
             }
         });
