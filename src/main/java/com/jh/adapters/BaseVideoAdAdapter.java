@@ -633,6 +633,7 @@ public abstract class BaseVideoAdAdapter extends AdapterBase2 {
         BidRequest loadBidRequest = null;
         // Clears the previous round's bid state before a new bid.
         isBidTimeOut = false;
+        isTimeOut = false;
         setBidAdPrice(0);
         loadBidRequest = preLoadBid();
         if (loadBidRequest != null) {
