@@ -255,6 +255,8 @@ public final class MaxReportUtils {
                     // A copy is cached, so later changes to info or to iExt do not alter the
                     // stored snapshot. Entries whose redirect app is "UNKNOWN" are not cached.
                     SHOW_INFO_BY_UNIT.put(iAdUnitId, new HashMap<>(info));
+                } else {
+                    SHOW_INFO_BY_UNIT.remove(iAdUnitId);
                 }
             } else if (iFormat == 13) {
                 // Prefer the info cached at show time when the redirect app differs.
