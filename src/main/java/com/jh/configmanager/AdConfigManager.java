@@ -174,7 +174,7 @@ public class AdConfigManager {
         };
         // 2000 ms initial timeout with up to 20 retries.
         req.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax,
-                ReqRetryIntercalTime));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // After onDestroy the queue is null, so requests are dropped silently.
         if (requestQueue != null) {
             requestQueue.add(req);
@@ -506,7 +506,7 @@ public class AdConfigManager {
             }
         };
         req.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax,
-                ReqRetryIntercalTime));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (requestQueue != null) {
             requestQueue.add(req);
         }
