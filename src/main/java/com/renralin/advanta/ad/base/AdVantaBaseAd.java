@@ -212,8 +212,8 @@ public abstract class AdVantaBaseAd extends RelativeLayout {
     public void putRequestSuccessData(@NonNull Resource resource) {
         requestSuccessData.put(resource.getId(), resource);
         int minPriority = -1;
-        // Starting at 1 keeps the bound for nextInt positive even when every ratio is 0. With
-        // ratios 2 and 3 the total is 6, so randValue runs 0..5.
+        // Starting at 1 makes weightTotal - 1 the sum of the ratios. With ratios 2 and 3 the total
+        // is 6, so randValue runs 1..5.
         int weightTotal = 1;
         List<Resource> minPriorityList = new ArrayList<>();
         // The skip-list map iterates in ascending id order, so among equal priorities lower ids
@@ -235,9 +235,9 @@ public abstract class AdVantaBaseAd extends RelativeLayout {
         }
         Random random = new Random();
         // The ratios add up to weightTotal - 1, the largest possible randValue, so the walk below
-        // always assigns loadResource. With ratios 2 and 3, randValue 0..2 picks the first and
-        // 3..5 picks the second.
-        int randValue = random.nextInt(weightTotal);
+        // always assigns loadResource. With ratios 2 and 3, randValue 1..2 picks the first and
+        // 3..5 picks the second. When every ratio is 0, randValue is 0 and the first is taken.
+        int randValue = weightTotal > 1 ? random.nextInt(weightTotal - 1) + 1 : 0;
         int value = 0;
         for (Resource res : minPriorityList) {
             value += res.getRatio();
