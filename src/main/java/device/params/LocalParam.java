@@ -113,7 +113,7 @@ public class LocalParam {
      * by US. The result is upper-cased either way.
      */
     private String createCountryCode(Context context) {
-        String deviceCountry = DevicesUtils.getCpuAbiInfo(context);
+        String deviceCountry = DevicesUtils.getDefaultLocale(context).getCountry();
         if (TextUtils.isEmpty(deviceCountry)) {
             return "OTHER";
         }

@@ -64,6 +64,7 @@ public class RuleMatcherTest {
     @Test
     public void regionTimeAndInstallAgeRules() {
         String country = device.getCountryCode();
+        assertEquals(java.util.Locale.getDefault().getCountry(), country);
         assertFalse(judge(15, "[{\"operateId\":5,\"operateValue\":[\"" + country + "X\"]}]"));
         // OTHER in an equals or include rule lets every region pass
         assertTrue(judge(15, "[{\"operateId\":5,\"operateValue\":[\"" + country + "X\"]},{\"operateId\":7,\"operateValue\":[\"OTHER\"]}]"));
