@@ -37,15 +37,14 @@ public class RuleMatcher {
     }
 
     /**
-     * Calendar numbers Sunday as 1 and Saturday as 7. With a Sunday-first week this is shifted so
-     * Monday is 1 and Sunday is 7. For example, Sunday goes 1 → 0 → 7 and Wednesday goes 4 → 3.
-     * Otherwise the raw value is kept.
+     * Calendar numbers Sunday as 1 and Saturday as 7. Whatever the first day of the week, this is
+     * shifted so Monday is 1 and Sunday is 7. For example, Sunday goes 1 → 0 → 7 and Wednesday
+     * goes 4 → 3.
      */
     private static boolean judgeDayOfWeek(List<ColumnRule> rules) {
         Calendar calendar = Calendar.getInstance();
-        boolean isSundayStart = calendar.getFirstDayOfWeek() == Calendar.SUNDAY;
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        if (isSundayStart && --dayOfWeek == 0) {
+        if (--dayOfWeek == 0) {
             dayOfWeek = 7;
         }
 
