@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -154,7 +155,7 @@ public class GameBridgeHelper2 {
                 startActivityFromContext(ctx, intent);
                 return "1";
             }
-        } catch(PackageManager.NameNotFoundException E) {
+        } catch(PackageManager.NameNotFoundException | ActivityNotFoundException E) {
             UserApp.LogD("GameBridgeHelper", String.format(Locale.ENGLISH, "通过Scheme打开App失败,包名:%s, scheme url:%s", app_package, schemeURL));
         }
         return "0";

@@ -163,6 +163,9 @@ public class DeviceBridgeTest {
         assertEquals("1", call(6077, "4", "", ""));
         assertEquals("1", call(6084, "com.facebook.katana", "fb://page/1", ""));
         assertEquals("fb://page/1", nextStarted().getDataString());
+        // installed, but no activity opens the scheme
+        shadowOf(game.getApplication()).checkActivities(true);
+        assertEquals("0", call(6084, "com.facebook.katana", "fb://page/1", ""));
     }
 
     @Test
