@@ -183,7 +183,9 @@ internal abstract class BaseAdForm(
      * setVisible calls are only recorded, and restoreVisibility applies the last of them.
      */
     override fun overrideVisibility(visible: Boolean) {
+        val wanted = wantVisible
         setVisible(visible)
+        wantVisible = wanted
         visibilityOverridden = true
     }
 
