@@ -26,6 +26,9 @@ public class PlayGamesModule implements GoogleGameServiceProvider {
 
     private volatile Player player;
 
+    /** Set by signOut; the silent check on resume is skipped until the next sign-in. */
+    private volatile boolean signedOut;
+
     private static Activity activity() {
         Context context = UserAppHelper.getInstance().getContext();
         return context instanceof Activity ? (Activity) context : null;
@@ -56,7 +59,15 @@ public class PlayGamesModule implements GoogleGameServiceProvider {
                         callback.onSignInSuccess(getUserInfo());
                     }
                 }
+            }).addOnFailureListener(e -> {
+                if (callback != null) {
+                    callback.onSignInFailed(0, String.valueOf(e.getMessage()));
+                }
             });
+        }).addOnFailureListener(e -> {
+            if (callback != null) {
+                callback.onSignInFailed(0, String.valueOf(e.getMessage()));
+            }
         });
     }
 
@@ -68,12 +79,14 @@ public class PlayGamesModule implements GoogleGameServiceProvider {
 
     @Override
     public void signIn(GameServiceSignInCallback callback) {
+        signedOut = false;
         refresh(activity(), callback, true);
     }
 
     /** Play Games keeps the player signed in; the game treats the player as signed out until the next sign-in. */
     @Override
     public void signOut() {
+        signedOut = true;
         player = null;
     }
 
@@ -150,7 +163,7 @@ public class PlayGamesModule implements GoogleGameServiceProvider {
     @Override
     public void onResume() {
         Activity activity = activity();
-        if (activity != null) {
+        if (activity != null && !signedOut) {
             refresh(activity, null, false);
         }
     }

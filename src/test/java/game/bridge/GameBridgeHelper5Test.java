@@ -462,6 +462,9 @@ public class GameBridgeHelper5Test {
             call(7096, null);
             assertEquals("0", call(7099, null));
             assertEquals("0", call(7102, null));
+            // back in the game, the player stays signed out until the next sign-in
+            new android.app.Instrumentation().callActivityOnResume(game);
+            assertEquals("0", call(7099, null));
         } finally {
             com.google.android.gms.games.GamesSignInClient.signInForTest(null, null);
         }

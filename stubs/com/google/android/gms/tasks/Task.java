@@ -16,4 +16,9 @@ public class Task<T> {
         listener.onSuccess(result);
         return this;
     }
+
+    /** The task has already succeeded, so the listener is not called. */
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
+        return this;
+    }
 }
