@@ -33,6 +33,10 @@ public class UpgradeModule implements UpgradeProvider, ForeignUpgradeProvider, I
             if (then != null) {
                 then.run();
             }
+        }).addOnFailureListener(e -> {
+            if (then != null) {
+                then.run();
+            }
         });
     }
 
