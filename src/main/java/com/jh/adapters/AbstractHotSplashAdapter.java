@@ -91,9 +91,10 @@ public abstract class AbstractHotSplashAdapter extends AdapterBase2 {
 
     @Override
     public BidRequest handleBidder() {
-        // Clears the timeout flag and price left from an earlier bid round before the subclass
+        // Clears the timeout flags and price left from an earlier bid round before the subclass
         // builds a new request.
         isBidTimeOut = false;
+        isTimeOut = false;
         setBidAdPrice(0);
         BidRequest bidRequest = preLoadBid();
         if (bidRequest != null) {
