@@ -162,6 +162,10 @@ public abstract class BaseAdapter extends AdapterBase2 {
                     }
                     mHandler.removeCallbacks(TimeDownRunnable);
                     mState = STATE_FAIL;
+                    if (getBiddingType() != AdsBidType.C2S) {
+                        setLoadFail("start request fail");
+                        notifyOnReceiveAdFailed("start request fail");
+                    }
                 }
             }
         });

@@ -184,6 +184,10 @@ public abstract class BaseInterstitialAdapter extends AdapterBase2 {
                     }
                     mHandler.removeCallbacks(TimeDownRunnable);
                     mState = STATE_FAIL;
+                    if (getBiddingType() != AdsBidType.C2S) {
+                        setLoadFail("start request fail");
+                        notifyOnReceiveAdFailed("start request fail");
+                    }
                 }
             }
         });

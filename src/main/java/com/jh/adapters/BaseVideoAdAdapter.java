@@ -607,10 +607,12 @@ public abstract class BaseVideoAdAdapter extends AdapterBase2 {
                             coreListener.onBidPrice(BaseVideoAdAdapter.this);
                         }
                     }
-                    // A synchronous false cancels the timeout without calling setLoadFail.
-                    // mFailTime is not incremented and no failed-load callback is sent.
                     mHandler.removeCallbacks(TimeDownRunnable);
                     mState = STATE_FAIL;
+                    if (getBiddingType() != AdsBidType.C2S) {
+                        setLoadFail("start request fail");
+                        notifyOnVideoAdFailedToLoad("start request fail");
+                    }
                 }
             }
         });
