@@ -1,9 +1,9 @@
 package com.wellaria.animals.monster.master.mashup;
 
 import com.common.common.UserApp;
-import com.common.game.YyFy_2;
+import com.common.game.WelcomeAct;
 
-public class StartAct extends YyFy_2 {
+public class StartAct extends WelcomeAct {
 
     @Override
     public void initFail() {

@@ -29,7 +29,7 @@ import app.gdpr.UmpConsentTask;
  * config, then the ads start the channel calls for) and hands over through initSuccess, or
  * initFail when a step of the flow broke.
  */
-public abstract class YyFy_2 extends Activity {
+public abstract class WelcomeAct extends Activity {
 
     private TaskProject welcome;
 
@@ -70,14 +70,14 @@ public abstract class YyFy_2 extends Activity {
 
     private void onWelcomeFinish() {
         if (!welcome.getFailedTasks().isEmpty()) {
-            UserApp.LogE("YyFy_2", "welcome flow failed in " + welcome.getFailedTasks());
+            UserApp.LogE("WelcomeAct", "welcome flow failed in " + welcome.getFailedTasks());
             initFail();
             return;
         }
         try {
             initSuccess();
         } catch (RuntimeException e) {
-            UserApp.LogE("YyFy_2", "welcome flow failed: " + e);
+            UserApp.LogE("WelcomeAct", "welcome flow failed: " + e);
             initFail();
         }
     }
