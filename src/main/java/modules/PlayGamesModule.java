@@ -10,6 +10,7 @@ import com.common.route.other.GoogleGameServiceProvider;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.PlayGamesSdk;
 import com.google.android.gms.games.Player;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import org.json.JSONObject;
 
@@ -41,6 +42,11 @@ public class PlayGamesModule implements GoogleGameServiceProvider {
             }
             return;
         }
+        OnFailureListener failed = e -> {
+            if (callback != null) {
+                callback.onSignInFailed(0, String.valueOf(e.getMessage()));
+            }
+        };
         (signIn ? PlayGames.getGamesSignInClient(activity).signIn()
                 : PlayGames.getGamesSignInClient(activity).isAuthenticated()).addOnSuccessListener(result -> {
             if (!result.isAuthenticated()) {
@@ -59,16 +65,8 @@ public class PlayGamesModule implements GoogleGameServiceProvider {
                         callback.onSignInSuccess(getUserInfo());
                     }
                 }
-            }).addOnFailureListener(e -> {
-                if (callback != null) {
-                    callback.onSignInFailed(0, String.valueOf(e.getMessage()));
-                }
-            });
-        }).addOnFailureListener(e -> {
-            if (callback != null) {
-                callback.onSignInFailed(0, String.valueOf(e.getMessage()));
-            }
-        });
+            }).addOnFailureListener(failed);
+        }).addOnFailureListener(failed);
     }
 
     @Override

@@ -946,15 +946,14 @@ public class NDStatisticHelper {
                 }
                 com.common.newstatistic.UserInfoManager.getInstance().upload();
             } else if (hasUserLevelKey) {
-                JSONObject allProps = pendingProps;
                 JSONObject nonUserLevelProps = new JSONObject();
                 JSONObject userLevelProps = new JSONObject();
-                for (Iterator<String> it = allProps.keys(); it.hasNext(); ) {
+                for (Iterator<String> it = pendingProps.keys(); it.hasNext(); ) {
                     String key = it.next();
                     if (isUserLevelKey(key)) {
-                        userLevelProps.put(key, allProps.get(key));
+                        userLevelProps.put(key, pendingProps.get(key));
                     } else {
-                        nonUserLevelProps.put(key, allProps.get(key));
+                        nonUserLevelProps.put(key, pendingProps.get(key));
                     }
                 }
                 pendingProps = nonUserLevelProps;
