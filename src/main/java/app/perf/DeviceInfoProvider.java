@@ -160,9 +160,9 @@ public final class DeviceInfoProvider {
         // 系统可用SDcard容量	M
         long availSdcardSize = 0;
         File sdcardDir = Environment.getExternalStorageDirectory();
-        StatFs sf = new StatFs(sdcardDir.getPath());
         // On failure availSdcardSize stays 0.
         try {
+            StatFs sf = new StatFs(sdcardDir.getPath());
             long blockSize2 = sf.getBlockSizeLong();
             long blockCount2 = sf.getAvailableBlocksLong();
             availSdcardSize = blockSize2 * blockCount2;

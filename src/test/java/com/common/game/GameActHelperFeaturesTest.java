@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.common.common.UserAppHelper;
+import com.common.common.utils.CommonUtil;
 import com.google.android.gms.wearable.Wearable;
 import com.wellaria.animals.monster.master.mashup.GameAct;
 
@@ -170,6 +171,14 @@ public class GameActHelperFeaturesTest {
 
         GameActHelper.copyMsgToClipboard("code-777");
         assertEquals("code-777", GameActHelper.getClipboardMsg(game));
+        // the copy's worker ends once the text is in, and a worker that is used again copies too
+        waitFor(com.common.tasks.AppTasks.getAppProject()::isFinished);
+        new android.app.Instrumentation().callActivityOnResume(game);
+        for (String code : new String[]{"code-778", "code-779"}) {
+            CommonUtil.copyTextAsync(code);
+            waitFor(() -> code.equals(GameActHelper.getClipboardMsg(game)) && Thread.getAllStackTraces().values().stream()
+                    .flatMap(java.util.Arrays::stream).noneMatch(f -> f.getClassName().startsWith(CommonUtil.class.getName())));
+        }
 
         File zip = new File(game.getFilesDir(), "pack.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {

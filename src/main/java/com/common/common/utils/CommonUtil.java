@@ -115,10 +115,14 @@ public class CommonUtil {
             @Override
             protected void execute() {
 
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
 
                 copyToClipboard(context,text);
 
+                // quit first, so that loop() runs what is queued and then lets the worker go
+                Looper.myLooper().quitSafely();
                 Looper.loop();
 
             }

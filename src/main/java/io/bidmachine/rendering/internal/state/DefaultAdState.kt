@@ -44,7 +44,7 @@ internal open class DefaultAdState(parent: String) : AdState {
      */
     private fun dispatchEvent(event: AdStateEvent) {
         synchronized(observers) {
-            observers.forEach { it.onStateChanged(this, event) }
+            observers.toList().forEach { it.onStateChanged(this, event) }
         }
     }
 
