@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -22,6 +23,7 @@ import android.os.Looper;
 
 import com.common.common.UserAppHelper;
 import com.common.common.utils.CommonUtil;
+import com.common.tasks.AppTasks;
 import com.google.android.gms.wearable.Wearable;
 import com.wellaria.animals.monster.master.mashup.GameAct;
 
@@ -40,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -172,12 +175,12 @@ public class GameActHelperFeaturesTest {
         GameActHelper.copyMsgToClipboard("code-777");
         assertEquals("code-777", GameActHelper.getClipboardMsg(game));
         // the copy's worker ends once the text is in, and a worker that is used again copies too
-        waitFor(com.common.tasks.AppTasks.getAppProject()::isFinished);
-        new android.app.Instrumentation().callActivityOnResume(game);
+        waitFor(AppTasks.getAppProject()::isFinished);
+        new Instrumentation().callActivityOnResume(game);
         for (String code : new String[]{"code-778", "code-779"}) {
             CommonUtil.copyTextAsync(code);
             waitFor(() -> code.equals(GameActHelper.getClipboardMsg(game)) && Thread.getAllStackTraces().values().stream()
-                    .flatMap(java.util.Arrays::stream).noneMatch(f -> f.getClassName().startsWith(CommonUtil.class.getName())));
+                    .flatMap(Arrays::stream).noneMatch(f -> f.getClassName().startsWith(CommonUtil.class.getName())));
         }
 
         File zip = new File(game.getFilesDir(), "pack.zip");
